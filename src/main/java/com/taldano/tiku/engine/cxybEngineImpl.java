@@ -1,0 +1,4 @@
+package com.taldano.tiku.engine;
+
+public class cxybEngineImpl extends IsFailEngineImpl {
+}
