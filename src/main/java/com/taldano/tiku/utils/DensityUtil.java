@@ -1,0 +1,20 @@
+package com.taldano.tiku.utils;
+
+import android.content.Context;
+
+/**
+ * Converts between dp and px with the screen density.
+ */
+public class DensityUtil {
+	public static final int SHOW_DIALOG_MSG = 7;
+
+	public static int dip2px(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+
+	public static int px2dip(Context context, float pxValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (pxValue / scale + 0.5f);
+	}
+}
