@@ -8,7 +8,9 @@ package com.taldano.stub;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,9 @@ public final class Host {
 		if (intent == null) {
 			intent = new Intent(RuntimeEnvironment.getApplication(), type);
 		}
+		// A phone since Android 4.0 always reports background data on; Robolectric starts with it off.
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setBackgroundDataSetting(true);
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		settle();
 		return activity;

@@ -20,7 +20,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		StubServer.start();
+		StubServer.start().videos.registerMedia();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);

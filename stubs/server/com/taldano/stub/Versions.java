@@ -13,9 +13,9 @@ public class Versions {
 		final String updateUrl = server.seed.getString("updateUrl");
 		server.handle("/checkUpdate.json", (form, ex) -> {
 			JSONObject o = StubServer.result(true);
-			boolean same = latest.equals(form.get("version"));
-			o.put("flag", same ? 0 : 1);
-			if (!same) {
+			boolean newer = compare(latest, form.get("version")) > 0;
+			o.put("flag", newer ? 1 : 0);
+			if (newer) {
 				o.put("updateUrl", updateUrl);
 			}
 			return o;
@@ -26,5 +26,17 @@ public class Versions {
 			o.put("download", updateUrl);
 			return o;
 		});
+	}
+
+	/** Compares dotted version names part by part as numbers ("1.10" is newer than "1.9"). */
+	static int compare(String a, String b) {
+		String[] x = a.split("\\."), y = (b == null ? "0" : b).split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Integer.compare(i < x.length ? Integer.parseInt(x[i].trim()) : 0, i < y.length ? Integer.parseInt(y[i].trim()) : 0);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
 	}
 }

@@ -133,6 +133,8 @@ public class IRR2NPVListViewAdapter extends BaseAdapter implements
             }
 
         }
+        acfjMaps.putAll(cfjMaps);
+        anjMaps.putAll(njMaps);
         --itemNum;
         activity.listView.setAdapter(this);
         activity.listView.setSelection(postion);

@@ -158,9 +158,6 @@ public class RegisterActivity extends Baseactivity implements View.OnClickListen
 
 		case R.id.yanzheng:
 			valCode();
-			// The loading view is shown even when valCode returns early on bad input and no
-			// request is sent, so nothing hides it again.
-			pb_load.setVisibility(View.VISIBLE);
 			break;
 		case R.id.obtaincode:
 			if (!jkHttpClient.isOpenNetWork()) {
@@ -244,6 +241,7 @@ public class RegisterActivity extends Baseactivity implements View.OnClickListen
 			return;
 		}
 		if (jkHttpClient.isOpenNetWork()) {
+			pb_load.setVisibility(View.VISIBLE);
 			new Thread(new Runnable() {
 
 				public void run() {

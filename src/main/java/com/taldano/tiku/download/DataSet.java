@@ -344,6 +344,7 @@ public class DataSet {
 				String deleteFile = cursor.getString(cursor
 						.getColumnIndex("videoId"));
 				removeSQLDate(deleteFile);
+				downloadInfoMap.remove(deleteFile);
 				cursor.moveToNext();
 			}
 		} catch (Exception e) {

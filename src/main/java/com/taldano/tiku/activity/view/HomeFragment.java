@@ -171,6 +171,10 @@ public class HomeFragment extends BaseFragment{
 		ll_main_one.setOnClickListener(this);
 		ll_main_two.setOnClickListener(this);
 		ll_main_three.setOnClickListener(this);
+		ll_main_date = (LinearLayout) view.findViewById(R.id.ll_main_date);
+		ll_main_date.setOnClickListener(this);
+		tv_main_exam_time = (TextView) view.findViewById(R.id.tv_main_exam_time);
+		tv_main_exam_day = (TextView) view.findViewById(R.id.tv_main_exam_day);
 		tv_load_course = (TextView) view.findViewById(R.id.tv_load_course_home);
 		tvTime = (TextView) view.findViewById(R.id.tvTime);
 		itemTVTitle2 = (TextView) view.findViewById(R.id.itemTVTitle2);
@@ -334,8 +338,6 @@ public class HomeFragment extends BaseFragment{
 										R.string.no_net_work_lianjie));
 					}
 			break;
-		// The id is handled here, but ll_main_date gets no listener in init, so this branch only
-		// runs if one is attached to the view elsewhere.
 		case R.id.ll_main_date:
 			Intent intent = new Intent(ct,CalendarActivity.class);
 			startActivityForResult(intent,0);
