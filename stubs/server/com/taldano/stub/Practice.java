@@ -329,7 +329,7 @@ public class Practice {
 		} else if (sign.equals("ctb") && record(uuid, id) != null) {
 			Record source = record(uuid, id);
 			name = "我的错题";
-			qids = wrong(source);
+			qids = server.records.stillWrong(uuid, source);
 			subjectId = source.subjectId;
 		} else {
 			// Smart push (znts), and any set the server does not know: the subject's questions the user has not

@@ -84,6 +84,7 @@ public class LxjlTwoActivity extends Activity implements
 
 		// Every time the screen resumes, including the first time, the current page is fetched
 		// again with a size of 20.
+		pageIndex = 1;
 		count = 20;
 		getNetData();
 

@@ -335,8 +335,7 @@ public class DataSet {
 	public static void deleteAllVideo(String subjectId,String chapterId){
 		SQLiteDatabase db3 = sqLiteOpenHelper.getReadableDatabase();
 		try {
-			// Rows and files for the chapter are removed, but their entries stay in
-			// downloadInfoMap.
+			// Rows, files and downloadInfoMap entries for the chapter are removed.
 			String sql = "SELECT * FROM " + DOWNLOADINFO + " where subjectId = ? and chapterId = ?";
 			Cursor cursor = db3.rawQuery(sql,new String[] {subjectId,chapterId});
 			cursor.moveToFirst();

@@ -1,0 +1,182 @@
+package com.taldano.tiku.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.ListView;
+
+import com.pullrefreshview.PullToRefreshListView;
+import com.taldano.stub.Host;
+import com.taldano.stub.StubServer;
+import com.taldano.tiku.CommonParams;
+import com.taldano.tiku.R;
+import com.taldano.tiku.adapter.LxjlTwoAdapter;
+import com.taldano.tiku.bean.Lxjl;
+import com.taldano.tiku.bean.Question;
+import com.taldano.tiku.engine.inter.QuestionEngine;
+import com.taldano.tiku.engine.inter.SubmitAnswerEngine;
+import com.taldano.tiku.engine.inter.SubmitRecordEngine;
+import com.taldano.tiku.utils.BeanFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** Issue 9: the wrong-question book (我的错题) and the practice records (练习记录). */
+@RunWith(RobolectricTestRunner.class)
+public class RecordsTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() {
+		server = StubServer.start();
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setBackgroundDataSetting(true);
+		CommonParams.subjectId = 1;
+	}
+
+	/** Opens a question set through the app's engine and answers its questions in order ("" skips); returns the record id. */
+	private static int practise(String sign, int id, String... answers) {
+		List<Question> qs = BeanFactory.getClass(QuestionEngine.class).jsonQuestion(RuntimeEnvironment.getApplication(),
+				CommonParams.UUID, sign, id);
+		for (int i = 0; i < answers.length; i++) {
+			if (!answers[i].isEmpty()) {
+				BeanFactory.getClass(SubmitAnswerEngine.class).SubmitAnswer(qs.get(i).getAnswerId(), qs.get(i).getQuestionId(), answers[i]);
+			}
+		}
+		return CommonParams.RECORDID;
+	}
+
+	private static Activity ctbScreen() {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), CtbActivity.class);
+		in.putExtra("QUESTIONSTATE", 6); // as the right menu's 我的错题 sends
+		in.putExtra("QUESTIONNAME", 6);
+		return Host.launch(CtbActivity.class, in);
+	}
+
+	private static void clickRow(ListView lv, int position) {
+		lv.performItemClick(lv.getChildAt(position), position, 0);
+		Host.settle();
+	}
+
+	@Test
+	public void wrongBookOpensInWrongBookMode() {
+		Host.login("13900000901", "pw901");
+		int recordId = practise("zjlx", 11, "A", "A|C", "B"); // 101 wrong, 102 right, 103 wrong
+		Activity ctb = ctbScreen();
+		String text = Host.screen(ctb);
+		System.out.println("ctb screen:\n" + text);
+		assertTrue(text.contains("Chapter 1 General principles\n") && text.contains("错题 \n2\n"));
+		clickRow((ListView) ctb.findViewById(R.id.my_ctb_list), 0);
+		Activity q = Host.next();
+		assertTrue(q instanceof QuestionActivity);
+		assertEquals(6, q.getIntent().getIntExtra("QUESTIONSTATE", -1));
+		assertEquals(recordId, CommonParams.state);
+		assertTrue(Host.waitFor(() -> Host.screen(q).contains("查看答案"), 5000)); // the time button is the answer toggle
+		assertEquals("A", CommonParams.info.get(0).getMyanswer()); // 101's earlier wrong answer is shown
+		System.out.println("wrong-book question screen:\n" + Host.screen(q));
+	}
+
+	/** A once-wrong question answered right in a later set leaves the book; a book with none left is not listed. */
+	@Test
+	public void rightAnswerLaterLeavesTheBook() {
+		Host.login("13900000902", "pw902");
+		int recordId = practise("zjlx", 11, "A", "A|C", "B");
+		practise("ctb", recordId, "B"); // the wrong book's set holds 101 and 103; 101 now right
+		assertTrue(Host.screen(ctbScreen()).contains("错题 \n1\n"));
+		practise("zjlx", 11, "", "", "A"); // 103 right in a later chapter practice
+		String text = Host.screen(ctbScreen());
+		assertFalse(text.contains("Chapter 1 General principles"));
+		assertTrue(text.contains("暂无数据,请返回"));
+	}
+
+	@Test
+	public void recordsOpenUnfinishedAndFinished() {
+		Host.login("13900000903", "pw903");
+		int done = practise("zjlx", 12, "C", "B", "A"); // 105 right (1), 106 right (2), 107 wrong
+		BeanFactory.getClass(SubmitRecordEngine.class).getSubmitRecordBean(done, 60, new HashMap<String, String>());
+		int open = practise("zjlx", 11, "B");
+		Activity lxjl = Host.launch(LxjlTwoActivity.class, null);
+		String text = Host.screen(lxjl);
+		System.out.println("records screen:\n" + text);
+		assertTrue(text.contains("Chapter 1 General principles\n(未完成)\n"));
+		assertTrue(text.contains("Chapter 2 Accounting elements\n得分:\n3.0\n"));
+		ListView lv = ((PullToRefreshListView) lxjl.findViewById(R.id.lv_topic)).getRefreshableView();
+		clickRow(lv, 0); // the newest: unfinished
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(QuestionActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(0, next.getIntExtra("QUESTIONSTATE", -1));
+		assertEquals(7, next.getIntExtra("QUESTIONNAME", -1));
+		assertEquals(open, CommonParams.RECORDID);
+		clickRow(lv, 1);
+		assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+		Activity report = Host.next();
+		assertTrue(report instanceof ReportActivity);
+		assertEquals(3.0, report.getIntent().getDoubleExtra("score", 0), 0);
+		System.out.println("report screen:\n" + Host.screen(report));
+	}
+
+	/** 20 rows, then 10 a page on scrolling to the end; coming back to the screen shows the first page again, no row twice. */
+	@Test
+	public void recordsPageByPage() {
+		Host.login("13900000905", "pw905");
+		for (int i = 0; i < 25; i++) {
+			practise("zjlx", 11, "B");
+		}
+		ActivityController<LxjlTwoActivity> c = Robolectric.buildActivity(LxjlTwoActivity.class).setup();
+		Host.settle();
+		ListView lv = ((PullToRefreshListView) c.get().findViewById(R.id.lv_topic)).getRefreshableView();
+		assertEquals(20, lv.getAdapter().getCount());
+		lv.setSelection(19);
+		assertTrue(Host.waitFor(() -> lv.getAdapter().getCount() == 25, 5000));
+		int asked = server.requests.size();
+		c.pause().resume(); // page 1 again (then, still at the end, maybe page 2): each record once
+		assertTrue(Host.waitFor(() -> server.requests.subList(asked, server.requests.size()).contains("/getLxjl.json"), 5000));
+		Host.settle();
+		Set<Integer> ids = new HashSet<Integer>();
+		for (Lxjl l : ((LxjlTwoAdapter) lv.getAdapter()).result) {
+			assertTrue(ids.add(l.getLxjlId()));
+		}
+		assertTrue(ids.size() >= 20);
+	}
+
+	@Test
+	public void deleteSeveralRecords() {
+		Host.login("13900000904", "pw904");
+		practise("zjlx", 11);
+		practise("zjlx", 12);
+		practise("znts", 1);
+		Activity lxjl = Host.launch(LxjlTwoActivity.class, null);
+		ListView lv = ((PullToRefreshListView) lxjl.findViewById(R.id.lv_topic)).getRefreshableView();
+		assertEquals(3, lv.getAdapter().getCount());
+		Host.click(lxjl, R.id.tv_edit_item);
+		clickRow(lv, 0); // 智能推送
+		clickRow(lv, 2); // Chapter 1
+		Host.click(lxjl, R.id.rl_lxjl_delete);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.rl_login_cancal).performClick();
+		assertTrue(Host.waitFor(() -> lv.getAdapter().getCount() == 1, 5000));
+		Host.settle();
+		String text = Host.screen(lxjl);
+		System.out.println("after delete:\n" + text);
+		assertTrue(text.contains("Chapter 2 Accounting elements"));
+		assertFalse(text.contains("智能推送") || text.contains("Chapter 1 General principles"));
+		assertEquals(1, server.practice.records(CommonParams.UUID).size());
+	}
+}
