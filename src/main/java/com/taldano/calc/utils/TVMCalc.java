@@ -61,8 +61,8 @@ public class TVMCalc extends Calc {
 			return d;
 		}else{
 			double n;
-			// This factor uses i, not the per-period R that calcPV and calcFV use.
-			double G = 1.0 + (double) type * i;
+			// Uses the per-period R, as calcPV and calcFV do.
+			double G = 1.0 + (double) type * R;
 			// Ceil rounds up, so a fractional period count becomes a whole extra period.
 			n = Math.ceil(Math.log10((pmt * G - fv * R)
 							/ (pv * R  + pmt * G)) / Math.log10(1.0 + R));
@@ -157,8 +157,8 @@ public class TVMCalc extends Calc {
 		if (i == -1) {
 			return Double.NaN;
 		}
-		double G = (1.0 + (double) type * i);
 		double R = Math.pow(1.0 + i / cy, cy / py) - 1.0;
+		double G = (1.0 + (double) type * R);
 		double v = 0;
 
 		// The closed-form growing annuity formula divides by R-g, so equal rates take the limit

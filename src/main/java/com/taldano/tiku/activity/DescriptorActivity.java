@@ -665,7 +665,7 @@ public class DescriptorActivity extends Baseactivity implements OnClickListener 
 			@Override
 			protected Boolean doInBackground(String... params) {
 				SubmitAnswerEngine engine = BeanFactory.getClass(SubmitAnswerEngine.class);
-				int answerId = currentResult.get(currentPosition).getAnswerId();
+				int answerId = currentResult.get(list != null ? list.get(currentPosition) : currentPosition).getAnswerId();
 				return engine.SubmitMark(answerId,i);
 			}
 			@Override

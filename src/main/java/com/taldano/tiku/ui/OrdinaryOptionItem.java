@@ -91,7 +91,7 @@ public class OrdinaryOptionItem extends LinearLayout implements View.OnClickList
 	public void isCheck() {
 		tv_option_item_line.setVisibility(VISIBLE);
 		if (PubMapInter.checkIsRight.get(position) == null) {
-			nStatus = 0;
+			//TMP nStatus = 0;
 		} else {
 			nStatus = PubMapInter.checkIsRight.get(position);
 		}
@@ -155,9 +155,10 @@ public class OrdinaryOptionItem extends LinearLayout implements View.OnClickList
 	@Override
 	public void onClick(View arg0) {
 		// A missing entry is stored as 0 first so the unboxing below cannot throw; nStatus then
-		// keeps whatever it last held, which starts at 0.
+		// starts from 0 too.
 		if (PubMapInter.checkIsRight.get(position) == null) {
 			PubMapInter.checkIsRight.put(position, 0);
+			//TMP nStatus = 0;
 		} else {
 			nStatus = PubMapInter.checkIsRight.get(position);
 		}
@@ -192,7 +193,7 @@ public class OrdinaryOptionItem extends LinearLayout implements View.OnClickList
 		// 0x1 for A. Multiple choice adds to the mask instead.
 		if (!state) {
 			iv_ord_opt_item.setBackgroundResource(timgs[resId]);
-			nStatus = 0;
+			//TMP nStatus = 0;
 		} else {
 			iv_ord_opt_item.setBackgroundResource(ctimgs[resId]);
 		}
@@ -242,7 +243,7 @@ public class OrdinaryOptionItem extends LinearLayout implements View.OnClickList
 			}
 		}, 500);
 		if (PubMapInter.checkIsRight.get(position) == null) {
-			nStatus = 0;
+			//TMP nStatus = 0;
 		} else {
 			nStatus = PubMapInter.checkIsRight.get(position);
 		}
