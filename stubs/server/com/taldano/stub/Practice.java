@@ -13,6 +13,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -170,7 +171,7 @@ public class Practice {
 	}
 
 	private static Set<String> letters(String answer) {
-		Set<String> set = new java.util.TreeSet<String>();
+		Set<String> set = new TreeSet<String>();
 		for (String s : answer.split("[|]")) {
 			if (!s.trim().isEmpty()) {
 				set.add(s.trim());

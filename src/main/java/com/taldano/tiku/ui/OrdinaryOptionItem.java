@@ -91,7 +91,7 @@ public class OrdinaryOptionItem extends LinearLayout implements View.OnClickList
 	public void isCheck() {
 		tv_option_item_line.setVisibility(VISIBLE);
 		if (PubMapInter.checkIsRight.get(position) == null) {
-			//TMP nStatus = 0;
+			nStatus = 0;
 		} else {
 			nStatus = PubMapInter.checkIsRight.get(position);
 		}
@@ -158,7 +158,7 @@ public class OrdinaryOptionItem extends LinearLayout implements View.OnClickList
 		// starts from 0 too.
 		if (PubMapInter.checkIsRight.get(position) == null) {
 			PubMapInter.checkIsRight.put(position, 0);
-			//TMP nStatus = 0;
+			nStatus = 0;
 		} else {
 			nStatus = PubMapInter.checkIsRight.get(position);
 		}
@@ -193,7 +193,7 @@ public class OrdinaryOptionItem extends LinearLayout implements View.OnClickList
 		// 0x1 for A. Multiple choice adds to the mask instead.
 		if (!state) {
 			iv_ord_opt_item.setBackgroundResource(timgs[resId]);
-			//TMP nStatus = 0;
+			nStatus = 0;
 		} else {
 			iv_ord_opt_item.setBackgroundResource(ctimgs[resId]);
 		}
@@ -243,7 +243,7 @@ public class OrdinaryOptionItem extends LinearLayout implements View.OnClickList
 			}
 		}, 500);
 		if (PubMapInter.checkIsRight.get(position) == null) {
-			//TMP nStatus = 0;
+			nStatus = 0;
 		} else {
 			nStatus = PubMapInter.checkIsRight.get(position);
 		}
