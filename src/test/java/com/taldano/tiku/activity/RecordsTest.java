@@ -81,7 +81,6 @@ public class RecordsTest {
 		int recordId = practise("zjlx", 11, "A", "A|C", "B"); // 101 wrong, 102 right, 103 wrong
 		Activity ctb = ctbScreen();
 		String text = Host.screen(ctb);
-		System.out.println("ctb screen:\n" + text);
 		assertTrue(text.contains("Chapter 1 General principles\n") && text.contains("错题 \n2\n"));
 		clickRow((ListView) ctb.findViewById(R.id.my_ctb_list), 0);
 		Activity q = Host.next();
@@ -90,7 +89,6 @@ public class RecordsTest {
 		assertEquals(recordId, CommonParams.state);
 		assertTrue(Host.waitFor(() -> Host.screen(q).contains("查看答案"), 5000)); // the time button is the answer toggle
 		assertEquals("A", CommonParams.info.get(0).getMyanswer()); // 101's earlier wrong answer is shown
-		System.out.println("wrong-book question screen:\n" + Host.screen(q));
 	}
 
 	/** A once-wrong question answered right in a later set leaves the book; a book with none left is not listed. */
@@ -114,7 +112,6 @@ public class RecordsTest {
 		int open = practise("zjlx", 11, "B");
 		Activity lxjl = Host.launch(LxjlTwoActivity.class, null);
 		String text = Host.screen(lxjl);
-		System.out.println("records screen:\n" + text);
 		assertTrue(text.contains("Chapter 1 General principles\n(未完成)\n"));
 		assertTrue(text.contains("Chapter 2 Accounting elements\n得分:\n3.0\n"));
 		ListView lv = ((PullToRefreshListView) lxjl.findViewById(R.id.lv_topic)).getRefreshableView();
@@ -129,7 +126,6 @@ public class RecordsTest {
 		Activity report = Host.next();
 		assertTrue(report instanceof ReportActivity);
 		assertEquals(3.0, report.getIntent().getDoubleExtra("score", 0), 0);
-		System.out.println("report screen:\n" + Host.screen(report));
 	}
 
 	/** 20 rows, then 10 a page on scrolling to the end; coming back to the screen shows the first page again, no row twice. */
@@ -174,7 +170,6 @@ public class RecordsTest {
 		assertTrue(Host.waitFor(() -> lv.getAdapter().getCount() == 1, 5000));
 		Host.settle();
 		String text = Host.screen(lxjl);
-		System.out.println("after delete:\n" + text);
 		assertTrue(text.contains("Chapter 2 Accounting elements"));
 		assertFalse(text.contains("智能推送") || text.contains("Chapter 1 General principles"));
 		assertEquals(1, server.practice.records(CommonParams.UUID).size());

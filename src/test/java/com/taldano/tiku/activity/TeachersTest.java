@@ -79,7 +79,6 @@ public class TeachersTest {
 		Activity list = nextScreen();                                // jump: the list again
 		assertTrue(Host.waitFor(() -> Host.screen(list).contains("继续提问"), 5000));
 		String text = Host.screen(list);
-		System.out.println("my questions:\n" + text);
 		assertTrue(text.contains("What does matching mean?") && text.contains("It pairs revenue with expenses."));
 		Host.click(list, R.id.record_tw);
 		Activity follow = nextScreen();
@@ -89,7 +88,6 @@ public class TeachersTest {
 		server.teachers.answer(last().id, "Spread it over the months it covers.");
 		Activity list2 = nextScreen();
 		assertTrue(Host.waitFor(() -> Host.screen(list2).contains("Spread it over the months it covers."), 5000));
-		System.out.println("with follow-up:\n" + Host.screen(list2));
 		assertTrue(Host.screen(list2).contains("追问：\n And for prepaid rent?"));
 	}
 
@@ -166,13 +164,11 @@ public class TeachersTest {
 	@Test
 	public void settingsAndAbout() {
 		Activity settings = Host.launch(SetingActivity.class, null);
-		System.out.println("settings:\n" + Host.screen(settings));
 		server.versions.latest = "1.0";
 		Host.click(settings, R.id.seting_update);
 		assertTrue(toastIs(settings.getString(R.string.no_new_version)));
 		Host.click(settings, R.id.seting_about);
 		Activity about = nextScreen();
-		System.out.println("about:\n" + Host.screen(about));
 		Host.click(about, R.id.seting_phone);
 		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());

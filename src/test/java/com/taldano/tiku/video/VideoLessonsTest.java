@@ -194,7 +194,6 @@ public class VideoLessonsTest {
 		assertEquals(VideoListActivity.class, list.getClass());
 		assertTrue(Host.waitFor(() -> Host.screen(list).contains("Video 2"), 5000));
 		String screen = Host.screen(list);
-		System.out.println("video list:\n" + screen);
 		assertTrue(screen, screen.contains("Basic Accounting\n课程章节\nVideo 1 General principles\nVideo 2 Accounting elements\n"));
 	}
 
@@ -202,7 +201,6 @@ public class VideoLessonsTest {
 	public void playerPlaysAChapterWithItsControlsAndLogsTheLearning() {
 		MediaPlayActivity player = openPlayer();
 		String screen = Host.screen(player);
-		System.out.println("player:\n" + screen);
 		assertTrue(screen, screen.contains("Video 1 General principles\n课程列表\nVideo 1 General principles\n抽取练习\n"
 				+ "Principles part 1\nPrinciples part 1\n时长    : 5分0秒\n下载\nPrinciples part 2\n时长    : 4分0秒\n下载\n"));
 		// A tap on the picture shows the controls: pause, play, seek to the middle.
@@ -260,7 +258,6 @@ public class VideoLessonsTest {
 		Activity download = Host.next();
 		assertEquals(DownloadActivity.class, download.getClass());
 		String screen = Host.screen(download);
-		System.out.println("download:\n" + screen);
 		assertTrue(screen, screen.contains("视频下载\nPrinciples part 1\nPrinciples part 2\n全选\n下载\n下载列表\n"));
 		CountDownLatch network = new CountDownLatch(1);
 		server.videos.hold = network; // the video's second half is slow to come
@@ -293,14 +290,12 @@ public class VideoLessonsTest {
 		assertEquals(DownloadCenter.class, centre.getClass());
 		assertTrue(Host.waitFor(() -> Host.screen(centre).contains("Video 2"), 5000));
 		String screen = Host.screen(centre);
-		System.out.println("centre:\n" + screen);
 		assertTrue(screen, screen.contains("编辑\nVideo 1 General principles\n已下载1个考点，0个考点正在下载。\n"
 				+ "Video 2 Accounting elements\n已下载1个考点，0个考点正在下载。\n"));
 		clickRow(centre, R.id.lv_list_down_center, 0);
 		Activity able = Host.next();
 		assertEquals(DownLoadableActivity.class, able.getClass());
 		screen = Host.screen(able);
-		System.out.println("chapter downloads:\n" + screen);
 		assertTrue(screen, screen.contains("视频缓存\n编辑\n已下载\n下载中\nPrinciples part 1\n"));
 		// Offline, a downloaded video plays from its file.
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -332,7 +327,6 @@ public class VideoLessonsTest {
 		Host.click(centre, R.id.tv_down_delete);
 		confirmDialog();
 		String screen = Host.screen(centre);
-		System.out.println("centre after delete:\n" + screen);
 		assertFalse(screen, screen.contains("Video 1"));
 		assertTrue(screen, screen.contains("Video 2 Accounting elements\n已下载1个考点，0个考点正在下载。\n"));
 		assertFalse(file("cv1101").exists() || file("cv1102").exists());
