@@ -39,19 +39,7 @@ public class Accounts {
 		};
 		server.handle("/sms/sendSms.htm", sendSms);
 		server.handle("/moblie_checkcode.htm", (form, ex) -> checkCode(form.get("phone"), form.get("code")));
-		server.handle("/mobile_register.htm", (form, ex) -> {
-			String phone = form.get("phone");
-			if (phone == null || !verified.contains(phone) || passwords.containsKey(phone)) {
-				return answer(false, "请先验证手机号");
-			}
-			String bad = checkNew(form.get("password"), form.get("passtwo"));
-			if (bad != null) {
-				return answer(false, bad);
-			}
-			passwords.put(phone, form.get("password"));
-			verified.remove(phone);
-			return answer(true, "注册成功");
-		});
+		server.handle("/mobile_register.htm", (form, ex) -> setVerifiedPassword(form, false, "注册成功"));
 		// log in, log out, one live session a user
 		server.handle("/login_mobile.htm", (form, ex) -> {
 			String phone = form.get("username");
@@ -88,19 +76,7 @@ public class Accounts {
 			return sendCode(phone);
 		});
 		server.handle("/moblie_checkCodeByphone.htm", (form, ex) -> checkCode(form.get("phone"), form.get("code")));
-		server.handle("/mobile_updatePwd.htm", (form, ex) -> {
-			String phone = form.get("phone");
-			if (phone == null || !verified.contains(phone) || !passwords.containsKey(phone)) {
-				return answer(false, "请先验证手机号");
-			}
-			String bad = checkNew(form.get("password"), form.get("passtwo"));
-			if (bad != null) {
-				return answer(false, bad);
-			}
-			passwords.put(phone, form.get("password"));
-			verified.remove(phone);
-			return answer(true, "密码重置成功");
-		});
+		server.handle("/mobile_updatePwd.htm", (form, ex) -> setVerifiedPassword(form, true, "密码重置成功"));
 		// change password while logged in: the old one must be right
 		server.handle("/mobile_upPwd.htm", (form, ex) -> {
 			String phone = form.get("phone");
@@ -135,6 +111,24 @@ public class Accounts {
 		verified.remove(phone);
 		System.out.println("[sms] code for " + phone + ": " + code);
 		return answer(true, "验证码已发送");
+	}
+
+	/**
+	 * Sets the password of a phone whose SMS code was just checked: a new user's (registering) or a known user's
+	 * (resetting a forgotten password).
+	 */
+	private JSONObject setVerifiedPassword(Map<String, String> form, boolean known, String done) {
+		String phone = form.get("phone");
+		if (phone == null || !verified.contains(phone) || passwords.containsKey(phone) != known) {
+			return answer(false, "请先验证手机号");
+		}
+		String bad = checkNew(form.get("password"), form.get("passtwo"));
+		if (bad != null) {
+			return answer(false, bad);
+		}
+		passwords.put(phone, form.get("password"));
+		verified.remove(phone);
+		return answer(true, done);
 	}
 
 	private JSONObject checkCode(String phone, String code) {

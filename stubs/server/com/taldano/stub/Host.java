@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.taldano.tiku.CommonParams;
 import com.taldano.tiku.bean.LoginBean;
@@ -37,12 +38,29 @@ public final class Host {
 		if (intent == null) {
 			intent = new Intent(RuntimeEnvironment.getApplication(), type);
 		}
-		// A phone since Android 4.0 always reports background data on; Robolectric starts with it off.
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setBackgroundDataSetting(true);
+		phone();
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		settle();
 		return activity;
+	}
+
+	/** Sets the phone's network as a phone since Android 4.0 reports it: background data on (Robolectric starts off). */
+	public static void phone() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setBackgroundDataSetting(true);
+	}
+
+	/** Waits until the app asks to start a screen, then launches it. */
+	public static Activity nextScreen(long millis) {
+		if (!waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, millis)) {
+			throw new AssertionError("no screen started");
+		}
+		return next();
+	}
+
+	/** Whether a toast with this text shows within five seconds. */
+	public static boolean toastIs(String text) {
+		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
 	}
 
 	/** Launches the screen that the app last asked to start (from any activity), or null if none. */

@@ -50,29 +50,19 @@ public class AccountsTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Waits for the screen the app starts next and launches it. */
-	private static Activity nextScreen() {
-		assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 8000));
-		return Host.next();
-	}
-
-	private static boolean toastIs(String text) {
-		return Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
-	}
-
 	@Test
 	public void registerThenLogIn() {
 		String phone = "13900000001";
 		Activity login = Host.launch(LoginActivity.class, null);
 		Host.click(login, R.id.register);
-		Activity reg = nextScreen();
+		Activity reg = Host.nextScreen(8000);
 		assertTrue(reg instanceof RegisterActivity);
 		type(reg, R.id.phoneregister1, "1390000000");          // 10 digits: refused, nothing sent
 		Host.click(reg, R.id.obtaincode);
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.phoneregister1, phone);
 		Host.click(reg, R.id.obtaincode);
-		assertTrue(toastIs("验证码已经发送成功！"));
+		assertTrue(Host.toastIs("验证码已经发送成功！"));
 		String code = server.accounts.smsCode(phone);
 		type(reg, R.id.checkedit1, "123");                     // not 6 digits: nothing sent, no loading shown
 		Host.click(reg, R.id.yanzheng);
@@ -80,10 +70,10 @@ public class AccountsTest {
 		assertEquals(View.GONE, reg.findViewById(R.id.ll_loading).getVisibility());
 		type(reg, R.id.checkedit1, code.equals("000000") ? "111111" : "000000"); // wrong code: server's msg
 		Host.click(reg, R.id.yanzheng);
-		assertTrue(toastIs("验证码错误"));
+		assertTrue(Host.toastIs("验证码错误"));
 		type(reg, R.id.checkedit1, code);
 		Host.click(reg, R.id.yanzheng);
-		Activity set = nextScreen();
+		Activity set = Host.nextScreen(8000);
 		assertTrue(set instanceof SetpasswordActivity);
 		type(set, R.id.password1, "12345");                   // too short
 		type(set, R.id.password2, "12345");
@@ -95,18 +85,18 @@ public class AccountsTest {
 		assertEquals("两次输入不一致", ShadowToast.getTextOfLatestToast());
 		type(set, R.id.password2, "secret1");
 		Host.click(set, R.id.setpass);
-		Activity done = nextScreen();
+		Activity done = Host.nextScreen(8000);
 		assertTrue(done instanceof ResgisterSuccessActivity);
 
 		login = Host.launch(LoginActivity.class, null);
 		type(login, R.id.editTextuser, phone);
 		type(login, R.id.editTextpwd, "secret2");
 		Host.click(login, R.id.login);
-		assertTrue(toastIs("用户名或密码错误"));
+		assertTrue(Host.toastIs("用户名或密码错误"));
 		assertFalse(CommonParams.isLogin);
 		type(login, R.id.editTextpwd, "secret1");
 		Host.click(login, R.id.login);
-		assertTrue(toastIs("登录成功"));
+		assertTrue(Host.toastIs("登录成功"));
 		assertTrue(CommonParams.isLogin);
 		assertEquals(phone, server.accounts.phoneOf(CommonParams.UUID));
 	}
@@ -120,10 +110,10 @@ public class AccountsTest {
 		Host.click(find, R.id.reyanzheng);                    // no code asked for yet: nothing sent
 		assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
 		Host.click(find, R.id.reobtaincode);
-		assertTrue(toastIs("验证码已经发送成功！"));
+		assertTrue(Host.toastIs("验证码已经发送成功！"));
 		type(find, R.id.recheckedit1, server.accounts.smsCode(phone));
 		Host.click(find, R.id.reyanzheng);
-		Activity reset = nextScreen();
+		Activity reset = Host.nextScreen(8000);
 		assertTrue(reset instanceof ReSetpasswordActivity);
 		type(reset, R.id.repassword1, "newpass1");
 		type(reset, R.id.repassword2, "newpass9");
@@ -131,7 +121,7 @@ public class AccountsTest {
 		assertEquals("两次输入不一致", ShadowToast.getTextOfLatestToast());
 		type(reset, R.id.repassword2, "newpass1");
 		Host.click(reset, R.id.resetpass);
-		assertTrue(nextScreen() instanceof FindSuccessActivity);
+		assertTrue(Host.nextScreen(8000) instanceof FindSuccessActivity);
 		assertFalse(logsIn(phone, "oldpass1"));
 		assertTrue(logsIn(phone, "newpass1"));
 	}
@@ -147,17 +137,17 @@ public class AccountsTest {
 		Host.login(phone, "oldpass1");
 		Activity set = Host.launch(SetingActivity.class, null);
 		Host.click(set, R.id.seting_resetpasswprd);
-		Activity pass = nextScreen();
+		Activity pass = Host.nextScreen(8000);
 		assertTrue(pass instanceof SetPassActivity);
 		type(pass, R.id.pass11, "wrongpw1");
 		type(pass, R.id.pass12, "newpass2");
 		type(pass, R.id.pass13, "newpass2");
 		Host.click(pass, R.id.setpass13);
-		assertTrue(toastIs("原密码错误"));
+		assertTrue(Host.toastIs("原密码错误"));
 		type(pass, R.id.pass11, "oldpass1");
 		Host.click(pass, R.id.setpass13);
-		assertTrue(toastIs("密码修改成功"));
-		assertTrue(nextScreen() instanceof LoginActivity);
+		assertTrue(Host.toastIs("密码修改成功"));
+		assertTrue(Host.nextScreen(8000) instanceof LoginActivity);
 		assertFalse(logsIn(phone, "oldpass1"));
 		assertTrue(logsIn(phone, "newpass2"));
 	}
@@ -175,7 +165,7 @@ public class AccountsTest {
 		type(login, R.id.editTextuser, phone);
 		((CheckBox) login.findViewById(R.id.jizhumima)).setChecked(true);
 		Host.click(login, R.id.login);
-		assertTrue(toastIs("登录成功"));
+		assertTrue(Host.toastIs("登录成功"));
 		assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, 3000));
 		// the next start: nothing in memory, the remembered login is replayed silently
 		CommonParams.setLoginState(null, null, false);
@@ -186,7 +176,7 @@ public class AccountsTest {
 		String uuid = CommonParams.UUID;
 		Host.click(home, R.id.rl_right_exit);
 		ShadowDialog.getLatestDialog().findViewById(R.id.rl_answer_quit1).performClick();
-		assertTrue(nextScreen() instanceof LoginActivity);
+		assertTrue(Host.nextScreen(8000) instanceof LoginActivity);
 		assertFalse(CommonParams.isLogin);
 		assertEquals(null, server.accounts.phoneOf(uuid));
 	}

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,13 +54,9 @@ public class ChapterPracticeTest {
 
 	/** Starts the server and resets what these screens depend on: prefs (saved papers, guide), subject 1 unbought. */
 	static StubServer fresh() {
-		StubServer s = StubServer.start();
-		RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit().clear()
-				.putBoolean("question_guide", true).commit();
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
-				.setBackgroundDataSetting(true);
+		StubServer s = HomeScreens.fresh();
+		HomeScreens.prefs().edit().putBoolean("question_guide", true).commit();
 		CommonParams.subjectId = 1;
-		CommonParams.isBuy = false;
 		CommonParams.RECORDID = -1;
 		return s;
 	}
@@ -93,8 +88,7 @@ public class ChapterPracticeTest {
 
 	/** Launches the screen the app starts next (possibly from a worker thread) and waits for its questions. */
 	static Activity next() {
-		assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
-		Activity a = Host.next();
+		Activity a = Host.nextScreen(10000);
 		if (a instanceof QuestionActivity) {
 			Host.waitFor(() -> ((ViewPager) a.findViewById(R.id.vp_answer_ord)).getAdapter() != null, 10000);
 			Host.settle();

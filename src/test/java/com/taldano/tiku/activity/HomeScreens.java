@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -29,9 +28,6 @@ public final class HomeScreens {
 		CommonParams.subjectId = 0;
 		CommonParams.isBuy = false;
 		prefs().edit().clear().commit();
-		// Android 4.0 and later always report background data on; Robolectric's default is off.
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
-				.setBackgroundDataSetting(true);
 		return server;
 	}
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.pullrefreshview.PullToRefreshListView;
@@ -47,7 +46,7 @@ public class RecordsTest {
 	@Before
 	public void setUp() {
 		server = StubServer.start();
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setBackgroundDataSetting(true);
+		Host.phone();
 		CommonParams.subjectId = 1;
 	}
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -39,7 +38,6 @@ public class TeachersTest {
 	@Before
 	public void setUp() {
 		server = StubServer.start();
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setBackgroundDataSetting(true);
 		Host.login("1380000070" + (users++), "secret1");
 		CommonParams.subjectId = 1;
 		CommonParams.CHANGETITLENAME = "";
@@ -47,15 +45,6 @@ public class TeachersTest {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static boolean toastIs(String text) {
-		return Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
-	}
-
-	private static Activity nextScreen() {
-		assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
-		return Host.next();
 	}
 
 	private Teachers.Problem last() {
@@ -68,25 +57,25 @@ public class TeachersTest {
 		Activity empty = Host.launch(WdtwListShowActivity.class, null);
 		assertTrue(Host.screen(empty).contains("暂无提问，请提问"));
 		Host.click(empty, R.id.info_show_button);
-		Activity ask = nextScreen();
+		Activity ask = Host.nextScreen(5000);
 		assertEquals(View.GONE, ask.findViewById(R.id.ll_title_show).getVisibility());
 		Host.click(ask, R.id.tv_wdtw_submit);                       // body required
 		assertEquals("请输入信息", ShadowToast.getTextOfLatestToast());
 		type(ask, R.id.et_wdtw_submit_info, "What does matching mean?");
 		Host.click(ask, R.id.tv_wdtw_submit);
-		assertTrue(toastIs("提交成功"));
+		assertTrue(Host.toastIs("提交成功"));
 		assertTrue(server.teachers.answer(last().id, "It pairs <b>revenue</b> with expenses."));
-		Activity list = nextScreen();                                // jump: the list again
+		Activity list = Host.nextScreen(5000);                                // jump: the list again
 		assertTrue(Host.waitFor(() -> Host.screen(list).contains("继续提问"), 5000));
 		String text = Host.screen(list);
 		assertTrue(text.contains("What does matching mean?") && text.contains("It pairs revenue with expenses."));
 		Host.click(list, R.id.record_tw);
-		Activity follow = nextScreen();
+		Activity follow = Host.nextScreen(5000);
 		type(follow, R.id.et_wdtw_submit_info, "And for prepaid rent?");
 		Host.click(follow, R.id.tv_wdtw_submit);
-		assertTrue(toastIs("提交成功"));
+		assertTrue(Host.toastIs("提交成功"));
 		server.teachers.answer(last().id, "Spread it over the months it covers.");
-		Activity list2 = nextScreen();
+		Activity list2 = Host.nextScreen(5000);
 		assertTrue(Host.waitFor(() -> Host.screen(list2).contains("Spread it over the months it covers."), 5000));
 		assertTrue(Host.screen(list2).contains("追问：\n And for prepaid rent?"));
 	}
@@ -105,7 +94,7 @@ public class TeachersTest {
 		Activity ask = Host.launch(WdtwActivity.class, link);
 		type(ask, R.id.et_wdtw_submit_info, "Why not accrual?");
 		Host.click(ask, R.id.tv_wdtw_submit);
-		assertTrue(toastIs("提交成功"));
+		assertTrue(Host.toastIs("提交成功"));
 		assertEquals(before + 1, server.teachers.problems.size());
 		assertEquals(101, last().questionId);
 		assertEquals("Chapter 1 General principles", last().source);
@@ -136,7 +125,7 @@ public class TeachersTest {
 		assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
 		type(rate, R.id.teacher_et_info, "Clear and patient.");
 		Host.click(rate, R.id.teacher_submit);
-		assertTrue(toastIs(rate.getString(R.string.teacher_evaluate)));
+		assertTrue(Host.toastIs(rate.getString(R.string.teacher_evaluate)));
 		assertTrue(rate.isFinishing());
 		String user = server.accounts.phoneOf(CommonParams.UUID);
 		assertEquals("5.0", server.teachers.ratings.get(user + "/1").get("discussScore"));
@@ -149,13 +138,13 @@ public class TeachersTest {
 	public void feedback() {
 		Activity settings = Host.launch(SetingActivity.class, null);
 		Host.click(settings, R.id.seting_question);
-		Activity fk = nextScreen();
+		Activity fk = Host.nextScreen(5000);
 		Host.click(fk, R.id.tv_yhtw_submit);
 		assertEquals("问题不能为空", ShadowToast.getTextOfLatestToast());
 		type(fk, R.id.et_yhtw_submit_info, "Please add a dark theme.");
 		Host.click(fk, R.id.tv_yhtw_submit);
-		assertTrue(toastIs("提交成功"));
-		assertTrue(nextScreen() instanceof SetingActivity);
+		assertTrue(Host.toastIs("提交成功"));
+		assertTrue(Host.nextScreen(5000) instanceof SetingActivity);
 		String[] last = server.teachers.feedback.get(server.teachers.feedback.size() - 1);
 		assertEquals("Please add a dark theme.", last[1]);
 	}
@@ -166,9 +155,9 @@ public class TeachersTest {
 		Activity settings = Host.launch(SetingActivity.class, null);
 		server.versions.latest = "1.0";
 		Host.click(settings, R.id.seting_update);
-		assertTrue(toastIs(settings.getString(R.string.no_new_version)));
+		assertTrue(Host.toastIs(settings.getString(R.string.no_new_version)));
 		Host.click(settings, R.id.seting_about);
-		Activity about = nextScreen();
+		Activity about = Host.nextScreen(5000);
 		Host.click(about, R.id.seting_phone);
 		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
