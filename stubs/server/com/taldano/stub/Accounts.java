@@ -1,3 +1,6 @@
+/*
+ * Accounts of the server replacement (the passport paths): users, SMS codes, sessions.
+ */
 package com.taldano.stub;
 
 import com.alibaba.fastjson.JSONObject;
@@ -8,7 +11,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Accounts of the server replacement: users, SMS codes, sessions. Issue 6 adds the passport paths. */
 public class Accounts {
 
 	private final StubServer server;

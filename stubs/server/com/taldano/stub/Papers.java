@@ -1,17 +1,18 @@
+/*
+ * Paper lists of the server replacement: past papers (getZtyl.json, seed "ztyl") and the mock-exam papers by kind
+ * (getMkzj.json, seed "mkzj"). The questions of either are then served by getQuestion.json (signs ztyl, mkzj_N).
+ */
 package com.taldano.stub;
+
+import static com.taldano.stub.StubServer.toInt;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Paper lists of the server replacement: past papers (getZtyl.json, seed "ztyl") and the mock-exam papers by kind
- * (getMkzj.json, seed "mkzj"). The questions of either are then served by getQuestion.json (signs ztyl, mkzj_N).
- */
 public class Papers {
 
 	private final StubServer server;
@@ -25,7 +26,7 @@ public class Papers {
 	/** The subject's past papers: examId and examName. */
 	private JSONObject ztyl(Map<String, String> form) {
 		JSONArray list = new JSONArray();
-		for (JSONObject p : seedList("ztyl", toInt(form.get("subjectId")))) {
+		for (JSONObject p : server.seedList("ztyl", "subjectId", toInt(form.get("subjectId")))) {
 			JSONObject o = new JSONObject(true);
 			o.put("examId", p.getIntValue("examId"));
 			o.put("examName", p.getString("examName"));
@@ -41,7 +42,7 @@ public class Papers {
 	 * questions, the total of their scores and the time in minutes.
 	 */
 	private JSONObject mkzj(Map<String, String> form) {
-		List<JSONObject> papers = seedList("mkzj", toInt(form.get("subjectId")));
+		List<JSONObject> papers = server.seedList("mkzj", "subjectId", toInt(form.get("subjectId")));
 		papers.sort(Comparator.comparingInt(p -> p.getIntValue("kind")));
 		JSONArray list = new JSONArray();
 		for (JSONObject p : papers) {
@@ -60,23 +61,5 @@ public class Papers {
 		JSONObject out = StubServer.result(true);
 		out.put("mkzj", list);
 		return out;
-	}
-
-	private List<JSONObject> seedList(String key, int subjectId) {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (Object o : server.seed.getJSONArray(key)) {
-			if (((JSONObject) o).getIntValue("subjectId") == subjectId) {
-				out.add((JSONObject) o);
-			}
-		}
-		return out;
-	}
-
-	private static int toInt(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (RuntimeException e) {
-			return 0;
-		}
 	}
 }

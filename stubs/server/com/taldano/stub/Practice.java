@@ -1,12 +1,20 @@
+/*
+ * Practice paths of the server replacement: chapters and pre-exam papers, question sets, answers, marks, hand-in
+ * and question images. Every question set a user opens is a Record kept in the user's public list, which
+ * the wrong-question book and the practice records read.
+ */
 package com.taldano.stub;
+
+import static com.taldano.stub.StubServer.toInt;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -15,14 +23,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
-/**
- * Practice paths of the server replacement: chapters and pre-exam papers, question sets, answers, marks, hand-in
- * and question images. Every question set a user opens is a {@link Record} kept in the user's public list, which
- * the wrong-question book and the practice records read.
- */
+import javax.imageio.ImageIO;
+
 public class Practice {
 
 	/** One attempt at a question set by one user. */
@@ -184,7 +187,7 @@ public class Practice {
 		String uuid = form.get("userId");
 		int subjectId = toInt(form.get("subjectId"));
 		JSONArray list = new JSONArray();
-		for (JSONObject c : seedList("chapters", "subjectId", subjectId)) {
+		for (JSONObject c : server.seedList("chapters", "subjectId", subjectId)) {
 			JSONObject o = new JSONObject(true);
 			o.put("chapterId", c.getIntValue("chapterId"));
 			o.put("chapterName", c.getString("chapterName"));
@@ -201,7 +204,7 @@ public class Practice {
 		String uuid = form.get("userId");
 		int subjectId = toInt(form.get("subjectId"));
 		JSONArray list = new JSONArray();
-		for (JSONObject p : seedList("kqyt", "subjectId", subjectId)) {
+		for (JSONObject p : server.seedList("kqyt", "subjectId", subjectId)) {
 			JSONObject o = new JSONObject(true);
 			o.put("examId", p.getIntValue("examId"));
 			o.put("examName", p.getString("examName"));
@@ -260,23 +263,22 @@ public class Practice {
 		return out;
 	}
 
-	/** A question set: a record's (continue) or a new record's. Always result true with at least one question. */
+	/**
+	 * A question set: a record's (continue) or a new record's. Result false when there is no such record or set, or
+	 * the set holds no question.
+	 */
 	private synchronized JSONObject questions(Map<String, String> form) {
 		String uuid = form.get("userId");
-		String sign = form.get("sign") == null ? "znts" : form.get("sign");
+		String sign = String.valueOf(form.get("sign"));
 		int id = toInt(form.get("id"));
-		Record record = "continue".equals(sign) ? record(uuid, id) : null;
-		Map<Integer, String> shown = null;
+		Record record = "continue".equals(sign) ? record(uuid, id) : newRecord(uuid, sign, id);
 		if (record == null) {
-			if ("continue".equals(sign)) {
-				sign = "znts";
-			}
-			record = newRecord(uuid, sign, id);
-			if ("ctb".equals(sign)) {
-				// The wrong-question set shows the earlier wrong answers.
-				Record source = record(uuid, id);
-				shown = source == null ? null : source.answers;
-			}
+			return StubServer.result(false);
+		}
+		Map<Integer, String> shown = null;
+		if ("ctb".equals(sign)) {
+			// The wrong-question set shows the earlier wrong answers.
+			shown = record(uuid, id).answers;
 		}
 		JSONArray list = new JSONArray();
 		for (int qid : record.questionIds) {
@@ -296,8 +298,9 @@ public class Practice {
 	}
 
 	/**
-	 * Opens a new record. The user's earlier records of the same set that were never touched (not handed in, no
-	 * answer, no mark) are dropped: starting again replaces them (the app also asks for every set twice).
+	 * Opens a new record; null for a set the server does not know or one with no question. The user's earlier
+	 * records of the same set that were never touched (not handed in, no answer, no mark) are dropped: starting
+	 * again replaces them (the app also asks for every set twice).
 	 */
 	private Record newRecord(String uuid, String sign, int id) {
 		String name;
@@ -310,7 +313,7 @@ public class Practice {
 		} else if (sign.equals("kqyt") || sign.equals("ztyl")) {
 			item = seedItem(sign, "examId", id);
 		} else if (sign.startsWith("mkzj_")) {
-			for (JSONObject m : seedList("mkzj", "subjectId", id)) {
+			for (JSONObject m : server.seedList("mkzj", "subjectId", id)) {
 				if (sign.equals("mkzj_" + m.getIntValue("kind"))) {
 					item = m;
 				}
@@ -332,17 +335,12 @@ public class Practice {
 			name = "我的错题";
 			qids = server.records.stillWrong(uuid, source);
 			subjectId = source.subjectId;
-		} else {
-			// Smart push (znts), and any set the server does not know: the subject's questions the user has not
-			// yet answered right, or all of them once every one has been.
+		} else if (sign.equals("znts")) {
+			// Smart push: the subject's questions the user has not yet answered right, or all of them once every
+			// one has been.
 			name = "智能推送";
-			sign = "znts";
 			qids = new ArrayList<Integer>();
-			List<JSONObject> chapters = seedList("chapters", "subjectId", id);
-			if (chapters.isEmpty()) {
-				chapters = seedList("chapters", "subjectId", server.seed.getJSONArray("chapters").getJSONObject(0)
-						.getIntValue("subjectId"));
-			}
+			List<JSONObject> chapters = server.seedList("chapters", "subjectId", id);
 			for (JSONObject c : chapters) {
 				subjectId = c.getIntValue("subjectId");
 				for (int qid : ids(c)) {
@@ -356,9 +354,11 @@ public class Practice {
 					qids.addAll(ids(c));
 				}
 			}
+		} else {
+			return null;
 		}
 		if (qids.isEmpty()) {
-			qids = ids(server.seed.getJSONArray("chapters").getJSONObject(0));
+			return null;
 		}
 		List<Record> list = records(uuid);
 		synchronized (list) {
@@ -455,63 +455,22 @@ public class Practice {
 
 	/** A small solid PNG (120x60) for any image path, its colour taken from the path. */
 	private static byte[] image(String path) throws IOException {
-		int w = 120, h = 60, rgb = 0x404040 | (path.hashCode() & 0x7f7f7f);
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
-		for (int y = 0; y < h; y++) {
-			raw.write(0);
-			for (int x = 0; x < w; x++) {
-				raw.write(rgb >> 16);
-				raw.write(rgb >> 8);
-				raw.write(rgb);
-			}
-		}
+		BufferedImage img = new BufferedImage(120, 60, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(new Color(0x404040 | (path.hashCode() & 0x7f7f7f)));
+		g.fillRect(0, 0, 120, 60);
+		g.dispose();
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-		chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[] { 8, 2, 0, 0, 0 }).array());
-		ByteArrayOutputStream z = new ByteArrayOutputStream();
-		try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
-			d.write(raw.toByteArray());
-		}
-		chunk(png, "IDAT", z.toByteArray());
-		chunk(png, "IEND", new byte[0]);
+		ImageIO.write(img, "png", png);
 		return png.toByteArray();
 	}
 
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		out.write(ByteBuffer.allocate(4).putInt(data.length).array());
-		out.write(t);
-		out.write(data);
-		out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
-	}
-
-	private List<JSONObject> seedList(String key, String field, int value) {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (Object o : server.seed.getJSONArray(key)) {
-			if (((JSONObject) o).getIntValue(field) == value) {
-				out.add((JSONObject) o);
-			}
-		}
-		return out;
-	}
-
 	private JSONObject seedItem(String key, String field, int value) {
-		List<JSONObject> list = seedList(key, field, value);
+		List<JSONObject> list = server.seedList(key, field, value);
 		return list.isEmpty() ? null : list.get(0);
 	}
 
 	private static List<Integer> ids(JSONObject item) {
 		return new ArrayList<Integer>(new LinkedHashSet<Integer>(item.getJSONArray("questions").toJavaList(Integer.class)));
-	}
-
-	private static int toInt(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (RuntimeException e) {
-			return 0;
-		}
 	}
 }

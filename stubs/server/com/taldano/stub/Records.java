@@ -1,4 +1,12 @@
+/*
+ * The wrong-question book and the practice records of the server replacement, both read from server.practice's
+ * records. A wrong book is one record (not itself a wrong-book set, sign ctb) with the questions answered wrongly
+ * in it that the user has not answered right in any later record; its ctbId is the record's id, which is what
+ * getQuestion sign ctb reads.
+ */
 package com.taldano.stub;
+
+import static com.taldano.stub.StubServer.toInt;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -12,12 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * The wrong-question book and the practice records of the server replacement, both read from server.practice's
- * records. A wrong book is one record (not itself a wrong-book set, sign ctb) with the questions answered wrongly
- * in it that the user has not answered right in any later record; its ctbId is the record's id, which is what
- * getQuestion sign ctb reads.
- */
 public class Records {
 
 	private final StubServer server;
@@ -123,13 +125,5 @@ public class Records {
 			list.removeIf(r -> ids.contains(r.id));
 		}
 		return StubServer.result(true);
-	}
-
-	private static int toInt(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (RuntimeException e) {
-			return 0;
-		}
 	}
 }

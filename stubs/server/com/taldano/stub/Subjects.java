@@ -1,3 +1,6 @@
+/*
+ * The course and subject tree of the server replacement (/getTkSubject.json), with purchases.
+ */
 package com.taldano.stub;
 
 import com.alibaba.fastjson.JSONArray;
@@ -8,7 +11,6 @@ import java.time.temporal.ChronoUnit;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The course and subject tree of the server replacement, with purchases. Issue 5 adds /getTkSubject.json. */
 public class Subjects {
 
 	private final StubServer server;

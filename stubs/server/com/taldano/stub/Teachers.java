@@ -1,4 +1,10 @@
+/*
+ * Questions to teachers, teacher ratings and feedback. Questions are kept for the user who asked them; a teacher's
+ * answer reaches a question only through answer(problemId, html). Users are the phones of logged-in sessions.
+ */
 package com.taldano.stub;
+
+import static com.taldano.stub.StubServer.toInt;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -11,10 +17,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Questions to teachers, teacher ratings and feedback. Questions are kept for the user who asked them; a teacher's
- * answer reaches a question only through {@link #answer(int, String)}. Users are the phones of logged-in sessions.
- */
 public class Teachers {
 
 	/** A question or a follow-up (a follow-up has a parent and no follow-ups of its own). */
@@ -103,7 +105,7 @@ public class Teachers {
 			root.followUps.add(f);
 			problems.add(f);
 		} else {
-			problems.add(new Problem(id, user, parseInt(form.get("subjectId")), parseInt(form.get("questionId")), text,
+			problems.add(new Problem(id, user, toInt(form.get("subjectId")), toInt(form.get("questionId")), text,
 					form.get("source"), null));
 		}
 		return true;
@@ -115,7 +117,7 @@ public class Teachers {
 		JSONArray list = new JSONArray();
 		for (int i = problems.size() - 1; i >= 0; i--) {
 			Problem p = problems.get(i);
-			if (p.parent == null && p.user.equals(user) && p.subjectId == parseInt(form.get("subjectId"))) {
+			if (p.parent == null && p.user.equals(user) && p.subjectId == toInt(form.get("subjectId"))) {
 				JSONObject j = json(p);
 				j.put("problemDate", p.date);
 				JSONArray follow = new JSONArray();
@@ -160,13 +162,5 @@ public class Teachers {
 		j.put("problem", p.text);
 		j.put("answer", new ArrayList<String>(p.answers));
 		return j;
-	}
-
-	private static int parseInt(String s) {
-		try {
-			return Integer.parseInt(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

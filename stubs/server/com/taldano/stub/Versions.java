@@ -1,8 +1,10 @@
+/*
+ * The update checks: /checkUpdate.json and the calculator's config file.
+ */
 package com.taldano.stub;
 
 import com.alibaba.fastjson.JSONObject;
 
-/** The update checks: /checkUpdate.json and the calculator's config file. */
 public class Versions {
 
 	/** The newest app version the server offers; a test may raise it. */

@@ -1,3 +1,7 @@
+/*
+ * Video paths of the server replacement: a subject's video chapters, a chapter's videos (for a user who bought the
+ * subject), the learning logs and the videos' bytes.
+ */
 package com.taldano.stub;
 
 import com.alibaba.fastjson.JSONArray;
@@ -18,10 +22,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Video paths of the server replacement: a subject's video chapters, a chapter's videos (for a user who bought the
- * subject), the learning logs and the videos' bytes.
- */
 public class Videos {
 
 	private final StubServer server;
@@ -29,7 +29,10 @@ public class Videos {
 	public final Map<String, List<Map<String, String>>> learnLogs = new ConcurrentHashMap<String, List<Map<String, String>>>();
 	/** /videoStudyLog.json forms (a video played to its end) per user. */
 	public final Map<String, List<Map<String, String>>> studyLogs = new ConcurrentHashMap<String, List<Map<String, String>>>();
-	/** When set, the next video answer sends half its bytes, then waits for this latch (a slow network) before the rest. */
+	/**
+	 * Stands for a slow network: when set, the next video answer sends half its bytes, then waits for this latch
+	 * before the rest.
+	 */
 	public volatile CountDownLatch hold;
 
 	Videos(StubServer server) {

@@ -4,7 +4,6 @@ package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +14,7 @@ import android.widget.FrameLayout;
  * A frame holding three panes: the left (behind) menu, the right (secondary) menu and, on top,
  * the content. Only one menu is visible at a time; while it shows, the content is moved aside so
  * that a strip of behindOffset pixels stays on screen. Menus open and close at once, without a
- * slide animation.
+ * slide animation, a shadow or a canvas transform.
  */
 public class SlidingMenu extends FrameLayout {
 	public static final int LEFT_RIGHT = 2;
@@ -38,10 +37,6 @@ public class SlidingMenu extends FrameLayout {
 	private int mode;
 	private int touchModeAbove;
 	private int behindOffset;
-	private int shadowWidth;
-	private Drawable shadow;
-	private Drawable secondaryShadow;
-	private CanvasTransformer transformer;
 
 	private float downX;
 	private float downY;
@@ -92,19 +87,16 @@ public class SlidingMenu extends FrameLayout {
 		requestLayout();
 	}
 
+	/** No shadow is drawn here; ignored. */
 	public void setShadowWidthRes(int resId) {
-		shadowWidth = getResources().getDimensionPixelSize(resId);
-		invalidate();
 	}
 
+	/** No shadow is drawn here; ignored. */
 	public void setShadowDrawable(int resId) {
-		shadow = getContext().getDrawable(resId);
-		invalidate();
 	}
 
+	/** No shadow is drawn here; ignored. */
 	public void setSecondaryShadowDrawable(int resId) {
-		secondaryShadow = getContext().getDrawable(resId);
-		invalidate();
 	}
 
 	/** There is no slide animation here, so there is no partly open menu to fade; ignored. */
@@ -115,9 +107,8 @@ public class SlidingMenu extends FrameLayout {
 	public void setBehindScrollScale(float scale) {
 	}
 
+	/** The menus are drawn as they are, without a canvas transform; ignored. */
 	public void setBehindCanvasTransformer(CanvasTransformer t) {
-		transformer = t;
-		invalidate();
 	}
 
 	/** Closes an open menu, otherwise opens the left one. */
@@ -134,7 +125,6 @@ public class SlidingMenu extends FrameLayout {
 		menu.setVisibility(which == SHOWING_MENU ? View.VISIBLE : View.INVISIBLE);
 		secondary.setVisibility(which == SHOWING_SECONDARY ? View.VISIBLE : View.INVISIBLE);
 		placeContent();
-		invalidate();
 	}
 
 	/** Moves the content aside so that only behindOffset pixels of it stay beside the open menu. */
@@ -153,33 +143,6 @@ public class SlidingMenu extends FrameLayout {
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		placeContent();
-	}
-
-	@Override
-	protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
-		if (transformer != null && child != content && child.getVisibility() == View.VISIBLE) {
-			canvas.save();
-			transformer.transformCanvas(canvas, 1f);
-			boolean more = super.drawChild(canvas, child, drawingTime);
-			canvas.restore();
-			return more;
-		}
-		return super.drawChild(canvas, child, drawingTime);
-	}
-
-	@Override
-	protected void dispatchDraw(Canvas canvas) {
-		super.dispatchDraw(canvas);
-		int edge;
-		if (showing == SHOWING_MENU && shadow != null) {
-			edge = (int) content.getX();
-			shadow.setBounds(edge - shadowWidth, 0, edge, getHeight());
-			shadow.draw(canvas);
-		} else if (showing == SHOWING_SECONDARY && secondaryShadow != null) {
-			edge = (int) content.getX() + content.getWidth();
-			secondaryShadow.setBounds(edge, 0, edge + shadowWidth, getHeight());
-			secondaryShadow.draw(canvas);
-		}
 	}
 
 	/**

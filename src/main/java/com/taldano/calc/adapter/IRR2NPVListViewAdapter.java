@@ -117,7 +117,7 @@ public class IRR2NPVListViewAdapter extends BaseAdapter implements
     public void removeItem(int postion) {
 
         // Shifts each later row's values up by one key; the last key gets the defaults 0 and 1.
-        // Only cfjMaps and njMaps are shifted.
+        // cfjMaps and njMaps are shifted, then copied into acfjMaps and anjMaps.
         for (int i = postion; i < itemNum; ++i) {
             String id = i + ID_SUFFIX;
             String netId = (i + 1) + ID_SUFFIX;

@@ -82,7 +82,7 @@ public class LxjlTwoActivity extends Activity implements
 	@Override
 	protected void onResume() {
 
-		// Every time the screen resumes, including the first time, the current page is fetched
+		// Every time the screen resumes, including the first time, the first page is fetched
 		// again with a size of 20.
 		pageIndex = 1;
 		count = 20;

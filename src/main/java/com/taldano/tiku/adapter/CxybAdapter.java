@@ -1,28 +1,22 @@
 package com.taldano.tiku.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taldano.tiku.R;
 import com.taldano.tiku.activity.view.AnimatedExpandableListView;
 import com.taldano.tiku.bean.QueryTable;
-import com.taldano.tiku.net.HttpTask;
-import com.taldano.tiku.utils.MyLruCache;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 /**
  * Lookup tables of a subject: each group is a table title, its one child row shows the table
- * image, loaded like the question images (memory cache first, else downloaded from the server).
+ * image, loaded by the app's image loader from the server.
  */
 public class CxybAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
 
@@ -99,16 +93,10 @@ public class CxybAdapter extends AnimatedExpandableListView.AnimatedExpandableLi
 			image = (ImageView) convertView.getTag();
 		}
 		String img = getChild(groupPosition, childPosition);
-		// The tag tells a late download whether the recycled row still shows the same table.
-		image.setTag(img);
 		image.setImageBitmap(null);
 		if (img != null) {
-			Bitmap bitmap = MyLruCache.getInstance().getBitmapFromMemCache(img);
-			if (bitmap != null) {
-				image.setImageBitmap(bitmap);
-			} else {
-				getNetImage(image, img);
-			}
+			// Image paths are relative and appended to the server base URL, as for questions.
+			ImageLoader.getInstance().displayImage("http://exam-server.example".concat(img), image);
 		}
 		return convertView;
 	}
@@ -126,40 +114,6 @@ public class CxybAdapter extends AnimatedExpandableListView.AnimatedExpandableLi
 	@Override
 	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
-	}
-
-	private void getNetImage(final ImageView image, final String img) {
-		new HttpTask<String, Bitmap>(context) {
-
-			@Override
-			protected Bitmap doInBackground(String... params) {
-				Bitmap bitmap = null;
-				try {
-					// Image paths are relative and appended to the server base URL, as for questions.
-					URL url = new URL("http://exam-server.example".concat(img));
-					HttpURLConnection connect = (HttpURLConnection) url.openConnection();
-					connect.setConnectTimeout(10000);
-					if (connect.getResponseCode() == 200) {
-						InputStream is = connect.getInputStream();
-						bitmap = BitmapFactory.decodeStream(is);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				return bitmap;
-			}
-
-			@Override
-			protected void onPostExecute(Bitmap result) {
-				if (result != null) {
-					MyLruCache.getInstance().addBitmapToMemoryCache(img, result);
-					if (img.equals(image.getTag())) {
-						image.setImageBitmap(result);
-					}
-				}
-			}
-
-		}.executeProxy();
 	}
 
 	private static class GroupHolder {

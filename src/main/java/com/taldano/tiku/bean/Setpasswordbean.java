@@ -3,16 +3,5 @@ package com.taldano.tiku.bean;
 /**
  * Result of setting a password: success flag and server message.
  */
-public class Setpasswordbean {
-	public boolean isTrue;
-	public String msg;
-	public void setTrue(Boolean isTrue) {
-		this.isTrue = isTrue;
-	}
-	public String getMsg() {
-		return msg;
-	}
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
+public class Setpasswordbean extends Passwordresetbean {
 }

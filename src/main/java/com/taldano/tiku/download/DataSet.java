@@ -411,18 +411,6 @@ public class DataSet {
 		database.update(DOWNLOADINFO, values, "videoId=?", new String[]{downloadInfo.getVideoId()});
 		database.close();
 	}
-	
-	/**
-	 * 更新下载进度
-	 */
-	public static void updateProgressSQLData(DownloadInfo downloadInfo){
-		SQLiteDatabase database = sqLiteOpenHelper.getReadableDatabase();
-		ContentValues values = new ContentValues();
-		values.put("progress", downloadInfo.getProgress());
-		values.put("progressText", downloadInfo.getProgressText());
-		database.update(DOWNLOADINFO, values, "videoId=?", new String[]{downloadInfo.getVideoId()});
-		database.close();
-	}
 
 	private static DownloadInfo buildDownloadInfo(Cursor cursor)
 			throws ParseException {

@@ -121,7 +121,6 @@ public class DownloadService extends Service {
 		info.setProgress(progress);
 		info.setProgressText(progressText);
 		DataSet.updateDownloadInfo(info);
-		DataSet.updateProgressSQLData(info);
 		return true;
 	}
 

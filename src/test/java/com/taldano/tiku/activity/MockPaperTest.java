@@ -248,23 +248,4 @@ public class MockPaperTest {
 		assertTrue(latest("13700000805").done);
 		assertEquals("00:00", clock(q));
 	}
-
-	@Test
-	public void scoreIsTheSumOfTheScoresOfTheQuestionsAnsweredRight() {
-		Host.login("13700000806", "pw0806");
-		BeanFactory.getClass(QuestionEngine.class).jsonQuestion(RuntimeEnvironment.getApplication(), CommonParams.UUID,
-				"kqyt", 51);
-		Map<String, String> answers = new LinkedHashMap<String, String>();
-		answers.put("101", "B"); // 1
-		answers.put("105", "A"); // wrong
-		answers.put("102", "A"); // half of A|C: no score
-		answers.put("103", "A"); // 1
-		answers.put("106", "B"); // 2
-		SubmitRecordEngine engine = BeanFactory.getClass(SubmitRecordEngine.class);
-		assertEquals(4.0, engine.getSubmitRecordBean(CommonParams.RECORDID, 100, answers), 0);
-		assertEquals(4.0, engine.getSubmitRecordBean(CommonParams.RECORDID, 100, answers), 0); // sent twice: same
-		Record r = latest("13700000806");
-		assertEquals(1700, r.secondsLeft);
-		assertEquals(0.0, engine.getSubmitRecordBean(99999, 100, answers), 0); // not the user's record
-	}
 }

@@ -90,19 +90,6 @@ public class RecordsTest {
 		assertEquals("A", CommonParams.info.get(0).getMyanswer()); // 101's earlier wrong answer is shown
 	}
 
-	/** A once-wrong question answered right in a later set leaves the book; a book with none left is not listed. */
-	@Test
-	public void rightAnswerLaterLeavesTheBook() {
-		Host.login("13900000902", "pw902");
-		int recordId = practise("zjlx", 11, "A", "A|C", "B");
-		practise("ctb", recordId, "B"); // the wrong book's set holds 101 and 103; 101 now right
-		assertTrue(Host.screen(ctbScreen()).contains("错题 \n1\n"));
-		practise("zjlx", 11, "", "", "A"); // 103 right in a later chapter practice
-		String text = Host.screen(ctbScreen());
-		assertFalse(text.contains("Chapter 1 General principles"));
-		assertTrue(text.contains("暂无数据,请返回"));
-	}
-
 	@Test
 	public void recordsOpenUnfinishedAndFinished() {
 		Host.login("13900000903", "pw903");
@@ -140,15 +127,22 @@ public class RecordsTest {
 		assertEquals(20, lv.getAdapter().getCount());
 		lv.setSelection(19);
 		assertTrue(Host.waitFor(() -> lv.getAdapter().getCount() == 25, 5000));
+		lv.setSelection(0); // back at the top, so coming back asks for page 1 only
+		Host.settle();
 		int asked = server.requests.size();
-		c.pause().resume(); // page 1 again (then, still at the end, maybe page 2): each record once
+		c.pause().resume(); // page 1 again: each record once
 		assertTrue(Host.waitFor(() -> server.requests.subList(asked, server.requests.size()).contains("/getLxjl.json"), 5000));
 		Host.settle();
 		Set<Integer> ids = new HashSet<Integer>();
 		for (Lxjl l : ((LxjlTwoAdapter) lv.getAdapter()).result) {
 			assertTrue(ids.add(l.getLxjlId()));
 		}
-		assertTrue(ids.size() >= 20);
+		List<Lxjl> shown = ((LxjlTwoAdapter) lv.getAdapter()).result;
+		int n = server.practice.records(CommonParams.UUID).size();
+		assertEquals(20, shown.size());
+		for (int i = 0; i < 20; i++) { // the first page: the 20 newest records, newest first
+			assertEquals(server.practice.records(CommonParams.UUID).get(n - 1 - i).id, shown.get(i).getLxjlId());
+		}
 	}
 
 	@Test

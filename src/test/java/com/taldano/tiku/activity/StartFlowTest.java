@@ -32,6 +32,10 @@ public class StartFlowTest {
 	@Test
 	public void guideOnceThenCourseList() {
 		HomeScreens.fresh();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		assertEquals(SplashActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(launcher, 0).get(0).activityInfo.name); // the manifest's launcher
 		assertEquals(GuideFirstActivity.class.getName(), HomeScreens.afterSplash().getComponent().getClassName());
 		Activity guide = Host.next();
 		View pages = ((ViewGroup) guide.findViewById(R.id.body_layout)).getChildAt(0);

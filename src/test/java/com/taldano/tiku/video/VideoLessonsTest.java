@@ -315,6 +315,29 @@ public class VideoLessonsTest {
 	}
 
 	@Test
+	public void twoVideosChosenTogetherDownloadOneAfterAnother() throws Exception {
+		MediaPlayActivity player = openPlayer();
+		ListView videos = (ListView) player.findViewById(R.id.my_ctb_list);
+		videos.getChildAt(0).findViewById(R.id.rl_media_tu).performClick();
+		Activity download = Host.next();
+		Host.click(download, R.id.rl_down_all_select);
+		CountDownLatch network = new CountDownLatch(1);
+		server.videos.hold = network; // the first video's second half is slow to come
+		Host.click(download, R.id.rl_down_load);
+		confirmDialog();
+		byte[] first = server.videos.bytes(server.videos.find("cv1101"));
+		assertTrue(await(() -> file("cv1101").length() == first.length / 2, 10000));
+		assertEquals(100, DataSet.getDownloadInfo("cv1102").getStatus()); // waits its turn
+		network.countDown();
+		assertTrue(await(() -> DataSet.getDownloadInfo("cv1102").getStatus() == 400, 10000));
+		assertEquals(400, DataSet.getDownloadInfo("cv1101").getStatus());
+		assertArrayEquals(first, Files.readAllBytes(file("cv1101").toPath()));
+		assertArrayEquals(server.videos.bytes(server.videos.find("cv1102")), Files.readAllBytes(file("cv1102").toPath()));
+		assertTrue(Host.waitFor(() -> Host.screen(player).contains("Principles part 1\n时长    : 5分0秒\n已下载\n"
+				+ "Principles part 2\n时长    : 4分0秒\n已下载\n"), 3000));
+	}
+
+	@Test
 	public void deletingADownloadedChapterInTheCentre() throws Exception {
 		downloaded("cv1101", "Principles part 1", 1, "v11", "Video 1 General principles");
 		downloaded("cv1102", "Principles part 2", 2, "v11", "Video 1 General principles");
