@@ -12,11 +12,14 @@ import android.widget.Toast;
 
 import com.taldano.tiku.CommonParams;
 import com.taldano.tiku.R;
+import com.taldano.tiku.bean.LoginBean;
 import com.taldano.tiku.bean.ReSetpasswordbean;
+import com.taldano.tiku.engine.inter.LoginEngine;
 import com.taldano.tiku.engine.inter.ReSetpasswordEngine;
 import com.taldano.tiku.net.HttpTask;
 import com.taldano.tiku.utils.BeanFactory;
 import com.taldano.tiku.utils.SdkStatis;
+import com.taldano.tiku.utils.SystemUtils;
 import com.taldano.tiku.utils.Validation;
 
 /**
@@ -88,6 +91,8 @@ public class ReSetpasswordActivity extends Activity
         pb_load.setVisibility(View.VISIBLE);
         new HttpTask<String, ReSetpasswordbean>(this)
         {
+            /** The login with the new password, made once the server has accepted it. */
+            LoginBean login;
 
             @Override
             protected ReSetpasswordbean doInBackground(String... params)
@@ -100,7 +105,13 @@ public class ReSetpasswordActivity extends Activity
                 String p1 = pass1.getText().toString();
                 String p2 = pass2.getText().toString();
 
-                return engine.getrepass(phone, p1, p2);
+                ReSetpasswordbean result = engine.getrepass(phone, p1, p2);
+                if (result != null && result.isTrue)
+                {
+                    login = BeanFactory.getClass(LoginEngine.class).getLoginBean(phone, p1,
+                            SystemUtils.getgetDeviceId(ReSetpasswordActivity.this));
+                }
+                return result;
             }
 
             @Override
@@ -125,9 +136,13 @@ public class ReSetpasswordActivity extends Activity
                     {
                         Toast.makeText(ReSetpasswordActivity.this, result.getMsg(), 2).show();
                         Intent i1 = new Intent(ReSetpasswordActivity.this, FindSuccessActivity.class);
-                        // Success marks the user as logged in and opens FindSuccessActivity. This
-                        // screen stays in the back stack because finish() is not called.
-                        CommonParams.isLogin = true;
+                        // Success logs the user in with the new password and opens
+                        // FindSuccessActivity. This screen stays in the back stack because finish()
+                        // is not called.
+                        if (login != null)
+                        {
+                            CommonParams.setLoginState(login.uuid, CommonParams.phone, login.isTrue);
+                        }
                         ReSetpasswordActivity.this.startActivity(i1);
                     }
                     else

@@ -7,14 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.taldano.tiku.CommonParams;
 import com.taldano.tiku.R;
 import com.taldano.tiku.activity.view.SingleCourseActivity;
 import com.taldano.tiku.utils.SdkStatis;
 
 /**
- * Shown after registration. Continuing marks the user as logged in and opens the course screen;
- * back closes only this screen.
+ * Shown after registration, once SetpasswordActivity has logged the new user in. Continuing opens
+ * the course screen; back closes only this screen.
  */
 public class ResgisterSuccessActivity extends Activity {
 
@@ -25,9 +24,6 @@ public class ResgisterSuccessActivity extends Activity {
 		next.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-				// Set before starting the next activity so that activity already sees the
-				// logged-in state.
-				CommonParams.isLogin = true;
 				Intent i1 = new Intent(ResgisterSuccessActivity.this,
 						SingleCourseActivity.class);
 				startActivity(i1);

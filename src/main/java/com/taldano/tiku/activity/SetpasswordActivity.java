@@ -12,11 +12,14 @@ import android.widget.Toast;
 
 import com.taldano.tiku.CommonParams;
 import com.taldano.tiku.R;
+import com.taldano.tiku.bean.LoginBean;
 import com.taldano.tiku.bean.Setpasswordbean;
+import com.taldano.tiku.engine.inter.LoginEngine;
 import com.taldano.tiku.engine.inter.SetpasswordEngine;
 import com.taldano.tiku.net.HttpTask;
 import com.taldano.tiku.utils.BeanFactory;
 import com.taldano.tiku.utils.SdkStatis;
+import com.taldano.tiku.utils.SystemUtils;
 import com.taldano.tiku.utils.Validation;
 
 /**
@@ -82,6 +85,8 @@ public class SetpasswordActivity extends Activity {
 		// Shown before the task starts and hidden on both outcomes in onPostExecute.
 		ll_loading.setVisibility(View.VISIBLE);
 		new HttpTask<String, Setpasswordbean>(this) {
+			/** The login with the new password, made once the server has accepted it. */
+			LoginBean login;
 			/**
 			 * 返回 doinbackground 方法返回的内容
 			 */
@@ -96,6 +101,10 @@ public class SetpasswordActivity extends Activity {
 				String p2 = pass2.getText().toString();
 				Setpasswordbean setpasswordbean = engine
 						.getpass(phone, p1, p2);
+				if (setpasswordbean != null && setpasswordbean.isTrue) {
+					login = BeanFactory.getClass(LoginEngine.class).getLoginBean(phone, p1,
+							SystemUtils.getgetDeviceId(SetpasswordActivity.this));
+				}
 				return setpasswordbean;
 			}
 
@@ -120,6 +129,9 @@ public class SetpasswordActivity extends Activity {
 					if (result.isTrue) {
 						Toast.makeText(SetpasswordActivity.this,
 								result.getMsg(), 2).show();
+						if (login != null) {
+							CommonParams.setLoginState(login.uuid, CommonParams.phone, login.isTrue);
+						}
 
 						// Success opens the registration-success screen; this one stays on the
 						// back stack.

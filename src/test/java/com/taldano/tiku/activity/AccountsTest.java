@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.taldano.stub.Host;
 import com.taldano.stub.StubServer;
+import com.taldano.stub.Teachers;
 import com.taldano.tiku.CommonParams;
 import com.taldano.tiku.R;
 import com.taldano.tiku.activity.view.SingleCourseActivity;
@@ -87,6 +88,8 @@ public class AccountsTest {
 		Host.click(set, R.id.setpass);
 		Activity done = Host.nextScreen(8000);
 		assertTrue(done instanceof ResgisterSuccessActivity);
+		Host.click(done, R.id.nextlogin);                      // 进入题库: in with a real session
+		usesSession(Host.nextScreen(8000), phone);
 
 		login = Host.launch(LoginActivity.class, null);
 		type(login, R.id.editTextuser, phone);
@@ -121,9 +124,35 @@ public class AccountsTest {
 		assertEquals("两次输入不一致", ShadowToast.getTextOfLatestToast());
 		type(reset, R.id.repassword2, "newpass1");
 		Host.click(reset, R.id.resetpass);
-		assertTrue(Host.nextScreen(8000) instanceof FindSuccessActivity);
+		Activity done = Host.nextScreen(8000);
+		assertTrue(done instanceof FindSuccessActivity);
+		Host.click(done, R.id.nextlogin);                      // 进入题库: in with a real session
+		usesSession(Host.nextScreen(8000), phone);
 		assertFalse(logsIn(phone, "oldpass1"));
 		assertTrue(logsIn(phone, "newpass1"));
+	}
+
+	/** The home shows the user in under a session the server knows; a question asked from it is theirs; 退出 works. */
+	private void usesSession(Activity home, String phone) {
+		assertTrue(home instanceof SingleCourseActivity);
+		String uuid = CommonParams.UUID;
+		assertEquals(phone, server.accounts.phoneOf(uuid));
+		Host.click(home, R.id.tv_menu_right);
+		assertTrue(Host.screen(home).contains("Hi： " + phone));
+		Host.click(home, R.id.ll_yqby_click);
+		Activity ask = Host.nextScreen(8000);
+		type(ask, R.id.et_wdtw_submit_info, "Asked by " + phone);
+		Host.click(ask, R.id.tv_wdtw_submit);
+		assertTrue(Host.toastIs("提交成功"));
+		assertTrue(Host.nextScreen(8000) instanceof WdtwListShowActivity);
+		Teachers.Problem last = server.teachers.problems.get(server.teachers.problems.size() - 1);
+		assertEquals("Asked by " + phone, last.text);
+		assertEquals(phone, last.user);
+		Host.click(home, R.id.rl_right_exit);
+		ShadowDialog.getLatestDialog().findViewById(R.id.rl_answer_quit1).performClick();
+		assertTrue(Host.nextScreen(8000) instanceof LoginActivity);
+		assertFalse(CommonParams.isLogin);
+		assertEquals(null, server.accounts.phoneOf(uuid));
 	}
 
 	private static boolean logsIn(String phone, String password) {
