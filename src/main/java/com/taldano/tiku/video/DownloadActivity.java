@@ -178,9 +178,7 @@ public class DownloadActivity extends Activity {
 				return;
 			}
 
-			if (currentDownloadId == null) {
-				currentDownloadId = binder.getVideoId();
-			}
+			currentDownloadId = binder.getVideoId();
 
 			if (currentDownloadId == null || downloadingInfos.isEmpty()) {
 				return;

@@ -73,6 +73,10 @@ public class PapersAndCalendarTest {
 		String screen = Host.screen(home);
 		assertTrue(screen, screen.contains(String.format("%02d.15\n还有\n%s\n天", exam.getMonthValue(), days)));
 		assertEquals(exam.toString(), HomeScreens.prefs().getString(CommonParams.UUID + CommonParams.subjectId + "_calendar_info", ""));
+		// The home opens again, as after a restart: the chosen date is still shown.
+		CommonParams.subjectId = 0;
+		Activity again = Host.launch(SingleCourseActivity.class, null);
+		assertTrue(Host.waitFor(() -> Host.screen(again).contains(String.format("%02d.15\n还有\n%s\n天", exam.getMonthValue(), days)), 5000));
 	}
 
 	@Test

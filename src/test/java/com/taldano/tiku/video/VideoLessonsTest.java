@@ -334,4 +334,39 @@ public class VideoLessonsTest {
 		assertFalse(DataSet.hasDownloadInfo("cv1101"));
 		assertEquals(0, DataSet.getDownloadedChardIdSQLData("1", "v11"));
 	}
+
+	@Test
+	public void twoChosenVideosOnlyTheRunningOneTakesTheProgress() throws Exception {
+		MediaPlayActivity player = openPlayer();
+		((ListView) player.findViewById(R.id.my_ctb_list)).getChildAt(1).findViewById(R.id.rl_media_tu).performClick();
+		Activity download = Host.next();
+		CountDownLatch network = new CountDownLatch(1);
+		server.videos.hold = network; // the first video stops at half
+		Host.click(download, R.id.rl_down_all_select);
+		Host.click(download, R.id.rl_down_load);
+		confirmDialog();
+		byte[] all = server.videos.bytes(server.videos.find("cv1101"));
+		assertTrue(await(() -> file("cv1101").length() == all.length / 2, 10000));
+		// The screen's progress ticks (every 2 s) leave the queued video's row at nothing.
+		assertFalse(await(() -> DataSet.getDownloadInfo("cv1102").getProgress() > 0, 5000));
+		assertEquals(100, DataSet.getDownloadInfo("cv1102").getStatus());
+		assertEquals(50, DataSet.getDownloadInfo("cv1101").getProgress());
+		network.countDown(); // both finish, so the service stops before the next test
+		assertTrue(await(() -> DataSet.getDownloadInfo("cv1102").getStatus() == 400, 20000));
+	}
+
+	@Test
+	public void definitionButtonOfADownloadedVideoPlayedOffline() throws Exception {
+		downloaded("cv1101", "Principles part 1", 1, "v11", "Video 1 General principles");
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		Activity player = Host.launch(MediaPlayActivity.class, new Intent(app, MediaPlayActivity.class)
+				.putExtra("videoId", "cv1101").putExtra("videoName", "Principles part 1")
+				.putExtra("chapterName", "Video 1 General principles").putExtra("iscenter", true)
+				.putExtra("chapterId", "v11").putExtra("currentPosition", 0)); // as the video centre opens it
+		playerScreens.add(player);
+		assertTrue(await(() -> playing(file("cv1101").getPath()), 5000));
+		touch(player.findViewById(R.id.playerSurfaceView), 10, 10);
+		Host.click(player, R.id.definitionBtn);
+		assertEquals("本地视频无法切换清晰度", ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -428,6 +428,11 @@ public class HomeFragment extends BaseFragment{
 		}
 		/** 剩余天数 **/
 		tvDuration.setText(tkSubject.leaveDay+"");
+		/** 选定的考试日 **/
+		String examDate = SharePrefUtil.getString(ct, CommonParams.UUID+CommonParams.subjectId+"_calendar_info", null);
+		if(examDate != null){
+			compareTime(examDate);
+		}
 		isStudy = tkSubject.getIsStudy();
 		/** 判断此课程是否学习过 **/
 		if(tkSubject.getIsStudy() == 0){
