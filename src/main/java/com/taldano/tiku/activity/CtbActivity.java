@@ -123,7 +123,7 @@ public class CtbActivity extends Baseactivity {
 						int ctbId=result.get(position).getCtbId();
 						Intent intent = new Intent(CtbActivity.this, QuestionActivity.class);
 						CommonParams.state=ctbId;
-						intent.putExtra("TITLENAME", result.get(position).getCtbName());
+						intent.putExtra("TITLENAME", result.get(position).getCtbName().substring(0, result.get(position).getCtbName().lastIndexOf("-")));
 						intent.putExtra("QUESTIONSTATE", questionstate);
 						intent.putExtra("QUESTIONNAME", questionname);
 						startActivity(intent);

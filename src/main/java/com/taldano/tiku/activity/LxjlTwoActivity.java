@@ -312,7 +312,7 @@ public class LxjlTwoActivity extends Activity implements
 										.getExamUserTime();
 								System.out.println(lxjl.getExamUserTime());
 
-								intent.putExtra("TITLENAME", lxjl.getLxjlName());
+								intent.putExtra("TITLENAME", lxjl.getLxjlName().substring(0, lxjl.getLxjlName().lastIndexOf("-")));
 								intent.putExtra("QUESTIONSTATE", 0);
 								intent.putExtra("QUESTIONNAME", 7);
 								startActivity(intent);
@@ -383,6 +383,7 @@ public class LxjlTwoActivity extends Activity implements
 									CommonParams.info = result;
 									//清空 全局
 									PubMapInter.trueMap.clear();
+									PubMapInter.checkIsRight.clear();
 									StringToInt.stringCheckPagerToInt(result);
 									StringToInt.stringToInt(result);
 									// markMap gets one entry per index of the sorted list; earlier

@@ -489,7 +489,8 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 		vp_answer_ord.setAdapter(ordAdapter);
 		
 		vp_answer_ord.setCurrentItem(loadViewCurrentPosition);
-		isMark = isMarkToInt(currentResult.get(0).isMark());
+		prePagePosition = loadViewCurrentPosition;
+		isMark = isMarkToInt(currentResult.get(loadViewCurrentPosition).isMark());
 		
 		
 		
@@ -497,14 +498,12 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 		// 解析用户是否收藏
 		if (questionState == 0) {
 			if (isMark == 1) {
-				markMap.put(0, true);
+				markMap.put(loadViewCurrentPosition, true);
 				iv_ord_sc.setBackgroundResource(R.drawable.answer_sc_istrue);
 				tv_ord_sc.setText(R.string.dialog_cancel);
-				isMark = 0;
 			} else {
 				iv_ord_sc.setBackgroundResource(R.drawable.answer_selsect_sc);
 				tv_ord_sc.setText(R.string.dialog_mark);
-				isMark = 1;
 			}
 		}
 		// 接收是否跳转的接口
@@ -516,6 +515,7 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 				currentPosition = position;
 				tv_ord_position.setText((position + 1) + "/"
 						+ currentResult.size());
+				tv_ord_type.setText(textType);
 			}
 
 			@Override
@@ -562,18 +562,18 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 					// In study mode, on the first move away from a choice-type question, the pager
 					// is sent back to that question and its explanation is shown once.
 					// pageSelected remembers that this was done.
-					if (pageSelected.get(currentPosition) == null && position != 0) {
+					if (pageSelected.get(prePagePosition) == null && position != 0) {
 						
-						if(TypetoString.booleanChoice(currentResult.get(currentPosition).getType())){
-							if(currentPosition == position){
+						if(TypetoString.booleanChoice(currentResult.get(prePagePosition).getType())){
+							if(prePagePosition == position){
 								return;
 							}
-							vp_answer_ord.setCurrentItem(currentPosition);
-							pageSelected.put(currentPosition, true);
+							vp_answer_ord.setCurrentItem(prePagePosition);
+							pageSelected.put(prePagePosition, true);
 							ordAdapter.setShowDes();
 							iv_ord_time
 							.setBackgroundResource(R.drawable.answer_search_true);
-							searchMap.put(currentPosition, true);
+							searchMap.put(prePagePosition, true);
 							ordAdapter.searchMap = searchMap;
 							return;
 						}
@@ -606,14 +606,15 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 				}
 
 				// 判断是否重复
-				Integer state = PubMapInter.checkIsRight.get(position - 1);
+				Integer state = PubMapInter.checkIsRight.get(prePagePosition);
 				if (state != null) {
 					submitData();
 				}else {
-					if ((PubMapInter.checkCheckIsRight.get(position - 1) != null)) {
+					if ((PubMapInter.checkCheckIsRight.get(prePagePosition) != null)) {
 						submitData();
 					}
 				}
+				prePagePosition = position;
 			}
 			
 			@Override
@@ -1414,7 +1415,7 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 	public void submitData() {
 		// When leaving or handing in, the answer on the page now showing is sent. Otherwise this
 		// runs from onPageSelected after the pager has already moved on, so the question just
-		// left, at currentPage - 1, is sent. Both paths write the index into the shared field
+		// left, at prePagePosition, is sent. Both paths write the index into the shared field
 		// current, which the task below reads later.
 		int currentPage = vp_answer_ord.getCurrentItem();
 		if (isExit || isAccout) {
@@ -1427,7 +1428,7 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 				return;
 			}
 		} else {
-			current = currentPage - 1;
+			current = prePagePosition;
 		}
 		int questionId = currentResult.get(current).getQuestionId();
 		int answerId = currentResult.get(current).getAnswerId();

@@ -182,6 +182,7 @@ public class ChapterPracticeTest {
 		String screen = Host.screen(q);
 		assertTrue(screen, screen.contains("Chapter 1 General principles") && screen.contains("1/4"));
 		assertTrue(screen, screen.contains("Which principle requires revenue"));
+		assertEquals("单选题", ((TextView) q.findViewById(R.id.tv_ord_type)).getText().toString()); // the first page's type
 
 		tap(q, 0, 1); // B, right: study mode shows the explanation instead of turning the page
 		String first = text(page(q, 0));
@@ -232,6 +233,30 @@ public class ChapterPracticeTest {
 		Host.settle();
 		assertEquals(2, ((ViewPager) q.findViewById(R.id.vp_answer_ord)).getCurrentItem());
 		assertTrue(!pop.isShowing());
+	}
+
+	@Test
+	public void answerSheetJumpSendsTheAnswerLeftAndShowsTheNewPagesMark() {
+		Host.login("13700000705", "pw0705");
+		clickRow(chapters(), R.id.my_zjlx_list, 0);
+		Activity q = next();
+		jump(q, 2);
+		tap(q, 2, 0); // 103 A, right: study mode shows its explanation
+		Host.click(q, R.id.ll_ord_sc);
+		assertTrue(Host.waitFor(() -> latest("13700000705").marks.contains(103), 5000));
+		jump(q, 3);
+		assertEquals(3, ((ViewPager) q.findViewById(R.id.vp_answer_ord)).getCurrentItem());
+		assertTrue(Host.waitFor(() -> "A".equals(latest("13700000705").answers.get(103)), 5000));
+		assertEquals(q.getString(R.string.dialog_mark), ((TextView) q.findViewById(R.id.tv_ord_sc)).getText().toString());
+	}
+
+	/** Opens the answer sheet and taps the cell of question index i. */
+	static void jump(Activity q, int i) {
+		Host.click(q, R.id.ll_ord_dtk);
+		View cell = cells(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).get(i);
+		android.widget.GridView grid = (android.widget.GridView) cell.getParent();
+		grid.performItemClick(cell, grid.indexOfChild(cell), 0);
+		Host.settle();
 	}
 
 	/** The answer-sheet cells, in order. */

@@ -104,6 +104,7 @@ public class MockPaperTest {
 
 		Host.click(q, R.id.ib_question_right);
 		assertEquals("您有1道未做的题是否交卷", ((TextView) dialog().findViewById(R.id.tv_time_stop)).getText().toString());
+		assertEquals("确定", ((TextView) dialog().findViewById(R.id.textView2)).getText().toString());
 		dialog().findViewById(R.id.rl_login_cancal).performClick();
 		Activity report = next();
 		assertTrue(report instanceof ReportActivity);
@@ -148,6 +149,8 @@ public class MockPaperTest {
 		swipe(q);
 		tap(q, 3, 0);
 		tap(q, 4, 1); // all five right, on the last page
+		Host.click(q, R.id.ll_ord_sc); // marks 106
+		assertTrue(Host.waitFor(() -> latest("13700000802").marks.contains(106), 5000));
 		Host.click(q, R.id.ll_ord_time);
 		dialog().findViewById(R.id.tv_dialog_exit).performClick(); // save and exit
 		assertTrue(Host.waitFor(q::isFinishing, 5000));
@@ -167,6 +170,11 @@ public class MockPaperTest {
 		assertEquals(4, ((ViewPager) again.findViewById(R.id.vp_answer_ord)).getCurrentItem());
 		assertEquals(5, PubMapInter.checkIsRight.size()); // the saved answers are back
 		assertTrue(Host.screen(again).contains("5/5"));
+		TextView mark = again.findViewById(R.id.tv_ord_sc);
+		assertEquals(again.getString(R.string.dialog_cancel), mark.getText().toString()); // 106 comes back marked
+		Host.click(again, R.id.ll_ord_sc);
+		assertEquals(again.getString(R.string.dialog_mark), mark.getText().toString());
+		assertTrue(Host.waitFor(() -> !latest("13700000802").marks.contains(106), 5000));
 	}
 
 	@Test

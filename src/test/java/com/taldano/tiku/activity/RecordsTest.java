@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pullrefreshview.PullToRefreshListView;
 import com.taldano.stub.Host;
@@ -87,6 +89,7 @@ public class RecordsTest {
 		assertEquals(6, q.getIntent().getIntExtra("QUESTIONSTATE", -1));
 		assertEquals(recordId, CommonParams.state);
 		assertTrue(Host.waitFor(() -> Host.screen(q).contains("查看答案"), 5000)); // the time button is the answer toggle
+		assertEquals("Chapter 1 General principles", ((TextView) q.findViewById(R.id.tv_load_title)).getText().toString());
 		assertEquals("A", CommonParams.info.get(0).getMyanswer()); // 101's earlier wrong answer is shown
 	}
 
@@ -119,12 +122,37 @@ public class RecordsTest {
 		assertEquals(QuestionActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(0, next.getIntExtra("QUESTIONSTATE", -1));
 		assertEquals(7, next.getIntExtra("QUESTIONNAME", -1));
+		assertEquals("Chapter 1 General principles", next.getStringExtra("TITLENAME"));
 		assertEquals(open, CommonParams.RECORDID);
 		clickRow(lv, 1);
 		assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
 		Activity report = Host.next();
 		assertTrue(report instanceof ReportActivity);
 		assertEquals(3.0, report.getIntent().getDoubleExtra("score", 0), 0);
+	}
+
+	/** A finished record's report counts its own answers only, after another record was opened. */
+	@Test
+	public void eachFinishedRecordReportsItsOwnAnswers() {
+		Host.login("13900000906", "pw906");
+		SubmitRecordEngine engine = BeanFactory.getClass(SubmitRecordEngine.class);
+		engine.getSubmitRecordBean(practise("zjlx", 12, "C", "B", "A"), 60, new HashMap<String, String>()); // 105, 106 right
+		engine.getSubmitRecordBean(practise("zjlx", 11, "B"), 60, new HashMap<String, String>()); // 101 right, 102-104 open
+		Activity lxjl = Host.launch(LxjlTwoActivity.class, null);
+		ListView lv = ((PullToRefreshListView) lxjl.findViewById(R.id.lv_topic)).getRefreshableView();
+		clickRow(lv, 1);
+		assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+		Host.next().finish();
+		clickRow(lv, 0);
+		assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+		Activity report = Host.next();
+		assertEquals(1.0, report.getIntent().getDoubleExtra("score", 0), 0);
+		List<View> sheet = ChapterPracticeTest.cells(report.findViewById(R.id.ll_cpbg_dtk));
+		int[] want = { R.drawable.true_border_click_bg, R.drawable.border_border_click_bg, R.drawable.border_border_click_bg,
+				R.drawable.border_border_click_bg };
+		for (int i = 0; i < want.length; i++) {
+			assertEquals("cell " + i, want[i], ChapterPracticeTest.bg(sheet.get(i).findViewById(R.id.tv_rl_grid_item)));
+		}
 	}
 
 	/** 20 rows, then 10 a page on scrolling to the end; coming back to the screen shows the first page again, no row twice. */
