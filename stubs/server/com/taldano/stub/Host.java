@@ -1,6 +1,7 @@
 /*
  * The host's part under Robolectric (the phone's part): launching a screen, following the screens the app
- * starts, letting the main looper and the background tasks run, and reading what a screen shows.
+ * starts (an activity declared singleTask comes back rather than twice), letting the main looper and the background
+ * tasks run, and reading what a screen shows.
  * Used by the start and by the tests.
  */
 package com.taldano.stub;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.taldano.tiku.CommonParams;
@@ -26,6 +29,8 @@ import com.taldano.tiku.engine.inter.LoginEngine;
 import com.taldano.tiku.utils.BeanFactory;
 import com.taldano.tiku.utils.SystemUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 public final class Host {
@@ -33,15 +38,36 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Starts an activity through its whole start (create, start, resume, visible) and lets it settle. */
+	/** The live activities launched here (in this test's application), in launch order. */
+	private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+
+	/**
+	 * Starts an activity through its whole start (create, start, resume, visible) and lets it settle. As a phone does,
+	 * an activity declared singleTask that is still live is not created again: those launched above it finish, and it
+	 * gets the intent (onNewIntent) and comes to the front.
+	 */
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
 		if (intent == null) {
 			intent = new Intent(RuntimeEnvironment.getApplication(), type);
 		}
 		phone();
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		launched.removeIf(c -> c.get().isFinishing() || c.get().getApplication() != RuntimeEnvironment.getApplication());
+		ActivityInfo info = new Intent(RuntimeEnvironment.getApplication(), type)
+				.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
+		for (int i = 0; info != null && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < launched.size(); i++) {
+			if (launched.get(i).get().getClass() == type) {
+				while (launched.size() > i + 1) {
+					launched.remove(launched.size() - 1).get().finish();
+				}
+				launched.get(i).pause().newIntent(intent).resume();
+				settle();
+				return type.cast(launched.get(i).get());
+			}
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		launched.add(controller);
 		settle();
-		return activity;
+		return controller.get();
 	}
 
 	/** Sets the phone's network as a phone since Android 4.0 reports it: background data on (Robolectric starts off). */

@@ -145,8 +145,8 @@ public class BaseActivity extends Activity {
 			break;
 		case 7:
 			builder.setTitle("操作提示");
-			// Reads dialogMsg set by showDialogMsg; because onCreateDialog builds each id once,
-			// later messages may show the first text again.
+			// Reads dialogMsg set by showDialogMsg, which drops the dialog built before so each
+			// message is built anew.
 			builder.setMessage(dialogMsg);
 			builder.setPositiveButton("确定", null);
 			dialog = builder.create();
@@ -200,6 +200,7 @@ public class BaseActivity extends Activity {
 	 */
 	protected void showDialogMsg(String msg) {
 		this.dialogMsg = msg;
+		removeDialog(7);
 		showDialog(7);
 	}
 

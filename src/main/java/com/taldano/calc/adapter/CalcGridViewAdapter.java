@@ -205,13 +205,14 @@ public class CalcGridViewAdapter extends BaseAdapter implements View.OnClickList
 				isAppend = false;
 				return;
 			}
-			// Backspace, or any result key while the screen shows an error value, resets the
-			// screen to "0".
+			// Backspace drops the last character (down to "0" when no number is left); any result
+			// key while the screen shows an error value resets the screen to "0".
 			if(ib.getMarker().equals("r_←") || screen.equals("Infinity") || screen.equals("NaN") || screen.equals("-Infinity")){
 				if(screen.length() ==1){
 					context.screen.setText("0");
 				}else if(screen.length()>1){
-					context.screen.setText("0");
+					String rest = screen.substring(0, screen.length() - 1);
+					context.screen.setText(ib.getMarker().equals("r_←") && rest.matches("-?\\d+\\.?\\d*") ? rest : "0");
 				}
 				return;
 			}

@@ -63,9 +63,10 @@ public class TVMCalc extends Calc {
 			double n;
 			// Uses the per-period R, as calcPV and calcFV do.
 			double G = 1.0 + (double) type * R;
-			// Ceil rounds up, so a fractional period count becomes a whole extra period.
+			// Ceil rounds up, so a fractional period count becomes a whole extra period; the
+			// 1e-9 taken off first keeps floating-point noise (8.000000000000005) from doing so.
 			n = Math.ceil(Math.log10((pmt * G - fv * R)
-							/ (pv * R  + pmt * G)) / Math.log10(1.0 + R));
+							/ (pv * R  + pmt * G)) / Math.log10(1.0 + R) - 1e-9);
 			return n;
 		}
 	}

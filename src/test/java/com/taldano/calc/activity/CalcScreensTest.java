@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -20,7 +19,6 @@ import com.taldano.stub.Host;
 import com.taldano.stub.StubServer;
 import com.taldano.tiku.CommonParams;
 import com.taldano.tiku.R;
-import com.taldano.tiku.activity.QuestionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
 
 /** The financial calculator's screens, driven through their fields, keypad and buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,15 +41,18 @@ public class CalcScreensTest {
 		CommonParams.CALCPOSITION = -1;
 	}
 
-	/** Touches a field, types on the pop-up keypad and confirms: digits and '.', '-' is ±, '%' is x% (confirms itself). */
-	static void type(CalcActivity a, CalcInput field, String keys) {
+	/**
+	 * Touches a field, types on the pop-up keypad and confirms: digits and '.', '-' is ±, '<' is ←, '%' is x% (confirms
+	 * itself).
+	 */
+	public static void type(CalcActivity a, CalcInput field, String keys) {
 		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
 		field.getInputValue().dispatchTouchEvent(down);
 		Host.settle();
 		assertTrue(a.calcPopWindow.isShowing());
 		key(a, "r_c");
 		for (char c : keys.toCharArray()) {
-			key(a, c == '-' ? "r_x*-1" : c == '%' ? "r_x%" : "n_" + c);
+			key(a, c == '-' ? "r_x*-1" : c == '<' ? "r_←" : c == '%' ? "r_x%" : "n_" + c);
 		}
 		if (!keys.endsWith("%")) {
 			key(a, "r_confirm");
@@ -105,11 +108,6 @@ public class CalcScreensTest {
 		}
 		IRR2NPVActivity irr = Host.launch(IRR2NPVActivity.class, null);
 		assertTrue(Host.screen(irr).contains("现金流计算器"));
-		// Back to the question: a new QuestionActivity with no extras, as the code has it.
-		Host.click(irr, R.id.tv_back_question);
-		Intent q = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(QuestionActivity.class.getName(), q.getComponent().getClassName());
-		assertEquals(null, q.getExtras());
 		// The header's back button returns to the menu and forgets the mode.
 		Host.click(irr, R.id.jk_header_back_btn);
 		assertEquals(-1, CommonParams.CALCPOSITION);
@@ -144,7 +142,7 @@ public class CalcScreensTest {
 		Host.click(a, R.id.tvm_eql_arrows);
 		type(a, in(a, R.id.tvm_input_py), "12");
 		type(a, in(a, R.id.tvm_input_cy), "12");
-		type(a, in(a, R.id.tvm_input_n), "12");
+		type(a, in(a, R.id.tvm_input_n), "123<"); // ← takes the 3 back
 		type(a, in(a, R.id.tvm_input_i), "12%");
 		type(a, in(a, R.id.tvm_input_pv), "100000");
 		Host.click(a, R.id.tvm_eql_pmt);
@@ -160,10 +158,25 @@ public class CalcScreensTest {
 		type(a, in(a, R.id.tvm_input_n), "0");
 		Host.click(a, R.id.tvm_eql_n);
 		assertEquals("12.00", value(a, R.id.tvm_input_n));
-		// Cash flows of one sign: no rate, a message instead.
+		// Cash flows of one sign: no rate, a message instead; a later message shows its own text.
 		TVMActivity b = Host.launch(TVMActivity.class, null);
 		Host.click(b, R.id.tvm_eql_i);
 		assertEquals("现金流符号相同，无法计算结果", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		Host.click(b, R.id.tvm_eql_arrows);
+		type(b, in(b, R.id.tvm_input_g), "3%");
+		Host.click(b, R.id.tvm_eql_n);
+		assertEquals("无法计算出结果，g必须等于0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// N back from an FV with payments, as computed: 8 periods, not a ninth for floating-point noise.
+		TVMActivity c = Host.launch(TVMActivity.class, null);
+		type(c, in(c, R.id.tvm_input_n), "8");
+		type(c, in(c, R.id.tvm_input_i), "6.5%");
+		type(c, in(c, R.id.tvm_input_pv), "2500-");
+		type(c, in(c, R.id.tvm_input_pmt), "100-");
+		Host.click(c, R.id.tvm_eql_fv);
+		assertEquals("5,145.17", value(c, R.id.tvm_input_fv));
+		type(c, in(c, R.id.tvm_input_n), "0");
+		Host.click(c, R.id.tvm_eql_n);
+		assertEquals("8.00", value(c, R.id.tvm_input_n));
 	}
 
 	@Test
@@ -235,9 +248,12 @@ public class CalcScreensTest {
 		BondActivity a = Host.launch(BondActivity.class, null);
 		CalcDateInput buy = (CalcDateInput) a.findViewById(R.id.bond_input_start);
 		CalcDateInput sell = (CalcDateInput) a.findViewById(R.id.bond_input_end);
-		pickDate(buy, 2020, 3, 1);
+		// The buy date starts at today.
+		LocalDate today = LocalDate.now();
+		assertEquals(today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth(), buy.getText());
 		Host.click(a, R.id.bond_pri_eql);
 		assertEquals("请输入卖出日", ShadowToast.getTextOfLatestToast());
+		pickDate(buy, 2020, 3, 1);
 		pickDate(sell, 2020, 3, 1);
 		Host.click(a, R.id.bond_pri_eql);
 		assertEquals("卖出日期必须大于买入日期", ShadowToast.getTextOfLatestToast());
@@ -255,9 +271,9 @@ public class CalcScreensTest {
 	@Test
 	public void dateDifference() {
 		DateActivity a = Host.launch(DateActivity.class, null);
-		pickDate((CalcDateInput) a.findViewById(R.id.date_start), 2020, 1, 15);
-		Host.click(a, R.id.date_eq);
+		Host.click(a, R.id.date_eq); // the start is today
 		assertEquals("请输入正确的结束日期", ShadowToast.getTextOfLatestToast());
+		pickDate((CalcDateInput) a.findViewById(R.id.date_start), 2020, 1, 15);
 		pickDate((CalcDateInput) a.findViewById(R.id.date_end), 2020, 3, 20);
 		Host.click(a, R.id.date_eq);
 		assertEquals("65", text(a, R.id.date_value));

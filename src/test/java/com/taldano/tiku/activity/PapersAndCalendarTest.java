@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -35,7 +34,6 @@ import java.util.List;
 public class PapersAndCalendarTest {
 
 	@Test
-	@Config(qualifiers = "zh-rCN")
 	public void examDateFromCalendarShowsOnHome() {
 		HomeScreens.fresh();
 		PubMapInter.map.clear();

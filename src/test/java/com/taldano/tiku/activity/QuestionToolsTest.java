@@ -2,23 +2,33 @@ package com.taldano.tiku.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taldano.calc.activity.CalcMainActivity;
+import com.taldano.calc.activity.CalcScreensTest;
 import com.taldano.calc.activity.IRR2NPVActivity;
+import com.taldano.calc.activity.TVMActivity;
+import com.taldano.calc.ui.CalcInput;
 import com.taldano.stub.Host;
 import com.taldano.stub.StubServer;
 import com.taldano.tiku.CommonParams;
+import com.taldano.tiku.PubMapInter;
 import com.taldano.tiku.R;
 import com.taldano.tiku.activity.view.AnimatedExpandableListView;
 import com.taldano.tiku.engine.inter.TkCourseEngine;
 import com.taldano.tiku.utils.BeanFactory;
+import com.taldano.tiku.utils.StringToInt;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +64,40 @@ public class QuestionToolsTest {
 		CommonParams.CALCPOSITION = 3; // the cash-flow calculator was used last
 		Host.click(q, R.id.ll_ord_jsq);
 		assertTrue(Host.next() instanceof IRR2NPVActivity);
+	}
+
+	@Test
+	public void backToTheQuestionFromTheCalculator() {
+		// A chapter opened with no isStudy: its 30-minute clock runs.
+		Host.login("13700001203", "pw");
+		Intent chapters = new Intent(RuntimeEnvironment.getApplication(), ZjlxActivity.class);
+		chapters.putExtra("QUESTIONSTATE", 2);
+		chapters.putExtra("QUESTIONNAME", 2);
+		ChapterPracticeTest.clickRow(Host.launch(ZjlxActivity.class, chapters), R.id.my_zjlx_list, 0);
+		Activity q = ChapterPracticeTest.next();
+		ChapterPracticeTest.tap(q, 0, 1); // B turns to question 2
+		ChapterPracticeTest.tap(q, 1, 0); // A of question 2
+		TextView clock = (TextView) q.findViewById(R.id.tv_ord_time);
+		assertTrue(Host.waitFor(() -> clock.getText().toString().startsWith("29:"), 5000));
+		String left = clock.getText().toString();
+		// The calculator menu, TVM: 100 for 2 years at 10% grows to 121, then back to the question.
+		Host.click(q, R.id.ll_ord_jsq);
+		Activity menu = Host.next();
+		((ListView) menu.findViewById(R.id.jk_tool_list)).performItemClick(null, 0, 0);
+		TVMActivity calc = (TVMActivity) Host.next();
+		CalcScreensTest.type(calc, (CalcInput) calc.findViewById(R.id.tvm_input_n), "2");
+		CalcScreensTest.type(calc, (CalcInput) calc.findViewById(R.id.tvm_input_i), "10%");
+		CalcScreensTest.type(calc, (CalcInput) calc.findViewById(R.id.tvm_input_pv), "100-");
+		Host.click(calc, R.id.tvm_eql_fv);
+		assertEquals("121.00", ((CalcInput) calc.findViewById(R.id.tvm_input_fv)).getText());
+		Host.click(calc, R.id.tv_back_question);
+		assertSame(q, Host.next());
+		assertTrue(menu.isFinishing() && calc.isFinishing());
+		assertEquals(1, ((ViewPager) q.findViewById(R.id.vp_answer_ord)).getCurrentItem());
+		assertEquals("A", StringToInt.intToString(PubMapInter.checkIsRight.get(1)));
+		String now = Host.screen(q);
+		assertTrue(now, now.contains("Chapter 1 General principles\n交卷\n多选题\n2/4"));
+		assertTrue(left + " then " + clock.getText(), clock.getText().toString().compareTo(left) <= 0);
 	}
 
 	@Test
