@@ -329,7 +329,7 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 					break;
 				}
 				System.out.println(engine.jsonQuestion(QuestionActivity.this,
-						CommonParams.UUID, sign, id).toString());
+						CommonParams.UUID, sign, id));
 				System.out.println(sign + "===" + id);
 				return engine.jsonQuestion(QuestionActivity.this,
 						CommonParams.UUID, sign, id);

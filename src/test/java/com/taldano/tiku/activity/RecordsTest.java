@@ -91,6 +91,13 @@ public class RecordsTest {
 		assertTrue(Host.waitFor(() -> Host.screen(q).contains("查看答案"), 5000)); // the time button is the answer toggle
 		assertEquals("Chapter 1 General principles", ((TextView) q.findViewById(R.id.tv_load_title)).getText().toString());
 		assertEquals("A", CommonParams.info.get(0).getMyanswer()); // 101's earlier wrong answer is shown
+		q.finish();
+		practise("ctb", recordId, "B", "A"); // meanwhile both are answered right: the book's set is empty
+		clickRow((ListView) ctb.findViewById(R.id.my_ctb_list), 0);
+		Activity empty = Host.next();
+		assertTrue(Host.waitFor(() -> Host.screen(empty).contains("暂无数据,请返回"), 5000));
+		Host.click(empty, R.id.info_show_button);
+		assertTrue(empty.isFinishing());
 	}
 
 	@Test
