@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.pullrefreshview.PullToRefreshListView;
 import com.taldano.stub.Host;
+import com.taldano.stub.Practice;
 import com.taldano.stub.StubServer;
 import com.taldano.tiku.CommonParams;
 import com.taldano.tiku.R;
@@ -35,9 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /** Issue 9: the wrong-question book (我的错题) and the practice records (练习记录). */
 @RunWith(RobolectricTestRunner.class)
@@ -119,8 +118,7 @@ public class RecordsTest {
 		assertEquals("Chapter 1 General principles", next.getStringExtra("TITLENAME"));
 		assertEquals(open, CommonParams.RECORDID);
 		clickRow(lv, 1);
-		assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
-		Activity report = Host.next();
+		Activity report = Host.nextScreen(5000);
 		assertTrue(report instanceof ReportActivity);
 		assertEquals(3.0, report.getIntent().getDoubleExtra("score", 0), 0);
 	}
@@ -135,11 +133,9 @@ public class RecordsTest {
 		Activity lxjl = Host.launch(LxjlTwoActivity.class, null);
 		ListView lv = ((PullToRefreshListView) lxjl.findViewById(R.id.lv_topic)).getRefreshableView();
 		clickRow(lv, 1);
-		assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
-		Host.next().finish();
+		Host.nextScreen(5000).finish();
 		clickRow(lv, 0);
-		assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
-		Activity report = Host.next();
+		Activity report = Host.nextScreen(5000);
 		assertEquals(1.0, report.getIntent().getDoubleExtra("score", 0), 0);
 		List<View> sheet = ChapterPracticeTest.cells(report.findViewById(R.id.ll_cpbg_dtk));
 		int[] want = { R.drawable.true_border_click_bg, R.drawable.border_border_click_bg, R.drawable.border_border_click_bg,
@@ -168,15 +164,11 @@ public class RecordsTest {
 		c.pause().resume(); // page 1 again: each record once
 		assertTrue(Host.waitFor(() -> server.requests.subList(asked, server.requests.size()).contains("/getLxjl.json"), 5000));
 		Host.settle();
-		Set<Integer> ids = new HashSet<Integer>();
-		for (Lxjl l : ((LxjlTwoAdapter) lv.getAdapter()).result) {
-			assertTrue(ids.add(l.getLxjlId()));
-		}
 		List<Lxjl> shown = ((LxjlTwoAdapter) lv.getAdapter()).result;
-		int n = server.practice.records(CommonParams.UUID).size();
+		List<Practice.Record> records = server.practice.records(CommonParams.UUID);
 		assertEquals(20, shown.size());
-		for (int i = 0; i < 20; i++) { // the first page: the 20 newest records, newest first
-			assertEquals(server.practice.records(CommonParams.UUID).get(n - 1 - i).id, shown.get(i).getLxjlId());
+		for (int i = 0; i < 20; i++) { // the first page: the 20 newest records, newest first, each once
+			assertEquals(records.get(records.size() - 1 - i).id, shown.get(i).getLxjlId());
 		}
 	}
 

@@ -304,6 +304,9 @@ public class VideoLessonsTest {
 		playerScreens.add(player);
 		assertEquals(MediaPlayActivity.class, player.getClass());
 		assertTrue(await(() -> playing(file("cv1101").getPath()), 5000));
+		touch(player.findViewById(R.id.playerSurfaceView), 10, 10);
+		Host.click(player, R.id.definitionBtn); // a local video's definition can't be changed
+		assertEquals("本地视频无法切换清晰度", ShadowToast.getTextOfLatestToast());
 		// Edit, select the row and delete it: the row and the file go.
 		Host.click(able, R.id.tv_edit_item);
 		clickRow(able, R.id.lv_down_loaded_list, 0);
@@ -327,7 +330,10 @@ public class VideoLessonsTest {
 		confirmDialog();
 		byte[] first = server.videos.bytes(server.videos.find("cv1101"));
 		assertTrue(await(() -> file("cv1101").length() == first.length / 2, 10000));
+		// The screen's progress ticks (every 2 s) go to the running video's row, none to the queued one's.
+		assertFalse(await(() -> DataSet.getDownloadInfo("cv1102").getProgress() > 0, 5000));
 		assertEquals(100, DataSet.getDownloadInfo("cv1102").getStatus()); // waits its turn
+		assertEquals(50, DataSet.getDownloadInfo("cv1101").getProgress());
 		network.countDown();
 		assertTrue(await(() -> DataSet.getDownloadInfo("cv1102").getStatus() == 400, 10000));
 		assertEquals(400, DataSet.getDownloadInfo("cv1101").getStatus());
@@ -356,40 +362,5 @@ public class VideoLessonsTest {
 		assertTrue(file("cv1201").exists());
 		assertFalse(DataSet.hasDownloadInfo("cv1101"));
 		assertEquals(0, DataSet.getDownloadedChardIdSQLData("1", "v11"));
-	}
-
-	@Test
-	public void twoChosenVideosOnlyTheRunningOneTakesTheProgress() throws Exception {
-		MediaPlayActivity player = openPlayer();
-		((ListView) player.findViewById(R.id.my_ctb_list)).getChildAt(1).findViewById(R.id.rl_media_tu).performClick();
-		Activity download = Host.next();
-		CountDownLatch network = new CountDownLatch(1);
-		server.videos.hold = network; // the first video stops at half
-		Host.click(download, R.id.rl_down_all_select);
-		Host.click(download, R.id.rl_down_load);
-		confirmDialog();
-		byte[] all = server.videos.bytes(server.videos.find("cv1101"));
-		assertTrue(await(() -> file("cv1101").length() == all.length / 2, 10000));
-		// The screen's progress ticks (every 2 s) leave the queued video's row at nothing.
-		assertFalse(await(() -> DataSet.getDownloadInfo("cv1102").getProgress() > 0, 5000));
-		assertEquals(100, DataSet.getDownloadInfo("cv1102").getStatus());
-		assertEquals(50, DataSet.getDownloadInfo("cv1101").getProgress());
-		network.countDown(); // both finish, so the service stops before the next test
-		assertTrue(await(() -> DataSet.getDownloadInfo("cv1102").getStatus() == 400, 20000));
-	}
-
-	@Test
-	public void definitionButtonOfADownloadedVideoPlayedOffline() throws Exception {
-		downloaded("cv1101", "Principles part 1", 1, "v11", "Video 1 General principles");
-		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-		Activity player = Host.launch(MediaPlayActivity.class, new Intent(app, MediaPlayActivity.class)
-				.putExtra("videoId", "cv1101").putExtra("videoName", "Principles part 1")
-				.putExtra("chapterName", "Video 1 General principles").putExtra("iscenter", true)
-				.putExtra("chapterId", "v11").putExtra("currentPosition", 0)); // as the video centre opens it
-		playerScreens.add(player);
-		assertTrue(await(() -> playing(file("cv1101").getPath()), 5000));
-		touch(player.findViewById(R.id.playerSurfaceView), 10, 10);
-		Host.click(player, R.id.definitionBtn);
-		assertEquals("本地视频无法切换清晰度", ShadowToast.getTextOfLatestToast());
 	}
 }
