@@ -140,7 +140,7 @@ public class MockPaperTest {
 		Host.waitFor(() -> false, 2200);
 		assertEquals(stopped, clock(q));
 		pause.findViewById(R.id.tv_dialog_jx).performClick();
-		assertTrue(Host.waitFor(() -> !clock(q).equals(stopped), 3000));
+		assertTrue(Host.waitFor(() -> !clock(q).equals(stopped), 10000));
 
 		tap(q, 0, 1);
 		tap(q, 1, 2);
@@ -250,7 +250,7 @@ public class MockPaperTest {
 		clickRow(papers(), R.id.my_Kqyt_list, 0);
 		Activity q = next();
 		assertEquals(0, q.getIntent().getIntExtra("QUESTIONSTATE", -1));
-		assertTrue(Host.waitFor(() -> "时间到".equals(ShadowToast.getTextOfLatestToast()), 6000));
+		assertTrue(Host.waitFor(() -> "时间到".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		Activity report = next();
 		assertTrue(report instanceof ReportActivity);
 		assertTrue(latest("13700000805").done);

@@ -214,7 +214,9 @@ public class VideoLessonsTest {
 		touch(seek, seek.getWidth() / 2f, 5);
 		int at = current().getCurrentPosition();
 		assertTrue("at " + at, at > 120000 && at < 180000);
-		assertTrue(Host.waitFor(() -> Host.screen(player).contains(ParamsUtil.millsecondsToStr(at) + "\n05:00\n章节\n清晰度"), 3000));
+		// The screen shows the position that its 1-s refresh read, so it is compared with the position read meanwhile.
+		assertTrue(Host.waitFor(() -> Host.screen(player).contains(
+				ParamsUtil.millsecondsToStr(current().getCurrentPosition()) + "\n05:00\n章节\n清晰度"), 10000));
 		// The definition menu: 高清 is definition 2 of the same video.
 		Host.click(player, R.id.definitionBtn);
 		pickFromMenu(1);
@@ -241,13 +243,20 @@ public class VideoLessonsTest {
 		Host.click(player, R.id.tv_zhangjie);
 		pickFromMenu(0);
 		assertTrue(await(() -> playing(stream("cv1101", 1)), 3000));
-		// Every 30 s of playing: the learning log, in seconds.
-		assertTrue(Host.waitFor(() -> server.videos.learnLogs.containsKey(phone), 35000));
+		// Every 30 s of playing: the learning log, in whole seconds, here from the middle of the video. A log that a slow
+		// run sent before is dropped; the timer reads the position at a moment of its own, between the two reads here.
+		touch(seek, seek.getWidth() / 2f, 5);
+		server.videos.learnLogs.remove(phone);
+		int before = current().getCurrentPosition() / 1000;
+		assertTrue(Host.waitFor(() -> server.videos.learnLogs.containsKey(phone), 65000));
+		int after = current().getCurrentPosition() / 1000;
 		Map<String, String> learn = server.videos.learnLogs.get(phone).get(0);
 		assertEquals("1101", learn.get("videoId"));
 		assertEquals("v11", learn.get("chapterId"));
 		assertEquals("1", learn.get("subjectId"));
-		assertEquals(String.valueOf(current().getCurrentPosition() / 1000), learn.get("playTime"));
+		int logged = Integer.parseInt(learn.get("playTime"));
+		assertTrue("before " + before, before > 120);
+		assertTrue(before + " <= " + logged + " <= " + after, before <= logged && logged <= after);
 	}
 
 	@Test
