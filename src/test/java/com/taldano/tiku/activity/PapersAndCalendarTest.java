@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -75,6 +76,15 @@ public class PapersAndCalendarTest {
 		CommonParams.subjectId = 0;
 		Activity again = Host.launch(SingleCourseActivity.class, null);
 		assertTrue(Host.waitFor(() -> Host.screen(again).contains(String.format("%02d.15\n还有\n%s\n天", exam.getMonthValue(), days)), 5000));
+		// Another subject, with no date chosen: the home shows what it shows before any date is chosen.
+		Host.click(again, R.id.ib_menu_left);
+		Host.click(again, R.id.tv_left_right_menu_isbuy);
+		ExpandableListView subjects = again.findViewById(R.id.ev_left_menu_isbuy);
+		HomeScreens.clickRow(again, subjects, "Finance");
+		HomeScreens.clickRow(again, subjects, "Financial Management");
+		assertEquals(3, CommonParams.subjectId);
+		screen = Host.screen(again);
+		assertTrue(screen, screen.contains("我的考试日：\n点击设置\n还有\n--\n天"));
 	}
 
 	@Test

@@ -432,6 +432,9 @@ public class HomeFragment extends BaseFragment{
 		String examDate = SharePrefUtil.getString(ct, CommonParams.UUID+CommonParams.subjectId+"_calendar_info", null);
 		if(examDate != null){
 			compareTime(examDate);
+		}else{
+			tv_main_exam_time.setText("点击设置");
+			tv_main_exam_day.setText("--");
 		}
 		isStudy = tkSubject.getIsStudy();
 		/** 判断此课程是否学习过 **/
