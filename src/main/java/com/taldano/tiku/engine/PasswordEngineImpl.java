@@ -28,6 +28,9 @@ public class PasswordEngineImpl extends IsFailEngineImpl implements Passwprdrese
 		map.put("newPasswordTwo", newPasswordTwo);
 		HttpClientUtil clientUtil = new HttpClientUtil();
 		String clientresult = clientUtil.sendPost(uri, map);	
+		if (clientresult == null) {
+			return null;
+		}
 		Log.d("账号",String.valueOf(phone));
 		JSONObject jsonObject;
 		try {

@@ -26,6 +26,9 @@ public class ReSetpassEngineImpl extends IsFailEngineImpl implements ReSetpasswo
 		map.put("passtwo", passtwo);
 		HttpClientUtil clientUtil = new HttpClientUtil();
 		String clientresult = clientUtil.sendPost(uri, map);
+		if (clientresult == null) {
+			return null;
+		}
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(clientresult);

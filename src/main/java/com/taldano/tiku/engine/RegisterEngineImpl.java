@@ -26,6 +26,9 @@ public class RegisterEngineImpl extends IsFailEngineImpl implements RegisterEngi
 		HttpClientUtil clientUtil = new HttpClientUtil();
 
 		String clientresult = clientUtil.sendPost(url, map);
+		if (clientresult == null) {
+			return null;
+		}
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(clientresult);

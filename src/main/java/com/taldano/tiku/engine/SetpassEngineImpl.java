@@ -28,6 +28,9 @@ public class SetpassEngineImpl extends IsFailEngineImpl implements SetpasswordEn
 		HttpClientUtil clientUtil = new HttpClientUtil();
 
 		String clientresult = clientUtil.sendPost(url, map);
+		if (clientresult == null) {
+			return null;
+		}
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(clientresult);

@@ -175,8 +175,8 @@ public class HttpClientUtil {
 	 */
 	public String getSmsCode(String phone) {
 		try {
-			HttpGet httpGet = new HttpGet("http://passport.example/sms/sendSms.htm=" + phone);
-			HttpResponse respons = httpClient.execute(httpGet);
+			HttpGet httpGet = new HttpGet("http://passport.example/sms/sendSms.htm?phone=" + phone);
+			HttpResponse respons = client.execute(httpGet);
 			if (respons.getStatusLine().getStatusCode() == 200) {
 				InputStream is = respons.getEntity().getContent();
 				byte[] bytes = new byte[1024];

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +44,8 @@ public class JkHttpClient {
             HttpGet httpGet;
             try {
                 httpGet = new HttpGet(Loginutils.baseUrl + "/mobile_login?"
-                        + "username=" + user + "&password=" + pwd);
+                        + "username=" + URLEncoder.encode(user, "UTF-8")
+                        + "&password=" + URLEncoder.encode(pwd, "UTF-8"));
                 HttpResponse respons = httpClient.execute(httpGet);
                 if (respons.getStatusLine().getStatusCode() == 200) {
                     InputStream is = respons.getEntity().getContent();

@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.taldano.tiku.net.HttpClientUtil;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class Loginutils {
@@ -37,12 +38,12 @@ public class Loginutils {
 
     public String getlogin() {
         String res;
-        Map<String, String> loginmap = null;
+        Map<String, String> loginmap = new HashMap<String, String>();
         String userName = usertext.getText().toString();
         String passWord = passwordtext.getText().toString();
         loginmap.put("userName", userName);
         loginmap.put("passWord", passWord);
-        HttpClientUtil httpClient = null;
+        HttpClientUtil httpClient = new HttpClientUtil();
         res = httpClient.sendPost("/login.json", loginmap);
         return res;
     }

@@ -85,6 +85,11 @@ public class AccountsTest {
 		Host.click(set, R.id.setpass);
 		assertEquals("两次输入不一致", ShadowToast.getTextOfLatestToast());
 		type(set, R.id.password2, "secret1");
+		server.failing.add("/mobile_register.htm");           // the server fails: said, and the form stays usable
+		Host.click(set, R.id.setpass);
+		assertTrue(Host.toastIs("数据解析出错"));
+		assertEquals(View.GONE, set.findViewById(R.id.ll_loading).getVisibility());
+		server.failing.remove("/mobile_register.htm");
 		Host.click(set, R.id.setpass);
 		Activity done = Host.nextScreen(8000);
 		assertTrue(done instanceof ResgisterSuccessActivity);
@@ -123,6 +128,10 @@ public class AccountsTest {
 		Host.click(reset, R.id.resetpass);
 		assertEquals("两次输入不一致", ShadowToast.getTextOfLatestToast());
 		type(reset, R.id.repassword2, "newpass1");
+		server.failing.add("/mobile_updatePwd.htm");
+		Host.click(reset, R.id.resetpass);
+		assertTrue(Host.toastIs("数据出错,请重试"));
+		server.failing.remove("/mobile_updatePwd.htm");
 		Host.click(reset, R.id.resetpass);
 		Activity done = Host.nextScreen(8000);
 		assertTrue(done instanceof FindSuccessActivity);
@@ -174,6 +183,10 @@ public class AccountsTest {
 		Host.click(pass, R.id.setpass13);
 		assertTrue(Host.toastIs("原密码错误"));
 		type(pass, R.id.pass11, "oldpass1");
+		server.failing.add("/mobile_upPwd.htm");
+		Host.click(pass, R.id.setpass13);
+		assertTrue(Host.toastIs("数据解析出错"));
+		server.failing.remove("/mobile_upPwd.htm");
 		Host.click(pass, R.id.setpass13);
 		assertTrue(Host.toastIs("密码修改成功"));
 		assertTrue(Host.nextScreen(8000) instanceof LoginActivity);
@@ -203,6 +216,12 @@ public class AccountsTest {
 		Host.click(home, R.id.tv_menu_right);                  // the right menu ("我的")
 		assertTrue(Host.screen(home).contains("Hi： " + phone));
 		String uuid = CommonParams.UUID;
+		server.failing.add("/mobile_loginOut.htm");           // a failed logout keeps the user in, and 退出 works again
+		Host.click(home, R.id.rl_right_exit);
+		ShadowDialog.getLatestDialog().findViewById(R.id.rl_answer_quit1).performClick();
+		assertTrue(Host.toastIs("网络不稳定，请稍后再试"));
+		assertTrue(CommonParams.isLogin);
+		server.failing.remove("/mobile_loginOut.htm");
 		Host.click(home, R.id.rl_right_exit);
 		ShadowDialog.getLatestDialog().findViewById(R.id.rl_answer_quit1).performClick();
 		assertTrue(Host.nextScreen(8000) instanceof LoginActivity);

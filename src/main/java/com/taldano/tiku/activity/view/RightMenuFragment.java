@@ -208,9 +208,8 @@ public class RightMenuFragment extends BaseFragment  {
 			
 					@Override
 					public void onClick(View v) {
-						// Guards against starting several logout threads from repeated taps; the
-						// flag is never reset, so within this fragment instance logout can be
-						// attempted once only, even after a network failure.
+						// Guards against starting several logout threads from repeated taps; a
+						// failed logout resets the flag so that the user can try again.
 						if(isOnlyClick)
 						{
 							new Thread(){
@@ -244,6 +243,7 @@ public class RightMenuFragment extends BaseFragment  {
 										act.runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
+												isOnlyClick = true;
 												MToast.showToast(ct, ct.getString(R.string.net_work_wending));
 											}
 										});
