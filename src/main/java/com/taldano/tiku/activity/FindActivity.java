@@ -193,7 +193,7 @@ public class FindActivity extends Baseactivity implements View.OnClickListener {
 			JSONObject jsonobj;
 			pb_load.setVisibility(View.GONE);
 			try {
-				jsonobj = new JSONObject(res);
+				jsonobj = new JSONObject(String.valueOf(res));
 				if (jsonobj.getString("isTrue").equals("true")) {
 					myCount = new MyCount(60000, 1000); // 倒计时60s
 					myCount.start();
@@ -223,7 +223,7 @@ public class FindActivity extends Baseactivity implements View.OnClickListener {
 
 			try {
 
-				jsonobj = new JSONObject(res);
+				jsonobj = new JSONObject(String.valueOf(res));
 
 				if (jsonobj.toString() == null) {
 

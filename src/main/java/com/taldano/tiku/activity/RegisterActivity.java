@@ -63,7 +63,7 @@ public class RegisterActivity extends Baseactivity implements View.OnClickListen
 			// "true" starts the 60-second countdown, and any other text is shown to the user as
 			// the error.
 			if (msg.arg1 == GET_CODE) {
-				String res = bundle.getString(RESULTKEY);
+				String res = bundle.getString(RESULTKEY, getString(R.string.net_work_wending));
 				if (res.equals("true")) {
 					// 60000 ms at a 1000 ms step shows "59秒", "58秒" and so on, then onFinish
 					// restores the label and the click listener.
@@ -94,7 +94,7 @@ public class RegisterActivity extends Baseactivity implements View.OnClickListen
 			pb_load.setVisibility(View.GONE);
 			// valCode also tags its message with GET_CODE, which is why this check passes.
 			if (msg.arg1 == GET_CODE) {
-				String res = bundle.getString(RESULTKEY);
+				String res = bundle.getString(RESULTKEY, getString(R.string.net_work_wending));
 				if (res.equals("true")) {
 
 					Toast.makeText(RegisterActivity.this, "验证成功",

@@ -62,6 +62,10 @@ public class AccountsTest {
 		Host.click(reg, R.id.obtaincode);
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.phoneregister1, phone);
+		server.failing.add("/sms/sendSms.htm");                // no answer: the button comes back
+		Host.click(reg, R.id.obtaincode);
+		assertTrue(Host.waitFor(() -> reg.findViewById(R.id.ll_loading).getVisibility() == View.GONE, 10000));
+		server.failing.remove("/sms/sendSms.htm");
 		Host.click(reg, R.id.obtaincode);
 		assertTrue(Host.toastIs("验证码已经发送成功！"));
 		String code = server.accounts.smsCode(phone);
@@ -117,6 +121,10 @@ public class AccountsTest {
 		type(find, R.id.rephoneregister1, phone);
 		Host.click(find, R.id.reyanzheng);                    // no code asked for yet: nothing sent
 		assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+		server.failing.add("/getKeyByPhone.do");               // no answer: the button comes back
+		Host.click(find, R.id.reobtaincode);
+		assertTrue(Host.waitFor(() -> find.findViewById(R.id.ll_loading).getVisibility() == View.GONE, 10000));
+		server.failing.remove("/getKeyByPhone.do");
 		Host.click(find, R.id.reobtaincode);
 		assertTrue(Host.toastIs("验证码已经发送成功！"));
 		type(find, R.id.recheckedit1, server.accounts.smsCode(phone));
