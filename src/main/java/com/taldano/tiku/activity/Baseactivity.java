@@ -60,6 +60,7 @@ public class Baseactivity extends Activity {
 
 			}
 		});
+		builder.show();
 	}
 	
 	public void loadNoNetInfo(Window window) {

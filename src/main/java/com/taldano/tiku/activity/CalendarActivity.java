@@ -133,9 +133,9 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
 		return position;
 	}
 	@Override
-		protected void onDestroy() {
+		public void finish() {
 				Intent it=new Intent();
 				setResult(1, it);
-			super.onDestroy();
+			super.finish();
 		}
 }

@@ -157,11 +157,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
 				Intent intent = new Intent(MainActivity.this, SingleCourseActivity.class);
-				// childPosition counts only non-empty subject names, but it indexes the full
-				// tkSubjects list; the two agree only while no subject name is empty.
-				intent.putExtra(getString(R.string.coursename), result.get(groupPosition).tkSubjects.get(childPosition).getSubjectName());
+				// childPosition counts only non-empty subject names, so it is mapped back to the
+				// full tkSubjects list through childIndexLists.
+				intent.putExtra(getString(R.string.coursename), result.get(groupIndexes.get(groupPosition)).tkSubjects.get(childIndexLists.get(groupPosition).get(childPosition)).getSubjectName());
 				intent.putExtra("isMainChanged", true);
-				SharePrefUtil.saveString(MainActivity.this, getString(R.string.coursename), result.get(groupPosition).tkSubjects.get(childPosition).getSubjectName());
+				SharePrefUtil.saveString(MainActivity.this, getString(R.string.coursename), result.get(groupIndexes.get(groupPosition)).tkSubjects.get(childIndexLists.get(groupPosition).get(childPosition)).getSubjectName());
 				startActivity(intent);
 				finish();
 				// Returning false leaves the click unconsumed; this screen has already started the

@@ -115,8 +115,9 @@ public class SplashActivity extends Activity {
            intent = new Intent(SplashActivity.this,
                      GuideFirstActivity.class);
 		}
-        // The splash is not finished, so it stays below the started screen.
+        // The splash finishes, so back on the started screen does not return to it.
         startActivity(intent);
+        finish();
     }
     
     @Override

@@ -150,8 +150,13 @@ public class CalendarPager extends PagerAdapter {
 										}
 									}
 								}
-								// Saves the tapped day even when it was just unmarked.
-								SharePrefUtil.saveString(context, CommonParams.UUID+CommonParams.subjectId+"_calar", dataTime);
+								// Saves the tapped day while it stays chosen, and forgets it once unmarked.
+								Integer mark = PubMapInter.map.get(dataTime);
+								if (mark != null && mark != 2) {
+									SharePrefUtil.saveString(context, CommonParams.UUID+CommonParams.subjectId+"_calar", dataTime);
+								} else {
+									SharePrefUtil.removeKey(context, CommonParams.UUID+CommonParams.subjectId+"_calar");
+								}
 								// All built pages are refreshed because the marks live in one
 								// shared map.
 								for(CalendarAdapter adapter:listAdapter){		

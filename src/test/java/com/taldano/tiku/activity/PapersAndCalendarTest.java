@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -50,22 +51,13 @@ public class PapersAndCalendarTest {
 		Host.click(calendar, R.id.iv_nextMonth);
 		Host.advance(1000);
 		assertTrue(Host.screen(calendar).contains(String.format("%d年%02d月", exam.getYear(), exam.getMonthValue())));
-		// The page of that month: each page's adapter tells its yyyyMM.
-		ViewPager pager = calendar.findViewById(R.id.vp_calendar);
-		GridView month = null;
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			GridView grid = pager.getChildAt(i).findViewById(R.id.gv_calendar);
-			int[] shown = new int[1];
-			((CalendarAdapter) grid.getAdapter()).setCurrenItemLinistener(t -> shown[0] = t);
-			if (shown[0] == exam.getYear() * 100 + exam.getMonthValue()) {
-				month = grid;
-			}
-		}
+		GridView month = monthGrid(calendar, exam);
 		int position = exam.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + 14;
 		month.performItemClick(null, position, 0);
 		assertEquals(exam.toString(), ShadowToast.getTextOfLatestToast());
 		Host.click(calendar, R.id.iv_left_back);
 		assertTrue(calendar.isFinishing());
+		assertEquals(1, shadowOf(calendar).getResultCode());
 		shadowOf(home).receiveResult(asked, Activity.RESULT_CANCELED, null);
 		Host.settle();
 		String days = String.format("%03d", ChronoUnit.DAYS.between(LocalDate.now(), exam));
@@ -85,6 +77,50 @@ public class PapersAndCalendarTest {
 		assertEquals(3, CommonParams.subjectId);
 		screen = Host.screen(again);
 		assertTrue(screen, screen.contains("我的考试日：\n点击设置\n还有\n--\n天"));
+		// A day marked and unmarked again stays unchosen when the calendar opens once more.
+		for (int open = 0; open < 2; open++) {
+			shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+			Host.click(again, R.id.ll_main_date);
+			asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			calendar = Host.next();
+			if (open == 0) {
+				Host.click(calendar, R.id.iv_nextMonth);
+				Host.advance(1000);
+				monthGrid(calendar, exam).performItemClick(null, position, 0);
+				monthGrid(calendar, exam).performItemClick(null, position, 0);
+			}
+			Host.click(calendar, R.id.iv_left_back);
+			shadowOf(again).receiveResult(asked, 1, null);
+			Host.settle();
+			screen = Host.screen(again);
+			assertTrue(screen, screen.contains("我的考试日：\n点击设置\n还有\n--\n天"));
+		}
+	}
+
+	/** The page of that month: each page's adapter tells its yyyyMM. */
+	private static GridView monthGrid(Activity calendar, LocalDate date) {
+		ViewPager pager = calendar.findViewById(R.id.vp_calendar);
+		GridView month = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			GridView grid = pager.getChildAt(i).findViewById(R.id.gv_calendar);
+			int[] shown = new int[1];
+			((CalendarAdapter) grid.getAdapter()).setCurrenItemLinistener(t -> shown[0] = t);
+			if (shown[0] == date.getYear() * 100 + date.getMonthValue()) {
+				month = grid;
+			}
+		}
+		return month;
+	}
+
+	@Test
+	@Config(qualifiers = "en-rUS")
+	public void examDayCountsInEnglishLocale() {
+		HomeScreens.fresh();
+		LocalDate exam = LocalDate.now().plusDays(30);
+		HomeScreens.prefs().edit().putString(CommonParams.UUID + "1_calendar_info", exam.toString()).commit();
+		Activity home = Host.launch(SingleCourseActivity.class, null);
+		String shown = String.format("%02d.%02d\n还有\n030\n天", exam.getMonthValue(), exam.getDayOfMonth());
+		assertTrue(Host.screen(home), Host.waitFor(() -> Host.screen(home).contains(shown), 10000));
 	}
 
 	@Test

@@ -83,8 +83,10 @@ public class StartFlowTest {
 		assertEquals(SingleCourseActivity.class, home.getClass());
 		Host.waitFor(() -> Host.screen(home).contains("2027-09-12"), 3000);
 		assertTrue(Host.screen(home).contains("Economic Law"));
-		// A later launch goes straight to the subject's home.
-		assertEquals(SingleCourseActivity.class.getName(), HomeScreens.afterSplash().getComponent().getClassName());
+		// A later launch goes straight to the subject's home, and the splash closes, so back does not return to it.
+		Activity splash = Host.launch(SplashActivity.class, null);
+		assertTrue(Host.waitFor(splash::isFinishing, 10000));
+		assertEquals(SingleCourseActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -94,11 +96,14 @@ public class StartFlowTest {
 				.setActiveNetworkInfo(null);
 		Activity main = Host.launch(MainActivity.class, null);
 		assertTrue(main.isFinishing());
-		HomeScreens.prefs().edit().putString("LEFTMENU",
-				"{\"result\":true,\"tkCourse\":[{\"courseName\":\"Cached\",\"tkSubjects\":[{\"subjectId\":9,\"subjectName\":\"Tax Law\"}]}]}").commit();
+		HomeScreens.prefs().edit().putString("LEFTMENU", "{\"result\":true,\"tkCourse\":[{\"courseName\":\"Cached\",\"tkSubjects\":"
+				+ "[{\"subjectId\":8,\"subjectName\":\"\"},{\"subjectId\":9,\"subjectName\":\"Tax Law\"}]}]}").commit();
 		main = Host.launch(MainActivity.class, null);
 		assertFalse(main.isFinishing());
 		assertTrue(Host.screen(main).contains("Cached\nTax Law"));
+		// The subject listed after one with no name is the one chosen.
+		HomeScreens.clickRow(main, (ExpandableListView) main.findViewById(R.id.ev_main_expand), "Tax Law");
+		assertEquals("Tax Law", HomeScreens.prefs().getString("coursename", ""));
 	}
 
 	private static void swipeLeft(View v) {

@@ -363,15 +363,14 @@ public class HomeFragment extends BaseFragment{
 			// examTime stays null and the day count below cannot be computed.
 			examTime = format.parse(key);
 			date = new Date();
-			// Today's date is read back from the platform's locale-dependent string, cut at the
-			// first space; parsing that text as yyyy-MM-dd only works when the locale prints dates
-			// in that shape.
-			dai = date.toLocaleString().split(" ")[0];
+			// Today's date is written in yyyy-MM-dd and read back, which drops the time of day
+			// whatever the locale.
+			dai = format.format(date);
 			date = format.parse(dai);
 		} catch (ParseException e) {
 			e.printStackTrace();
-			// Second attempt for locales that print today's date in the yyyy年MM月dd shape; if this
-			// parse also fails, date stays null.
+			// Second attempt at today's date in the yyyy年MM月dd shape; if this parse also fails,
+			// date stays null.
 			SimpleDateFormat format2 = new SimpleDateFormat("yyyy年MM月dd");  
 			try {
 				date= format2.parse(dai);
