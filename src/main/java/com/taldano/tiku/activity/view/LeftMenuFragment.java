@@ -92,14 +92,24 @@ public class LeftMenuFragment extends BaseFragment {
                         getNoBuyData();
                         // 获取所有购买课程
                         getAllBuyData();
-                        // 设置公共参数
-                        setPublicParams(leftresult, onlyI, onlyJ);
-                        // The highlight is set only after setPublicParams, so CommonParams already
-                        // describes the same subject the right side will show.
-                        lmu_buy.setAdapterChildImage(onlyI, onlyJ);
-                        // 设置右侧内容
-                        ((SingleCourseActivity) ct).setSaveData(result.get(
-                                onlyI).getTkSubjects().get(onlyJ));
+                        // With no saved subject found, onlyI and onlyJ stay 0,0, which may name
+                        // no subject; then none is chosen until the user picks one.
+                        if (onlyI < result.size() && result.get(onlyI).getTkSubjects() != null
+                                && onlyJ < result.get(onlyI).getTkSubjects().size()) {
+                            // 设置公共参数
+                            setPublicParams(leftresult, onlyI, onlyJ);
+                            // The highlight is set only after setPublicParams, so CommonParams already
+                            // describes the same subject the right side will show. onlyI and onlyJ
+                            // index leftresult, so the row and child shown are looked up in ligroup
+                            // and lichild; groupClick and childClick keep the leftresult indices.
+                            int group = ligroup.indexOf(onlyI);
+                            lmu_buy.setAdapterChildImage(group, group < 0 ? -1 : lichild.get(group).indexOf(onlyJ));
+                            CommonParams.groupClick = onlyI;
+                            CommonParams.childClick = onlyJ;
+                            // 设置右侧内容
+                            ((SingleCourseActivity) ct).setSaveData(result.get(
+                                    onlyI).getTkSubjects().get(onlyJ));
+                        }
                         ll_loading.setVisibility(View.GONE);
                     }
                 }
@@ -156,7 +166,8 @@ public class LeftMenuFragment extends BaseFragment {
         setExpandData(courseNames, subjectLists);
         // 判断第一次加载是否有默认科目
         if (SharePrefUtil.getInt(ct, "BFIRSTGROUP", -1) == -1) {
-            lmu_buy.setAdapterChildImage(onlyI, onlyJ);
+            int group = ligroup.indexOf(onlyI);
+            lmu_buy.setAdapterChildImage(group, group < 0 ? -1 : lichild.get(group).indexOf(onlyJ));
         }
         lmu_buy.setRightText(noBuyNum);
     }
@@ -209,7 +220,8 @@ public class LeftMenuFragment extends BaseFragment {
                     }
                 }
             }
-            if (lchild.size() > 0) {
+            // Every listed course gets its child list, even an empty one, so rows stay in step.
+            if (isCourseName) {
                 subjectLists.add(lchild);
                 lichild.add(childnum);
             }
@@ -223,7 +235,7 @@ public class LeftMenuFragment extends BaseFragment {
             }
         }
 
-        if (linshi == courseNames.size() - 1) {
+        if (linshi == courseNames.size()) {
             ll_left_menu_shop_course.setVisibility(View.VISIBLE);
             ll_left_menu_shop_course.setOnClickListener(this);
             return;
@@ -338,8 +350,7 @@ public class LeftMenuFragment extends BaseFragment {
                         continue;
                     }
                     // A course is added only once, on its first listed subject. A course left with
-                    // no named subjects is still added to courseNames, but no child list is added
-                    // for it.
+                    // no named subjects is still added, with an empty child list.
                     if (!isCourseName) {
                         courseNames.add(leftresult.get(i).getCourseName());
                         ligroup.add(i);
@@ -359,7 +370,7 @@ public class LeftMenuFragment extends BaseFragment {
                     }
                 }
             }
-            if (lchild.size() > 0) {
+            if (isCourseName) {
                 subjectLists.add(lchild);
                 lichild.add(childnum);
             }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -95,6 +96,48 @@ public class SingleCourseTest {
 		assertTrue(Host.screen(home).contains("2027-06-20"));
 		assertEquals(1, CommonParams.subjectId);
 		assertTrue(CommonParams.isBuy);
+	}
+
+	@Test
+	public void savedBoughtSubjectTickedAfterUnboughtOne() {
+		StubServer server = HomeScreens.fresh();
+		server.accounts.addUser("13900000006", "secret6");
+		server.subjects.buy("13900000006", 2);
+		SharePrefUtil.setLoginCache(RuntimeEnvironment.getApplication(), new loginCache("13900000006", "secret6", null, true));
+		Activity home = home("Economic Law", "2027-09-12");
+		TextView boughtTab = (TextView) home.findViewById(R.id.tv_left_left_menu_isbuy);
+		assertTrue(Host.waitFor(() -> boughtTab.getText().toString().equals("已购买(1)"), 10000));
+		Host.click(home, R.id.ib_menu_left);
+		ExpandableListView list = (ExpandableListView) home.findViewById(R.id.ev_left_menu_isbuy);
+		View ticked = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_child_text);
+			if (name != null && name.getText().toString().equals("Economic Law")) {
+				ticked = list.getChildAt(i).findViewById(R.id.iv_child_show);
+			}
+		}
+		assertEquals(Host.screen(home), View.VISIBLE, ticked.getVisibility());
+	}
+
+	@Test
+	public void menuWithoutSavedSubjectOrNamedSubjects() {
+		HomeScreens.fresh();
+		HomeScreens.prefs().edit().putString("LEFTMENU", "{\"result\":true,\"tkCourse\":[{\"courseName\":\"Empty\",\"tkSubjects\":[]},"
+				+ "{\"courseName\":\"Blank\",\"tkSubjects\":[{\"subjectId\":8,\"subjectName\":\"\"}]},{\"courseName\":\"Cached\","
+				+ "\"tkSubjects\":[{\"subjectId\":9,\"subjectName\":\"Tax Law\",\"examTime\":\"2027-05-01 09:00:00\",\"leaveDay\":77}]}]}").commit();
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		// The saved subject is gone and the first course has none: the home opens with no subject chosen.
+		HomeScreens.prefs().edit().putString("coursename", "Gone").commit();
+		Activity home = Host.launch(SingleCourseActivity.class, null);
+		Host.click(home, R.id.ib_menu_left);
+		Host.click(home, R.id.tv_left_right_menu_isbuy);
+		assertTrue(Host.screen(home), Host.screen(home).contains("未购买(1)\nBlank\nCached"));
+		ExpandableListView list = (ExpandableListView) home.findViewById(R.id.ev_left_menu_isbuy);
+		HomeScreens.clickRow(home, list, "Cached");
+		HomeScreens.clickRow(home, list, "Tax Law");
+		assertTrue(Host.screen(home), Host.screen(home).contains("Tax Law\n"));
+		assertTrue(Host.screen(home).contains("2027-05-01"));
+		assertEquals(9, CommonParams.subjectId);
 	}
 
 	@Test
