@@ -300,7 +300,7 @@ public class Practice {
 	/**
 	 * Opens a new record; null for a set the server does not know or one with no question. The user's earlier
 	 * records of the same set that were never touched (not handed in, no answer, no mark) are dropped: starting
-	 * again replaces them (the app also asks for every set twice).
+	 * again replaces them.
 	 */
 	private Record newRecord(String uuid, String sign, int id) {
 		String name;

@@ -145,8 +145,9 @@ public class DescriptorActivity extends Baseactivity implements OnClickListener 
 		//判断当前页是否被关注过
 		if(list!=null&&list.size()>0){
 			// The initial mark state comes from the shared markMap, keyed by question index in
-			// info, not by page. isMarkToInt unboxes its argument, so the key must be present.
-			isMark = isMarkToInt(CommonParams.markMap.get(list.get(0)));
+			// info, not by page: the shown page's question. isMarkToInt unboxes its argument, so
+			// the key must be present.
+			isMark = isMarkToInt(CommonParams.markMap.get(list.get(position)));
 		}else{
 			isMark = isMarkToInt(CommonParams.markMap.get(position));
 		}
@@ -419,13 +420,12 @@ public class DescriptorActivity extends Baseactivity implements OnClickListener 
 	//标记
 	private void realizeSc() {
 		// On the first page, isMark is re-synced before toggling, because the listener may not
-		// have set it for page 0.
+		// have set it for page 0: 1 when the page is marked, so the toggle unmarks it.
 		if (currentPosition == 0) {//处于第一张判断是否已经关注
 			if (markMap.get(0)!=null&&markMap.get(0)) {
-				isMark = 0;
+				isMark = 1;
 			}else {
-				isMark = isMarkToInt(currentResult.get(0).isMark());
-				setIsMark();
+				isMark = isMarkToInt(currentResult.get(list != null ? list.get(0) : 0).isMark());
 			}
 		}
 		setNullBackgroup();

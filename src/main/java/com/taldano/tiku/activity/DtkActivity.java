@@ -12,7 +12,7 @@ import com.taldano.tiku.ui.DtkOptionItem;
 import com.taldano.tiku.utils.SdkStatis;
 import com.taldano.tiku.utils.TypetoString;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -22,7 +22,7 @@ import java.util.Set;
  */
 public class DtkActivity extends Activity implements View.OnClickListener {
 	private int dtkCount = 0;
-	private Map<Integer, Integer> dtkMap = new HashMap<Integer, Integer>();
+	private Map<Integer, Integer> dtkMap = new LinkedHashMap<Integer, Integer>();
 	private LinearLayout ll_dtk_add_item; // 添加item
 	private ImageView iv_left_back; // 返回
 	private int locationPostion = 0; // 保存list定位的位置
@@ -61,8 +61,8 @@ public class DtkActivity extends Activity implements View.OnClickListener {
 		iv_left_back = (ImageView) findViewById(R.id.iv_left_back);
 		divList();
 		Set<Map.Entry<Integer, Integer>> sets = dtkMap.entrySet();
-		// The entries come in HashMap order, not insertion order; locationPostion carries the
-		// previous block's end so each block's count is value minus that end.
+		// The entries come in the order each type first appears in the list; locationPostion
+		// carries the previous block's end so each block's count is value minus that end.
 		for (Map.Entry<Integer, Integer> entry : sets) {
 			int type = entry.getKey();
 			int value = entry.getValue();

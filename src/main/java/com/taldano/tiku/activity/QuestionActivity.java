@@ -97,6 +97,7 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 	private String titleName;
 	private static final int TIME_CHANGE = 1;
 	private boolean isTimeStop = false;
+	private Timer timer;
 	/**
 	 * 倒计时时间
 	 */
@@ -283,7 +284,6 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 		ll_loading.setVisibility(View.VISIBLE);
 		new HttpTask<String, List<Question>>(this) {
 			private TimerTask task;
-			private Timer timer;
 
 			@Override
 			protected List<Question> doInBackground(String... params) {
@@ -328,11 +328,11 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 				default:
 					break;
 				}
-				System.out.println(engine.jsonQuestion(QuestionActivity.this,
-						CommonParams.UUID, sign, id));
-				System.out.println(sign + "===" + id);
-				return engine.jsonQuestion(QuestionActivity.this,
+				List<Question> questions = engine.jsonQuestion(QuestionActivity.this,
 						CommonParams.UUID, sign, id);
+				System.out.println(questions);
+				System.out.println(sign + "===" + id);
+				return questions;
 			}
 
 			@Override
@@ -1570,6 +1570,10 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 	 */
 	@Override
 	protected void onDestroy() {
+		// The countdown's timer thread ends with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 

@@ -101,11 +101,12 @@ public class OrdAnswerPager extends PagerAdapter {
 	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 
 		currentView = (View) object;
-		currentPosition = position;
+		// With an index list the page shows question list.get(position), which is also the key of
+		// ordItemMap and the question whose answer panel and type belong to this page.
+		currentPosition = (list == null || list.size() == 0) ? position : list.get(position);
 		if (ordInface != null) {
-			// The position passed here is the page index, not a mapped index, so with an index
-			// list it reads result at the page index.
-			ordInface.setOnPagerChanged(position, TypetoString.tts(result.get(position).getType()));
+			// The listener gets the page index and the type of the question shown on it.
+			ordInface.setOnPagerChanged(position, TypetoString.tts(result.get(currentPosition).getType()));
 		}
 		super.setPrimaryItem(container, position, object);
 	}

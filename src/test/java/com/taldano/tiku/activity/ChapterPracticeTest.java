@@ -176,9 +176,11 @@ public class ChapterPracticeTest {
 		assertEquals(zjlx.getString(R.string.chapter_not_free), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
+		int asked = server.requests.size();
 		clickRow(zjlx, R.id.my_zjlx_list, 0);
 		Activity q = next();
 		assertTrue(server.requests.contains("/checkQuestionUpdate.json"));
+		assertEquals(1, server.requests.subList(asked, server.requests.size()).stream().filter("/getQuestion.json"::equals).count());
 		String screen = Host.screen(q);
 		assertTrue(screen, screen.contains("Chapter 1 General principles") && screen.contains("1/4"));
 		assertTrue(screen, screen.contains("Which principle requires revenue"));

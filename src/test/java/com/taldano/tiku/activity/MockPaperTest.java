@@ -225,6 +225,12 @@ public class MockPaperTest {
 		// 105 (marked just now) and 102
 		assertTrue(screen, screen.contains("标记解析") && screen.contains("1/2") && screen.contains("【正确答案】: C")
 				&& screen.contains("【正确答案】: A,C"));
+		Host.click(marked, R.id.ll_ord_dtk); // the answer sheet's mark button unmarks the first page, 105
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_ord_sc_false)
+				.performClick();
+		Host.settle();
+		assertEquals(marked.getString(R.string.dialog_mark), ((TextView) marked.findViewById(R.id.tv_ord_sc)).getText().toString());
+		assertTrue(Host.waitFor(() -> !latest("13700000804").marks.contains(105), 5000));
 
 		Host.click(report, R.id.ll_bottom_qbjx);
 		Activity all = next();
