@@ -169,6 +169,8 @@ public class LxjlTwoAdapter extends BaseAdapter
 		return layout;
 	}
 	public void setSelectFalse() {
+		// Keys of rows no longer in the list go, so the all-checked count covers the rows shown.
+		isSelected.clear();
 		for (int i = 0; i < result.size(); i++) {
 			isSelected.put(i, false);
 		}

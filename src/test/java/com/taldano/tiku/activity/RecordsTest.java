@@ -193,5 +193,8 @@ public class RecordsTest {
 		assertTrue(text.contains("Chapter 2 Accounting elements"));
 		assertFalse(text.contains("智能推送") || text.contains("Chapter 1 General principles"));
 		assertEquals(1, server.practice.records(CommonParams.UUID).size());
+		Host.click(lxjl, R.id.tv_edit_item);
+		lv.getChildAt(0).findViewById(R.id.cb_edit).performClick(); // the one row left is checked: all are
+		assertEquals("取消全选", ((TextView) lxjl.findViewById(R.id.tv_lxjl_all_select)).getText().toString());
 	}
 }
