@@ -82,6 +82,16 @@ public class YqbyActivity extends Activity implements View.OnClickListener {
 		}
 
 		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return position % 2;
+		}
+
+		@Override
 		public View getView(int position, View containView, ViewGroup parent) {
 			View view = containView;
 			ViewHolder holder = null;
@@ -92,8 +102,8 @@ public class YqbyActivity extends Activity implements View.OnClickListener {
 			}else{
 				isline=false;
 			}
-			// A recycled view is reused without checking which layout it was inflated from. If a
-			// left row's view is handed to a right position, the row keeps the wrong layout.
+			// A recycled view comes from a row of the same view type, so it already has this
+			// row's layout.
 			if (view != null) {
 				holder = (ViewHolder) view.getTag();
 			} else {

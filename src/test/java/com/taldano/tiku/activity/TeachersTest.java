@@ -10,7 +10,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.taldano.stub.Host;
@@ -131,6 +134,22 @@ public class TeachersTest {
 		assertEquals("5.0", server.teachers.ratings.get(user + "/1").get("discussScore"));
 		assertEquals("0", server.teachers.ratings.get(user + "/1").get("discussType"));
 		assertFalse(new EvaluateEnginerImpl().checkDiscussComplate());
+	}
+
+	/** The ask-a-teacher sample chat: student rows on the left, teacher rows on the right, also while it scrolls. */
+	@Test
+	public void sampleChatKeepsEachRowsSideWhenScrolled() {
+		RuntimeEnvironment.setQualifiers("h300dp");
+		ListView lv = Host.launch(YqbyActivity.class, null).findViewById(R.id.lv_yqby_list);
+		assertTrue(lv.getChildCount() > 0);
+		for (int step = 0; step < 20; step++) {
+			for (int i = 0; i < lv.getChildCount(); i++) {
+				int row = lv.getFirstVisiblePosition() + i;
+				assertEquals("row " + row, row % 2 == 0, ((ViewGroup) lv.getChildAt(i)).getChildAt(0) instanceof ImageView);
+			}
+			lv.scrollListBy(20);
+		}
+		assertEquals(5, lv.getLastVisiblePosition());
 	}
 
 	/** Job 37: Settings -> feedback (text required) -> back to Settings. */
