@@ -211,14 +211,12 @@ public class DiscussTeacher extends Activity implements View.OnClickListener,
 				}
 			}
 		};
-		// The builder is made only once, so the list and listener from the first load are reused
-		// by every later dialog, even if the teacher list has changed since.
-		if (builder == null) {
-			builder = new AlertDialog.Builder(context);
-			builder.setTitle("选择老师");
-			builder.setSingleChoiceItems(result, 0, dialogClickListener);
-			builder.setPositiveButton("确定", dialogClickListener);
-		}
+		// The builder is made for each load, so the dialog shows the list just fetched and its
+		// index starts at the pre-checked first teacher.
+		builder = new AlertDialog.Builder(context);
+		builder.setTitle("选择老师");
+		builder.setSingleChoiceItems(result, 0, dialogClickListener);
+		builder.setPositiveButton("确定", dialogClickListener);
 		builder.show();
 	}
 

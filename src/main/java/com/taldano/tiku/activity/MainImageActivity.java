@@ -101,7 +101,9 @@ public class MainImageActivity extends Activity {
 					if (code == 200) {
 						InputStream in = connect.getInputStream();
 						bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 					}
+					connect.disconnect();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -327,11 +327,9 @@ public class MkzjActivity1 extends Baseactivity implements OnClickListener
     @SuppressLint("ResourceAsColor")
     private void setInVisible()
     {// 3种背景颜色并变回默认
-        // Passing the resource id treats the id itself as a colour value, not the colour it names.
-        // The SuppressLint annotation silences the lint warning for this.
-        textnormal.setTextColor(R.color.mkzj_tv_color);
-        textlittle.setTextColor(R.color.mkzj_tv_color);
-        textbig.setTextColor(R.color.mkzj_tv_color);
+        textnormal.setTextColor(getResources().getColor(R.color.mkzj_tv_color));
+        textlittle.setTextColor(getResources().getColor(R.color.mkzj_tv_color));
+        textbig.setTextColor(getResources().getColor(R.color.mkzj_tv_color));
 
         imagenormal.setImageResource(R.drawable.mk2);
         imagelittle.setImageResource(R.drawable.mk2);

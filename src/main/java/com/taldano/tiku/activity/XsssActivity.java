@@ -95,6 +95,9 @@ public class XsssActivity extends Activity implements View.OnClickListener {
 		tv_xsss_ok = (TextView) findViewById(R.id.tv_xsss_ok);
 		iv_menu_left = (ImageView) findViewById(R.id.iv_menu_left);
 		iv_ischoice = (ImageView) findViewById(R.id.iv_ischoice);
+		if (SharePrefUtil.getBoolean(this, "ll_des_bottom", false)) {
+			iv_ischoice.setBackgroundResource(R.drawable.answer_check_true);
+		}
 	}
 
 	/**
@@ -157,8 +160,7 @@ public class XsssActivity extends Activity implements View.OnClickListener {
 			// check it, so the setting lasts across launches.
 			if (SharePrefUtil.getBoolean(this, "ll_des_bottom", false)) {
 				SharePrefUtil.removeKey(this, "ll_des_bottom");
-				// The icon is changed only on click; on startup it is not set from the stored
-				// flag.
+				// The icon follows the stored flag: init shows it on startup, a click changes it.
 				iv_ischoice.setBackgroundResource(R.drawable.answer_check_false);
 			} else {
 				SharePrefUtil.saveBoolean(this, "ll_des_bottom", true);
