@@ -64,7 +64,7 @@ public class DataSet {
 		String path = fpath.getPath()+"/"+"TaldaNoCache";
 		File file = new File(path);
 		List<String> fileList = new ArrayList<String>();
-		if(file.exists()){
+		if(file.exists() && file.listFiles() != null){
 			File [] files = file.listFiles();
 			for (File file2 : files) {
 				// A cached file is named after its videoId, so "abc.pcm" lists as "abc" and
@@ -73,7 +73,8 @@ public class DataSet {
 				fileList.add(videoName);
 			}
 		}else{
-			// With no cache folder, nothing is pruned and every row is kept.
+			// With no cache folder, or one that cannot be listed, nothing is pruned and every row is
+			// kept.
 			return;
 		}
 		SQLiteDatabase database = sqLiteOpenHelper.getReadableDatabase();
@@ -136,6 +137,11 @@ public class DataSet {
 			for (DownloadInfo downloadInfo : downloadInfoMap.values()) {
 				ContentValues values = new ContentValues();
 				values.put("videoId", downloadInfo.getVideoId());
+				values.put("videoName", downloadInfo.getVideoName());
+				values.put("subjectId", downloadInfo.getSubjectId());
+				values.put("chapterId", downloadInfo.getChapterId());
+				values.put("sort", downloadInfo.getSort());
+				values.put("chapterName", downloadInfo.getChapterName());
 				values.put("progress", downloadInfo.getProgress());
 				values.put("progressText", downloadInfo.getProgressText());
 				values.put("status", downloadInfo.getStatus());
@@ -279,9 +285,9 @@ public class DataSet {
 	 * 获取下载好的list
 	 */
 	public static List<DownloadInfo> getChardIdVideoed(String subjectId,String chapterId){
-		// This locks the downloaded map, not downloadInfoMap, so it does not wait on writers of
-		// the main map.
-		synchronized (downloadedMap) {
+		// This locks downloadInfoMap, as the writers do, so no other method closes the database
+		// while this one reads it.
+		synchronized (downloadInfoMap) {
 			SQLiteDatabase db3 = sqLiteOpenHelper.getReadableDatabase();
 			downloadedMap.clear();
 			// Any exception, including a date parse error, ends the loop, and only the rows read
@@ -308,7 +314,7 @@ public class DataSet {
 	 * 获取正在下载视频list
 	 */
 	public static List<DownloadInfo> getChardIdVideoing(String subjectId,String chapterId){
-		synchronized (downloadingMap) {
+		synchronized (downloadInfoMap) {
 			SQLiteDatabase db3 = sqLiteOpenHelper.getReadableDatabase();
 			downloadingMap.clear();
 			try {

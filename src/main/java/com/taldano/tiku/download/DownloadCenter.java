@@ -232,6 +232,10 @@ public class DownloadCenter extends Baseactivity {
 				finish();
 				break;
 			case R.id.tv_edit_item: // 编辑
+				// Until the chapter list is shown (still loading, or no network) there is nothing to
+				// edit.
+				if (adapter == null)
+					break;
 				// The edit button's current text decides the mode: showing the edit label means
 				// edit mode starts, and any other text means it ends.
 				if (getString(R.string.down_bianji).equals(tv_edit_item.getText().toString())) {

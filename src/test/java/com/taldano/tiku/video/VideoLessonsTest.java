@@ -372,4 +372,23 @@ public class VideoLessonsTest {
 		assertFalse(DataSet.hasDownloadInfo("cv1101"));
 		assertEquals(0, DataSet.getDownloadedChardIdSQLData("1", "v11"));
 	}
+
+	@Test
+	public void theCentreWithoutANetworkAndWithACacheFolderThatCannotBeListed() throws Exception {
+		// A file stands where the cache folder should be, so the folder cannot be listed: the home still opens and
+		// prunes no download.
+		assertTrue(file("cv1101").getParentFile().createNewFile());
+		DataSet.addDownloadInfo(new DownloadInfo("cv1101", "Principles part 1", 400, new Date(), "1", "v11", 1, "Video 1 General principles"));
+		Activity home = home("已购买(0)");
+		assertTrue(DataSet.hasDownloadInfo("cv1101"));
+		// Offline, the centre has no chapter list to show; its edit button does nothing.
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		Host.click(home, R.id.ib_menu_right);
+		Host.click(home, R.id.rl_right_spzx);
+		Activity centre = Host.next();
+		assertEquals(DownloadCenter.class, centre.getClass());
+		Host.click(centre, R.id.tv_edit_item);
+		String screen = Host.screen(centre);
+		assertTrue(screen, screen.contains("编辑\n") && !screen.contains("取消"));
+	}
 }
