@@ -516,7 +516,7 @@ public class DownLoadableActivity extends Activity
 					else
 					{
 
-						if (binder == null || binder.isStop())
+						if (binder == null || binder.isStop() || !info.getVideoId().equals(binder.getVideoId()))
 						{
 							Intent service = new Intent(DownLoadableActivity.this, DownloadService.class);
 							service.putExtra("videoId", info.getVideoId());
@@ -524,9 +524,8 @@ public class DownLoadableActivity extends Activity
 						}
 						else
 						{
-							// Toggles the service's current task: 200 pauses it, while 300 or 100
-							// resume it. Other codes leave it unchanged. This acts on the binder's
-							// active download, not necessarily the row that was tapped.
+							// The tapped row is the service's current task: 200 pauses it, while 300
+							// or 100 resume it. Other codes leave it unchanged.
 							switch (binder.getDownloadStatus())
 							{
 							case 200:
@@ -686,6 +685,8 @@ public class DownLoadableActivity extends Activity
 
 					private void resetHandlingVideoId(String videoId, List<DownloadInfo> downloadingInfos)
 					{
+						// An active video that is not in this chapter's unfinished list matches no entry.
+						currentPosition = -1;
 						for (DownloadInfo d : downloadingInfos)
 						{
 							if (d.getVideoId().equals(videoId))
@@ -737,6 +738,16 @@ public class DownLoadableActivity extends Activity
 		collectionSort(downloadingInfos);
 		downloadedInfos = DataSet.getChardIdVideoed(String.valueOf(CommonParams.subjectId), chapterId);
 		collectionSort(downloadedInfos);
+		// A reload that adds or drops rows clears that list's checks, so every row has one and
+		// none moves onto another video.
+		if (downloadedAdapter != null && downloadedAdapter.isCheck.size() != downloadedInfos.size())
+		{
+			downloadedAdapter.setFalse();
+		}
+		if (downloadingAdapter != null && downloadingAdapter.isCheck.size() != downloadingInfos.size())
+		{
+			downloadingAdapter.setFalse();
+		}
 	}
 
 	private void collectionSort(List<DownloadInfo> download)

@@ -112,9 +112,9 @@ public class DownloadActivity extends Activity {
 				resetHandlingVideoId(videoId);
 			}
 
-			// A new id means the cached index into downloadingInfos no longer points at the right
-			// entry, so it is looked up again.
-			if (handlingVideoId != null && !handlingVideoId.equals(videoId)) {
+			// A new id, or a list rebuilt by initData, means the cached index into downloadingInfos
+			// may no longer point at the right entry, so it is looked up again on every tick.
+			if (handlingVideoId != null) {
 				resetHandlingVideoId(videoId);
 			}
 
@@ -154,11 +154,11 @@ public class DownloadActivity extends Activity {
 		 * 重置handlingVideoId和currentPosition
 		 * */
 		private void resetHandlingVideoId(String videoId) {
+			// An id that is not in downloadingInfos matches no entry.
+			currentPosition = -1;
 			for (DownloadInfo d : downloadingInfos) {
 				if (d.getVideoId().equals(videoId)) {
 					handlingVideoId = videoId;
-					// If no entry matches, handlingVideoId and currentPosition keep their earlier
-					// values.
 					currentPosition = downloadingInfos.indexOf(d);
 					break;
 				}
@@ -308,8 +308,8 @@ public class DownloadActivity extends Activity {
 				return;
 			}
 
-			// 如果停止了，点击该列表重新下载
-			if (binder.isStop()) {
+			// 如果停止了，或点击的不是正在处理的视频，点击该列表重新下载
+			if (binder.isStop() || !videoId.equals(binder.getVideoId())) {
 				Intent service = new Intent(context, DownloadService.class);
 				service.putExtra("videoId", downloadView.getVideoId());// 设置id
 				startService(service);
@@ -591,6 +591,7 @@ public class DownloadActivity extends Activity {
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 		}
+		timter.cancel();
 		super.onDestroy();
 	}
 

@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -343,6 +344,8 @@ public class VideoLessonsTest {
 		assertFalse(await(() -> DataSet.getDownloadInfo("cv1102").getProgress() > 0, 5000));
 		assertEquals(100, DataSet.getDownloadInfo("cv1102").getStatus()); // waits its turn
 		assertEquals(50, DataSet.getDownloadInfo("cv1101").getProgress());
+		clickRow(download, R.id.lv_downloading_video, 1); // a tap on the waiting video leaves the running one downloading
+		assertEquals(200, DataSet.getDownloadInfo("cv1101").getStatus());
 		network.countDown();
 		assertTrue(await(() -> DataSet.getDownloadInfo("cv1102").getStatus() == 400, 10000));
 		assertEquals(400, DataSet.getDownloadInfo("cv1101").getStatus());
@@ -371,6 +374,35 @@ public class VideoLessonsTest {
 		assertTrue(file("cv1201").exists());
 		assertFalse(DataSet.hasDownloadInfo("cv1101"));
 		assertEquals(0, DataSet.getDownloadedChardIdSQLData("1", "v11"));
+	}
+
+	@Test
+	public void aChapterInTheCentreWhileItsVideosDownload() throws Exception {
+		// Chapter v11's first video was paused halfway; chapter v12's video and then v11's second wait their turn.
+		DataSet.addDownloadInfo(new DownloadInfo("cv1101", "Principles part 1", 300, new Date(), "1", "v11", 1, "Video 1 General principles"));
+		DataSet.addDownloadInfo(new DownloadInfo("cv1201", "Elements", 100, new Date(), "1", "v12", 1, "Video 2 Accounting elements"));
+		DataSet.addDownloadInfo(new DownloadInfo("cv1102", "Principles part 2", 100, new Date(), "1", "v11", 2, "Video 1 General principles"));
+		CountDownLatch first = new CountDownLatch(1);
+		server.videos.hold = first; // the first video's second half is slow to come
+		Activity able = Host.launch(DownLoadableActivity.class, new Intent(app, DownLoadableActivity.class).putExtra("chapterId", "v11"));
+		// The chapter's screen resumes the paused video; its row's bar follows the progress (every 2 s).
+		ListView loading = (ListView) able.findViewById(R.id.lv_down_loading_list);
+		assertTrue(await(() -> loading.getChildCount() == 2
+				&& ((ProgressBar) loading.getChildAt(0).findViewById(R.id.pb_down_progress)).getProgress() == 50, 10000));
+		clickRow(able, R.id.lv_down_loading_list, 1); // a tap on the waiting video leaves the running one downloading
+		assertEquals(200, DataSet.getDownloadInfo("cv1101").getStatus());
+		// Edit mode is on when the first video finishes and joins the downloaded list; chapter v12's video runs next.
+		Host.click(able, R.id.tv_edit_item);
+		CountDownLatch next = new CountDownLatch(1);
+		server.videos.hold = next;
+		first.countDown();
+		byte[] elements = server.videos.bytes(server.videos.find("cv1201"));
+		assertTrue(await(() -> file("cv1201").length() == elements.length / 2, 10000));
+		String screen = Host.screen(able);
+		assertTrue(screen, screen.contains("取消\n已下载\n下载中\nPrinciples part 1\n"));
+		// Its progress goes to no row of this chapter.
+		assertFalse(await(() -> DataSet.getDownloadInfo("cv1102").getProgress() > 0, 5000));
+		next.countDown();
 	}
 
 	@Test
