@@ -108,6 +108,7 @@ public class MediaPlayActivity extends Baseactivity implements
 
     private DRMServer drmServer;
     private boolean isPrepared;// 媒体播放器是否初始化完成
+    private boolean wasPrepared;// 离开界面时播放器是否已初始化完成
     private Timer sendTimer = new Timer();
     /* 0-满屏 1-100% 2-75% 3-50% */
     private int currentScreenSizeFlag = 1;
@@ -265,6 +266,7 @@ public class MediaPlayActivity extends Baseactivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        wasPrepared = isPrepared;
         isPrepared = false;
         player.pause();
         if (wakeLock != null) {
@@ -614,7 +616,8 @@ public class MediaPlayActivity extends Baseactivity implements
     /**
      * The shared list must be set before playeVideo(0), because playeVideo reads its entries by
      * index. When firstLoad is true, playback of the first item begins before the adapter is
-     * built.
+     * built; playeVideo does nothing until initPlayInfo has created the player, which then starts
+     * the item itself.
      */
     private void loadPostVideoData(List<videos> result) {
         CommonParams.videolist = result;
@@ -864,8 +867,9 @@ public class MediaPlayActivity extends Baseactivity implements
         tv_video_top_title.setText(videoName);
         isLocalPlay = SystemUtils.isHavaLoactionFile(videoId);
         player.setDRMServerPort(demoApplication.getDrmServerPort());
-        // When firstLoad is true, no source is set here, because loadPostVideoData starts item 0
-        // through playeVideo instead.
+        // When firstLoad is true, no source is set here: item 0 starts through playeVideo, from
+        // loadPostVideoData once the list comes from the network, or below when the list was
+        // already there before this player existed.
         if (!firstLoad) {
             player.setDRMServerPort(demoApplication.getDrmServerPort());
             try {
@@ -913,6 +917,8 @@ public class MediaPlayActivity extends Baseactivity implements
                 }
             });
             subtitle.initSubtitleResource(subtitleExampleURL);
+        } else if (CommonParams.videolist != null) {
+            playeVideo(0);
         }
     }
 
@@ -926,10 +932,10 @@ public class MediaPlayActivity extends Baseactivity implements
     protected void onResume() {
         super.onResume();
 
-        // Playback only resumes on returns after the first, because the first run waits for
-        // onPrepared to start the player.
+        // Playback only resumes on returns after the first, and only if the player was prepared
+        // when the screen was left; otherwise onPrepared starts it.
         if (player != null) {
-            if (!isFirstCome) {
+            if (!isFirstCome && wasPrepared) {
                 isPrepared = true;
                 player.start();
             }
@@ -1370,6 +1376,7 @@ public class MediaPlayActivity extends Baseactivity implements
         unregisterReceiver(receiver);
         unregisterReceiver(offReceiver);
         sendTimerTask.cancel();
+        drmServer.stop();
         //结束播放
         if (player != null) {
             player.release();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -27,6 +28,7 @@ import com.bokecc.sdk.mobile.play.DWMediaPlayer;
 import com.taldano.stub.Host;
 import com.taldano.stub.StubServer;
 import com.taldano.tiku.CommonParams;
+import com.taldano.tiku.DemoApplication;
 import com.taldano.tiku.R;
 import com.taldano.tiku.activity.DownLoadableActivity;
 import com.taldano.tiku.activity.HomeScreens;
@@ -54,6 +56,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
@@ -374,6 +378,31 @@ public class VideoLessonsTest {
 		assertTrue(file("cv1201").exists());
 		assertFalse(DataSet.hasDownloadInfo("cv1101"));
 		assertEquals(0, DataSet.getDownloadedChardIdSQLData("1", "v11"));
+	}
+
+	@Test
+	public void thePlayerOpenedAgainLeftWhileLoadingAndClosed() throws Exception {
+		Instrumentation phone = ShadowInstrumentation.getInstrumentation();
+		MediaPlayActivity first = openPlayer();
+		int port = ((DemoApplication) first.getApplication()).getDrmServerPort();
+		first.finish();
+		phone.callActivityOnPause(first);
+		phone.callActivityOnStop(first);
+		phone.callActivityOnDestroy(first);
+		playerScreens.remove(first);
+		new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1")).close(); // the closed player's DRM port is free
+		// The same chapter again: its video list now comes from the cache, and the first video plays.
+		MediaPlayActivity player = openPlayer();
+		// The second video is slow to load; the user leaves the screen meanwhile and comes back.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream("cv1102", 1)), new ShadowMediaPlayer.MediaInfo(240000, 5000));
+		clickRow(player, R.id.my_ctb_list, 1);
+		phone.callActivityOnPause(player);
+		phone.callActivityOnResume(player);
+		// Still loading: a tap on the picture shows no controls; once loaded, the video plays.
+		touch(player.findViewById(R.id.playerSurfaceView), 10, 10);
+		assertTrue(player.findViewById(R.id.playerBottomLayout).getVisibility() != View.VISIBLE);
+		Host.advance(5000);
+		assertTrue(await(() -> playing(stream("cv1102", 1)), 5000));
 	}
 
 	@Test

@@ -24,6 +24,17 @@ public class DRMServer {
 		}
 	}
 
+	/** Releases the port. */
+	public void stop() {
+		try {
+			if (socket != null) {
+				socket.close();
+			}
+		} catch (IOException e) {
+			Log.e("DRMServer", "cannot close the local port", e);
+		}
+	}
+
 	/** The bound port, or 0 when start() was not called or failed. */
 	public int getPort() {
 		return socket == null ? 0 : socket.getLocalPort();
