@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -19,6 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,6 +28,7 @@ import com.bokecc.sdk.mobile.play.DWMediaPlayer;
 import com.taldano.stub.Host;
 import com.taldano.stub.StubServer;
 import com.taldano.tiku.CommonParams;
+import com.taldano.tiku.DemoApplication;
 import com.taldano.tiku.R;
 import com.taldano.tiku.activity.DownLoadableActivity;
 import com.taldano.tiku.activity.HomeScreens;
@@ -53,6 +56,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
@@ -343,6 +348,8 @@ public class VideoLessonsTest {
 		assertFalse(await(() -> DataSet.getDownloadInfo("cv1102").getProgress() > 0, 5000));
 		assertEquals(100, DataSet.getDownloadInfo("cv1102").getStatus()); // waits its turn
 		assertEquals(50, DataSet.getDownloadInfo("cv1101").getProgress());
+		clickRow(download, R.id.lv_downloading_video, 1); // a tap on the waiting video leaves the running one downloading
+		assertEquals(200, DataSet.getDownloadInfo("cv1101").getStatus());
 		network.countDown();
 		assertTrue(await(() -> DataSet.getDownloadInfo("cv1102").getStatus() == 400, 10000));
 		assertEquals(400, DataSet.getDownloadInfo("cv1101").getStatus());
@@ -371,5 +378,78 @@ public class VideoLessonsTest {
 		assertTrue(file("cv1201").exists());
 		assertFalse(DataSet.hasDownloadInfo("cv1101"));
 		assertEquals(0, DataSet.getDownloadedChardIdSQLData("1", "v11"));
+	}
+
+	@Test
+	public void thePlayerOpenedAgainLeftWhileLoadingAndClosed() throws Exception {
+		Instrumentation phone = ShadowInstrumentation.getInstrumentation();
+		MediaPlayActivity first = openPlayer();
+		int port = ((DemoApplication) first.getApplication()).getDrmServerPort();
+		first.finish();
+		phone.callActivityOnPause(first);
+		phone.callActivityOnStop(first);
+		phone.callActivityOnDestroy(first);
+		playerScreens.remove(first);
+		new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1")).close(); // the closed player's DRM port is free
+		// The same chapter again: its video list now comes from the cache, and the first video plays.
+		MediaPlayActivity player = openPlayer();
+		// The second video is slow to load; the user leaves the screen meanwhile and comes back.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream("cv1102", 1)), new ShadowMediaPlayer.MediaInfo(240000, 5000));
+		clickRow(player, R.id.my_ctb_list, 1);
+		phone.callActivityOnPause(player);
+		phone.callActivityOnResume(player);
+		// Still loading: a tap on the picture shows no controls; once loaded, the video plays.
+		touch(player.findViewById(R.id.playerSurfaceView), 10, 10);
+		assertTrue(player.findViewById(R.id.playerBottomLayout).getVisibility() != View.VISIBLE);
+		Host.advance(5000);
+		assertTrue(await(() -> playing(stream("cv1102", 1)), 5000));
+	}
+
+	@Test
+	public void aChapterInTheCentreWhileItsVideosDownload() throws Exception {
+		// Chapter v11's first video was paused halfway; chapter v12's video and then v11's second wait their turn.
+		DataSet.addDownloadInfo(new DownloadInfo("cv1101", "Principles part 1", 300, new Date(), "1", "v11", 1, "Video 1 General principles"));
+		DataSet.addDownloadInfo(new DownloadInfo("cv1201", "Elements", 100, new Date(), "1", "v12", 1, "Video 2 Accounting elements"));
+		DataSet.addDownloadInfo(new DownloadInfo("cv1102", "Principles part 2", 100, new Date(), "1", "v11", 2, "Video 1 General principles"));
+		CountDownLatch first = new CountDownLatch(1);
+		server.videos.hold = first; // the first video's second half is slow to come
+		Activity able = Host.launch(DownLoadableActivity.class, new Intent(app, DownLoadableActivity.class).putExtra("chapterId", "v11"));
+		// The chapter's screen resumes the paused video; its row's bar follows the progress (every 2 s).
+		ListView loading = (ListView) able.findViewById(R.id.lv_down_loading_list);
+		assertTrue(await(() -> loading.getChildCount() == 2
+				&& ((ProgressBar) loading.getChildAt(0).findViewById(R.id.pb_down_progress)).getProgress() == 50, 10000));
+		clickRow(able, R.id.lv_down_loading_list, 1); // a tap on the waiting video leaves the running one downloading
+		assertEquals(200, DataSet.getDownloadInfo("cv1101").getStatus());
+		// Edit mode is on when the first video finishes and joins the downloaded list; chapter v12's video runs next.
+		Host.click(able, R.id.tv_edit_item);
+		CountDownLatch next = new CountDownLatch(1);
+		server.videos.hold = next;
+		first.countDown();
+		byte[] elements = server.videos.bytes(server.videos.find("cv1201"));
+		assertTrue(await(() -> file("cv1201").length() == elements.length / 2, 10000));
+		String screen = Host.screen(able);
+		assertTrue(screen, screen.contains("取消\n已下载\n下载中\nPrinciples part 1\n"));
+		// Its progress goes to no row of this chapter.
+		assertFalse(await(() -> DataSet.getDownloadInfo("cv1102").getProgress() > 0, 5000));
+		next.countDown();
+	}
+
+	@Test
+	public void theCentreWithoutANetworkAndWithACacheFolderThatCannotBeListed() throws Exception {
+		// A file stands where the cache folder should be, so the folder cannot be listed: the home still opens and
+		// prunes no download.
+		assertTrue(file("cv1101").getParentFile().createNewFile());
+		DataSet.addDownloadInfo(new DownloadInfo("cv1101", "Principles part 1", 400, new Date(), "1", "v11", 1, "Video 1 General principles"));
+		Activity home = home("已购买(0)");
+		assertTrue(DataSet.hasDownloadInfo("cv1101"));
+		// Offline, the centre has no chapter list to show; its edit button does nothing.
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		Host.click(home, R.id.ib_menu_right);
+		Host.click(home, R.id.rl_right_spzx);
+		Activity centre = Host.next();
+		assertEquals(DownloadCenter.class, centre.getClass());
+		Host.click(centre, R.id.tv_edit_item);
+		String screen = Host.screen(centre);
+		assertTrue(screen, screen.contains("编辑\n") && !screen.contains("取消"));
 	}
 }
