@@ -27,7 +27,8 @@ import java.util.LinkedList;
 public class BaseActivity extends Activity {
 	private String dialogMsg;
 	/**
-	 * Static, so it outlives single activities; entries leave only through finish().
+	 * Static, so it outlives single activities; entries leave through finish() or, for an activity
+	 * the system destroys without it (as on rotation), onDestroy().
 	 */
 	private static LinkedList<Activity> activityQueue = new LinkedList<Activity>();
 	protected PopupWindow progressPopupWindow;
@@ -67,6 +68,12 @@ public class BaseActivity extends Activity {
 	public void finish() {
 		super.finish();
 		// Removal runs after super.finish(), keeping the queue in step with exit().
+		activityQueue.remove(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		activityQueue.remove(this);
 	}
 

@@ -233,13 +233,14 @@ public class CommonCalcActivity extends BaseActivity {
 			String content = calcScreen.getText().toString();
 			int i = v.getId() - 19910818;
 			// Index 9 is backspace: a single character resets to the default text, longer text
-			// loses its last character.
+			// loses its last character; what is left must still be a number (not a lone minus
+			// sign or a cut exponent, Infinity or NaN), else the default text shows.
 			if (i == 9) {
 				if (content.length() == 1) {
 					calcScreen.setText(defaultScreenNumber);
 				} else if (content.length() > 1 && !content.equals(defaultScreenNumber)) {
-					calcScreen.setText(content.substring(0,
-							content.length() - 1));
+					String rest = content.substring(0, content.length() - 1);
+					calcScreen.setText(rest.matches("-?[\\d,]+\\.?\\d*") ? rest : defaultScreenNumber);
 				}
 			} else if (v.getId() == R.id.c_3_4_btn) {
 				flotDigit = 2;
@@ -320,6 +321,10 @@ public class CommonCalcActivity extends BaseActivity {
 						content = Double.toString(screenNumber);
 					}
 					calcScreen.setText(content);
+					// The next digit starts a new number, except after ±, which keeps the typing.
+					if (v.getId() != R.id.c_3_1_btn) {
+						isAppend = false;
+					}
 				} else {
 					switch (i) {
 					case 2://x^y
@@ -357,12 +362,16 @@ public class CommonCalcActivity extends BaseActivity {
 							calc();
 							mark = 6;//表明是指数函数
 						}else{
+							// A second point is dropped, and a point that starts a number is
+							// written as "0.".
 							if(isAppend){
 								// Constant.btn is indexed by the same i, so its layout must follow
 								// both grids' id order.
-								calcScreen.append(Constant.btn[i]);
+								if (i != 23 || !content.contains(".")) {
+									calcScreen.append(Constant.btn[i]);
+								}
 							}else{
-								calcScreen.setText(Constant.btn[i]);
+								calcScreen.setText(i == 23 ? "0." : Constant.btn[i]);
 								isAppend = true;
 							}
 						}

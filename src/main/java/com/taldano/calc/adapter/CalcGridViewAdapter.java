@@ -136,8 +136,9 @@ public class CalcGridViewAdapter extends BaseAdapter implements View.OnClickList
 						return;
 					}
 					
-					if(screen.equals("0") && ib.getValue().equals(".")){
-						context.screen.append(ib.getValue());
+					// A point on "0" or on an empty screen (right after an operator) makes "0.".
+					if((screen.equals("0") || screen.length() == 0) && ib.getValue().equals(".")){
+						context.screen.setText("0.");
 					} else if(screen.equals("0")){
 						context.screen.setText(ib.getValue());
 						return;
@@ -145,7 +146,7 @@ public class CalcGridViewAdapter extends BaseAdapter implements View.OnClickList
 						context.screen.append(ib.getValue());
 					}
 				}else{
-					context.screen.setText(ib.getValue());
+					context.screen.setText(ib.getValue().equals(".") ? "0." : ib.getValue());
 					isAppend = true;
 				}
 				
@@ -163,9 +164,10 @@ public class CalcGridViewAdapter extends BaseAdapter implements View.OnClickList
 				}
 				
 			}
-			// An empty screen with an operator already stored means the user pressed another
-			// operator: the old marker at index 1 is removed and replaced by the new one.
-			if(screen.length() == 0 && counterList.size() == 2){
+			// An empty screen, or a chained result not yet touched, with an operator already stored
+			// means the user pressed another operator: the old marker at index 1 is removed and
+			// replaced by the new one ("=" on a chained result still uses it as the second number).
+			if(counterList.size() == 2 && (screen.length() == 0 || !isAppend && screen.equals(counterList.get(NUMBER1_INDEX)) && !ib.getMarker().equals("c_="))){
 				if(ib.getMarker().equals("c_=")){
 					return;
 				}
@@ -185,12 +187,12 @@ public class CalcGridViewAdapter extends BaseAdapter implements View.OnClickList
 				context.screen.setText(result);
 				context.screeTip.setText(new StringBuilder(counterList.get(NUMBER1_INDEX)).append(getCounterMarker(counterList.get(MARKER_INDEX))).append(counterList.get(NUMBER2_INDEX)).append("=").toString());
 				// After a result, a non-"=" operator starts a new chain: for 2 + 3 then "*", the
-				// list becomes ["5", "c_*"].
+				// list becomes ["5", "c_*"]. Either way the next digit starts a new number.
 				counterList.clear();
+				isAppend = false;
 				if(!ib.getMarker().equals("c_=")){
 					counterList.add(result);
 					counterList.add(ib.getMarker());
-					isAppend = false;
 				}
 				
 			}
@@ -243,6 +245,10 @@ public class CalcGridViewAdapter extends BaseAdapter implements View.OnClickList
 				}
 				long l = (long) d;
 				context.screen.setText(l==d?Long.toString(l):Double.toString(d));
+				// The next digit starts a new number, except after ±, which keeps the typing.
+				if(!ib.getMarker().equals("r_x*-1")){
+					isAppend = false;
+				}
 			}
 			
 		

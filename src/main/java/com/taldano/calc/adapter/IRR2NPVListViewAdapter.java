@@ -35,6 +35,10 @@ public class IRR2NPVListViewAdapter extends BaseAdapter implements
     public final Map<String, Double> njMaps = new HashMap<String, Double>();
     public final Map<String, Double> acfjMaps = new HashMap<String, Double>();
     public final Map<String, Double> anjMaps = new HashMap<String, Double>();
+    /**
+     * True while getView fills a row, whose default then must not replace the a-map values.
+     */
+    boolean isBuilding = false;
 
     public IRR2NPVListViewAdapter(IRR2NPVActivity activity) {
         this.activity = activity;
@@ -63,6 +67,7 @@ public class IRR2NPVListViewAdapter extends BaseAdapter implements
         TextView tv = (TextView) view.findViewById(R.id.irr_npv_cfj_index);
         tv.setText(position + "");
         CalcInput cfj = (CalcInput) view.findViewById(R.id.irr_npv_cfj_value);
+        isBuilding = true;
         // Type 1 links the field to the CFj value, type 2 to the Nj count of this row's key.
         cfj.setListViewItemAdapter(new ListViewItemAdapter(id, 1, this));
         cfj.setDefaultValue(0d);
@@ -84,6 +89,7 @@ public class IRR2NPVListViewAdapter extends BaseAdapter implements
         if (anjMaps.containsKey(id)) {
             nj.setValue(anjMaps.get(id));
         }
+        isBuilding = false;
         // Row 0 is the initial cash flow, so it has no delete button and no repeat count.
         if (position == 0) {
             ib.setVisibility(View.INVISIBLE);

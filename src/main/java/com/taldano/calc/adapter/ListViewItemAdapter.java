@@ -19,15 +19,16 @@ public class ListViewItemAdapter {
 	// 更改View时修改Map中的值
 	public void setAdapter(double value) {
 		// Type 1 writes the cfj maps and any other type writes the nj maps. The a-maps skip the
-		// neutral value (0 or 1).
+		// neutral value (0 or 1) only while the list builds the row, so a row's default keeps the
+		// stored value, while a neutral value set later (as by reset) replaces it.
 		if (type == 1) {
 			adapter.cfjMaps.put(id, value);
-			if (value != 0) {
+			if (value != 0 || !adapter.isBuilding) {
 				adapter.acfjMaps.put(id, value);
 			}
 		} else {
 			adapter.njMaps.put(id, value);
-			if (value != 1) {
+			if (value != 1 || !adapter.isBuilding) {
 				adapter.anjMaps.put(id, value);
 			}
 		}

@@ -23,13 +23,17 @@ import com.taldano.tiku.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.List;
 
 /** The financial calculator's screens, driven through their fields, keypad and buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +47,7 @@ public class CalcScreensTest {
 
 	/**
 	 * Touches a field, types on the pop-up keypad and confirms: digits and '.', '-' is ±, '<' is ←, '%' is x% (confirms
-	 * itself).
+	 * itself), 'v' is √, and '+', '*', '=' are those operators.
 	 */
 	public static void type(CalcActivity a, CalcInput field, String keys) {
 		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
@@ -52,7 +56,8 @@ public class CalcScreensTest {
 		assertTrue(a.calcPopWindow.isShowing());
 		key(a, "r_c");
 		for (char c : keys.toCharArray()) {
-			key(a, c == '-' ? "r_x*-1" : c == '<' ? "r_←" : c == '%' ? "r_x%" : "n_" + c);
+			key(a, c == '-' ? "r_x*-1" : c == '<' ? "r_←" : c == '%' ? "r_x%" : c == 'v' ? "r_sqrt(x)"
+					: "+*=".indexOf(c) >= 0 ? "c_" + c : "n_" + c);
 		}
 		if (!keys.endsWith("%")) {
 			key(a, "r_confirm");
@@ -180,6 +185,37 @@ public class CalcScreensTest {
 	}
 
 	@Test
+	public void keypadArithmetic() {
+		TVMActivity a = Host.launch(TVMActivity.class, null);
+		CalcInput pv = in(a, R.id.tvm_input_pv);
+		// A point that starts a number, or follows an operator, reads as 0.
+		type(a, pv, ".");
+		assertEquals("0.00", pv.getText());
+		type(a, pv, "3+.=");
+		assertEquals("3.00", pv.getText());
+		// Another operator right after a chained result replaces the pending one: (2 + 3) + 1.
+		type(a, pv, "2+3*+1=");
+		assertEquals("6.00", pv.getText());
+		// A digit after = or after √ starts a new number.
+		type(a, pv, "2+3=4");
+		assertEquals("4.00", pv.getText());
+		type(a, pv, "9v4");
+		assertEquals("4.00", pv.getText());
+	}
+
+	@Test
+	public void rotatedScreenIsLetGo() throws Exception {
+		ActivityController<TVMActivity> c = Robolectric.buildActivity(TVMActivity.class).setup();
+		TVMActivity old = c.get();
+		c.recreate();
+		Field queue = BaseActivity.class.getDeclaredField("activityQueue");
+		queue.setAccessible(true);
+		List<?> live = (List<?>) queue.get(null);
+		assertTrue(live.contains(c.get()));
+		assertTrue(!live.contains(old));
+	}
+
+	@Test
 	public void aprAndEarConvert() {
 		APR2EARActivity a = Host.launch(APR2EARActivity.class, null);
 		Host.click(a, R.id.ear_input_eq);
@@ -241,6 +277,10 @@ public class CalcScreensTest {
 		assertEquals("600.00|0.00", cell(a, 1, R.id.irr_npv_cfj_value).getText() + "|" + cell(a, 2, R.id.irr_npv_cfj_value).getText());
 		Host.click(a, R.id.irrnpv_irr_eql);
 		assertEquals("-454.55", text(a, R.id.irrnpv_npv_value));
+		// Reset empties the rows, and a row added after it does not bring the old values back.
+		Host.click(a, R.id.reset_btn);
+		Host.click(a, R.id.irr_npv_add_btn);
+		assertEquals("0.00|0.00", cell(a, 0, R.id.irr_npv_cfj_value).getText() + "|" + cell(a, 1, R.id.irr_npv_cfj_value).getText());
 	}
 
 	@Test
@@ -299,5 +339,21 @@ public class CalcScreensTest {
 		}
 		assertEquals("不能为0哦", ShadowToast.getTextOfLatestToast());
 		assertEquals("0.000", text(a, R.id.calc_screen));
+		// ← on a negated single digit leaves no lone minus sign.
+		for (int id : new int[] { 19910828 + 5, R.id.c_3_1_btn, 19910818 + 9 }) {
+			Host.click(a, id);
+		}
+		assertEquals("0", text(a, R.id.calc_screen));
+		// A digit after √ starts a new number: √9, then 4.
+		for (int id : new int[] { R.id.c_3_4_btn, 19910828 + 2, 19910818 + 1, 19910828 + 4 }) {
+			Host.click(a, id);
+		}
+		assertEquals("4", text(a, R.id.calc_screen));
+		// A point starts a number as 0., and a second point is dropped: .5 + ..5 = 1.
+		Host.click(a, R.id.c_3_4_btn);
+		for (int pos : new int[] { 13, 5, 15, 13, 13, 5, 14 }) {
+			Host.click(a, 19910828 + pos);
+		}
+		assertEquals("1.00", text(a, R.id.calc_screen));
 	}
 }
