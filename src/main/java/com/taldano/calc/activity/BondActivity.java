@@ -13,6 +13,7 @@ import com.taldano.calc.ui.CalcText;
 import com.taldano.calc.utils.BondCalc;
 import com.taldano.tiku.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -61,11 +62,9 @@ public class BondActivity extends CalcActivity implements View.OnClickListener {
 		bondNpv = (CalcText) findViewById(R.id.bond_npv_value);
 		bondStart = (CalcDateInput) findViewById(R.id.bond_input_start);
 		Date data = new Date();
-		// Today's date in locale form, turned into y-m-d by cutting at the first space and
-		// swapping the 年/月/日 markers; other locale formats pass through unchanged.
-		String dai = data.toLocaleString();
-		bondStart.setText(dai.split(" ")[0].replace("年", "-").replace("月", "-")
-				.replace("日", ""));
+		// Today's date as y-m-d without zero padding, as the date picker writes it, in any locale.
+		String dai = new SimpleDateFormat("yyyy-M-d").format(data);
+		bondStart.setText(dai);
 		bondEnd = (CalcDateInput) findViewById(R.id.bond_input_end);
 		bondYEql = (ImageButton) findViewById(R.id.bond_y_eql);
 		bondPriEql = (ImageButton) findViewById(R.id.bond_pri_eql);

@@ -32,9 +32,9 @@ public class CalcDateInput extends LinearLayout implements View.OnClickListener,
 	private CalcActivity calcActivity;
 	
 	/**
-	 * Formats are tried in this order and the first one that parses wins. SimpleDateFormat is
-	 * lenient by default, so an 8-digit day-first entry such as 01022020 is taken by yyyyMMdd
-	 * before ddMMyyyy is reached.
+	 * Formats are tried in this order and the first one that parses wins. They parse strictly, so
+	 * a day-first entry such as 01022020 or 01/02/2020 fails the year-first formats (month or day
+	 * out of range) and reaches ddMMyyyy or dd/MM/yyyy.
 	 */
 	private static final SimpleDateFormat[] sdfs = {
 		new SimpleDateFormat("yyyy-MM-dd"),
@@ -43,6 +43,12 @@ public class CalcDateInput extends LinearLayout implements View.OnClickListener,
 		new SimpleDateFormat("dd/MM/yyyy"),
 		new SimpleDateFormat("ddMMyyyy")
 	};
+
+	static {
+		for (SimpleDateFormat sdf : sdfs) {
+			sdf.setLenient(false);
+		}
+	}
 	
 	public CalcDateInput(Context context, AttributeSet attrs) {
 		super(context, attrs);

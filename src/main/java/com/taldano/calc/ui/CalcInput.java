@@ -125,9 +125,8 @@ public class CalcInput extends LinearLayout implements View.OnClickListener,Seri
 	 * @param isPercent
 	 */
 	public void setPercent(boolean isPercent) {
-		// Only shows the percent sign; passing false leaves its current visibility unchanged.
-		if(isPercent)
-			percentText.setVisibility(View.VISIBLE);
+		// Shows the percent sign only in percent mode.
+		percentText.setVisibility(isPercent ? View.VISIBLE : View.GONE);
 		this.isPercent = isPercent;
 	}
 

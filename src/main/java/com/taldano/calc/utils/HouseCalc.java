@@ -44,7 +44,7 @@ public class HouseCalc {
 			double cdp = c/p;
 			double idca1 = idc + 1;
 			intAB = pv*(Math.pow(idca1, b*cdp)-Math.pow(idca1, (a-1)*cdp));
-			double in = pmt*((Math.pow(idca1, b*cdp)-Math.pow(idca1, (a-1)*cdp))/i-(b-a+1));
+			double in = pmt*((Math.pow(idca1, b*cdp)-Math.pow(idca1, (a-1)*cdp))/(Math.pow(idca1, cdp)-1)-(b-a+1));
 			intAB -= in;			
 			break;
 		case 2:

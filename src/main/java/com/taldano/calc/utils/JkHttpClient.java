@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -67,9 +68,11 @@ public class JkHttpClient {
 				InputStream is = respons.getEntity().getContent();
 				byte[] bytes = new byte[1024];
 				int length = 0;
-				StringBuilder sb = new StringBuilder();
+				// Bytes are gathered first and decoded once, so a character split between reads
+				// stays whole.
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				while ((length = is.read(bytes)) != -1) {
-					sb.append(new String(bytes, 0, length));
+					sb.write(bytes, 0, length);
 				}
 				// 校验返回内容是否为JSON
 				new JSONObject(sb.toString());
@@ -116,9 +119,9 @@ public class JkHttpClient {
 				InputStream is = respons.getEntity().getContent();
 				byte[] bytes = new byte[1024];
 				int length = 0;
-				StringBuilder sb = new StringBuilder();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				while ((length = is.read(bytes)) != -1) {
-					sb.append(new String(bytes, 0, length));
+					sb.write(bytes, 0, length);
 				}
 
 				JSONObject jsonobj = new JSONObject(sb.toString());
@@ -152,9 +155,9 @@ public class JkHttpClient {
 				InputStream is = respons.getEntity().getContent();
 				byte[] bytes = new byte[1024];
 				int length = 0;
-				StringBuilder sb = new StringBuilder();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				while ((length = is.read(bytes)) != -1) {
-					sb.append(new String(bytes, 0, length));
+					sb.write(bytes, 0, length);
 				}
 				JSONObject json = new JSONObject(sb.toString());
 				Log.d("msg", json.toString());
@@ -191,9 +194,9 @@ public class JkHttpClient {
 				InputStream is = respons.getEntity().getContent();
 				byte[] bytes = new byte[1024];
 				int length = 0;
-				StringBuilder sb = new StringBuilder();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				while ((length = is.read(bytes)) != -1) {
-					sb.append(new String(bytes, 0, length));
+					sb.write(bytes, 0, length);
 				}
 				// 校验返回内容是否为JSON
 				new JSONObject(sb.toString());
@@ -235,9 +238,9 @@ public class JkHttpClient {
 				InputStream is = respons.getEntity().getContent();
 				byte[] bytes = new byte[1024];
 				int length = 0;
-				StringBuilder sb = new StringBuilder();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				while ((length = is.read(bytes)) != -1) {
-					sb.append(new String(bytes, 0, length));
+					sb.write(bytes, 0, length);
 				}
 				JSONObject json = new JSONObject(sb.toString());
 				boolean trueOrFalse = json.getBoolean("isTrue");
