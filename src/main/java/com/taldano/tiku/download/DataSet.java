@@ -64,8 +64,9 @@ public class DataSet {
 		String path = fpath.getPath()+"/"+"TaldaNoCache";
 		File file = new File(path);
 		List<String> fileList = new ArrayList<String>();
-		if(file.exists() && file.listFiles() != null){
-			File [] files = file.listFiles();
+		// null when the folder is missing or cannot be listed
+		File [] files = file.listFiles();
+		if(files != null){
 			for (File file2 : files) {
 				// A cached file is named after its videoId, so "abc.pcm" lists as "abc" and
 				// matches the row's videoId.

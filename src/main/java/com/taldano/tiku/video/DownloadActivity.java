@@ -108,15 +108,9 @@ public class DownloadActivity extends Activity {
 				return;
 			}
 
-			if (handlingVideoId == null) {
-				resetHandlingVideoId(videoId);
-			}
-
 			// A new id, or a list rebuilt by initData, means the cached index into downloadingInfos
 			// may no longer point at the right entry, so it is looked up again on every tick.
-			if (handlingVideoId != null) {
-				resetHandlingVideoId(videoId);
-			}
+			resetHandlingVideoId(videoId);
 
 			int progress = binder.getProgress();
 
