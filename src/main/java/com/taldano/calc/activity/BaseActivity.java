@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import com.taldano.calc.utils.Constant;
 import com.taldano.calc.utils.SharePrefUtil;
 import com.taldano.tiku.R;
 
@@ -82,8 +83,8 @@ public class BaseActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		Dialog dialog = null;
 		switch (id) {
-		// -1 is the exit confirmation raised by the header exit button in CalcActivity.
-		case -1:
+		// The exit confirmation raised by the header exit button in CalcActivity.
+		case Constant.EXIT_CALC:
 			builder.setTitle("操作提示");
 			builder.setMessage("亲，你真的要离开我?");
 			// The positive button is labelled cancel and the negative one confirms, so the labels
@@ -98,7 +99,7 @@ public class BaseActivity extends Activity {
 					});
 			dialog = builder.create();
 			break;
-		case 4:
+		case Constant.EXIT_LOGIN:
 			builder.setTitle("退出提示");
 			builder.setMessage("您确定要退出登录？");
 			builder.setPositiveButton("取消", null);
@@ -118,7 +119,7 @@ public class BaseActivity extends Activity {
 					});
 			dialog = builder.create();
 			break;
-		case 5:
+		case Constant.REG_SUCCESS:
 			builder.setTitle("注册提示");
 			builder.setMessage("恭喜您,账号注册成功！点击确定立即登录");
 			builder.setNegativeButton("确定",
@@ -131,7 +132,7 @@ public class BaseActivity extends Activity {
 					});
 			dialog = builder.create();
 			break;
-		case 6:
+		case Constant.FIND_PWD:
 			builder.setTitle("密码找回");
 			builder.setMessage("亲爱的星海学员，由于运营商原因，导致部分学员无法查收验证码。\n"
 					+ "如忘记密码，请使用电脑登录：http://passport.example/centerForget.htm \n"
@@ -150,7 +151,7 @@ public class BaseActivity extends Activity {
 					});
 			dialog = builder.create();
 			break;
-		case 7:
+		case Constant.SHOW_DIALOG_MSG:
 			builder.setTitle("操作提示");
 			// Reads dialogMsg set by showDialogMsg, which drops the dialog built before so each
 			// message is built anew.
@@ -207,8 +208,8 @@ public class BaseActivity extends Activity {
 	 */
 	protected void showDialogMsg(String msg) {
 		this.dialogMsg = msg;
-		removeDialog(7);
-		showDialog(7);
+		removeDialog(Constant.SHOW_DIALOG_MSG);
+		showDialog(Constant.SHOW_DIALOG_MSG);
 	}
 
 }

@@ -21,6 +21,7 @@ import com.taldano.calc.adapter.CalcGridViewAdapter;
 import com.taldano.calc.ui.Calc;
 import com.taldano.calc.ui.CalcDateInput;
 import com.taldano.calc.ui.CalcInput;
+import com.taldano.calc.utils.Constant;
 import com.taldano.tiku.CommonParams;
 import com.taldano.tiku.R;
 import com.taldano.tiku.activity.QuestionActivity;
@@ -103,7 +104,7 @@ public class CalcActivity extends BaseActivity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 2:
+		case Constant.SHOW_CALC_DATE_DIALOG:
 			Calendar calendar = Calendar.getInstance();
 			dialog = new DatePickerDialog(this,
 					new DatePickerDialog.OnDateSetListener() {
@@ -161,7 +162,7 @@ public class CalcActivity extends BaseActivity {
 
 	public void showCalcDatePopWindow() {
 		// calcDateInput must name the target field; the picker always opens at today.
-		showDialog(2);
+		showDialog(Constant.SHOW_CALC_DATE_DIALOG);
 	}
 
 	public void calcInputRefresh(){
@@ -203,7 +204,7 @@ public class CalcActivity extends BaseActivity {
 			// them; the naming is reversed.
 			case R.id.jk_float_digit_subvtion:
 				// 10 is the upper limit; at it the count stays and a message shows.
-				if (flotDigit == 10) {
+				if (flotDigit == Constant.maxFloatDigit) {
 					CalcActivity.this.showMsg("小数点位数最多保留10位", Toast.LENGTH_SHORT);
 					break;
 				}
@@ -236,7 +237,7 @@ public class CalcActivity extends BaseActivity {
 				CalcActivity.this.finish();
 				break;
 			case R.id.jk_header_exit_btn:
-				showDialog(-1);
+				showDialog(Constant.EXIT_CALC);
 				break;
 			case R.id.tv_back_question:
 				Intent intent = new Intent(CalcActivity.this

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.taldano.calc.adapter.IndexListViewAdapter;
+import com.taldano.calc.utils.Constant;
 import com.taldano.calc.utils.JkHttpClient;
 import com.taldano.tiku.CommonParams;
 import com.taldano.tiku.R;
@@ -92,7 +93,7 @@ public class CalcMainActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.jk_login_out:
-			showDialog(4);// 退出登录
+			showDialog(Constant.EXIT_LOGIN);// 退出登录
 			break;
 		case R.id.jk_back_btn:
 			finish();

@@ -197,7 +197,7 @@ public class CommonCalcActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.jk_header_exit_btn:
-				showDialog(-1);
+				showDialog(Constant.EXIT_CALC);
 				break;
 			default:
 				break;
@@ -292,7 +292,7 @@ public class CommonCalcActivity extends BaseActivity {
 					case 5:
 						// Natural log computed as log10(x)/log10(e).
 						screenNumber = Math.log10(screenNumber)
-								/ Math.log10(2.718281828459);
+								/ Math.log10(Constant.e);
 						isCalc = true;
 						break;
 					case 6:
@@ -418,7 +418,7 @@ public class CommonCalcActivity extends BaseActivity {
 					break;
 				case 6:
 					// Pending exponential ignores num and returns e raised to the screen value.
-					result = Math.pow(2.718281828459, screenNum);
+					result = Math.pow(Constant.e, screenNum);
 					break;
 				default:
 					break;

@@ -5,7 +5,7 @@ public interface Constant {
 	public static final int SHOW_UPDATE = 0;
 	public static final int SHOW_CALC_DIALOG = 1;
 	public static final int SHOW_CALC_DATE_DIALOG = 2;
-	public static final int EIXT_CALC = -1;
+	public static final int EXIT_CALC = -1;
 	public static final int EXIT_LOGIN = 4;
 	public static final int REG_SUCCESS = 5;
 	public static final int FIND_PWD = 6;
