@@ -79,11 +79,11 @@ public class APR2EARActivity extends CalcActivity implements View.OnClickListene
 			double ear = earCalcInput.getValue();
 			// Each equals button fills the opposite field, so the result overwrites whatever the
 			// user typed there.
-			aprCalcInput.setValue(APR2EARCalc.clacAPR(ear, m, type), true);
+			aprCalcInput.setValue(APR2EARCalc.calcAPR(ear, m, type), true);
 			break;
 		case R.id.ear_input_eq:
 			double apr = aprCalcInput.getValue();
-			earCalcInput.setValue(APR2EARCalc.clacEAR(apr, m, type), true);
+			earCalcInput.setValue(APR2EARCalc.calcEAR(apr, m, type), true);
 			break;
 		}
 

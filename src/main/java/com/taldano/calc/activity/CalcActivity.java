@@ -39,7 +39,7 @@ public class CalcActivity extends BaseActivity {
 	 * date picker.
 	 */
 	public TextView screen;
-	public TextView screeTip;
+	public TextView screenTip;
 	protected String defaultScreenNumber = "0";
 	/**
 	 * Every field registered here is reset by reset_btn and reformatted when the decimal places
@@ -51,7 +51,7 @@ public class CalcActivity extends BaseActivity {
 	/**
 	 * Decimal places shown in inputs, kept within 0..10 by the click handler.
 	 */
-	public int flotDigit = 2;
+	public int floatDigit = 2;
 	protected TextView jkTitleView;
 	protected RelativeLayout jkHeaderLayout;
 	private ImageButton headerBackBtn;
@@ -83,7 +83,7 @@ public class CalcActivity extends BaseActivity {
 		headerBackBtn = (ImageButton) findViewById(R.id.jk_header_back_btn);
 		headerExitBtn = (ImageButton) findViewById(R.id.jk_header_exit_btn);
 		resetBtn = (ImageButton) findViewById(R.id.reset_btn);
-		// Also sets screen, screeTip and gridView, which the keypad uses.
+		// Also sets screen, screenTip and gridView, which the keypad uses.
 		calcPopWindow = createCalcPopWindow();
 	}
 
@@ -136,7 +136,7 @@ public class CalcActivity extends BaseActivity {
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.activi_calc_dialog, null);
 		screen = (TextView) view.findViewById(R.id.calc_txt_screeen);
-		screeTip = (TextView) view.findViewById(R.id.calc_txt_marker);
+		screenTip = (TextView) view.findViewById(R.id.calc_txt_marker);
 		gridView = (GridView) view.findViewById(R.id.calc_btns);
 		gridView.setAdapter(new CalcGridViewAdapter(this));
         
@@ -148,13 +148,13 @@ public class CalcActivity extends BaseActivity {
 		return popupWindow;
 	}
 
-	public void showClacPopWindow() {
+	public void showCalcPopWindow() {
 		// calcInput must be set to the target field before this call, or it will fail.
 		calcPopWindow.setFocusable(true);
 		// Centred on the header and pushed 200 px down.
 		calcPopWindow.showAtLocation(jkHeaderLayout, Gravity.CENTER, 0, 200);
 		int v = (int) calcInput.getValue();
-		screeTip.setText("");
+		screenTip.setText("");
 		// Whole values show without ".0", e.g. 5.0 shows as "5", 5.25 stays "5.25".
 		screen.setText(v == calcInput.getValue() ? Integer.toString(v)
 				: Double.toString(calcInput.getValue()));
@@ -204,30 +204,30 @@ public class CalcActivity extends BaseActivity {
 			// them; the naming is reversed.
 			case R.id.jk_float_digit_subvtion:
 				// 10 is the upper limit; at it the count stays and a message shows.
-				if (flotDigit == Constant.maxFloatDigit) {
+				if (floatDigit == Constant.maxFloatDigit) {
 					CalcActivity.this.showMsg("小数点位数最多保留10位", Toast.LENGTH_SHORT);
 					break;
 				}
-				flotDigit += 1;
+				floatDigit += 1;
 				calcInputRefresh();
 				CalcActivity.this
 						.showMsg(
 								new StringBuilder().append("小数点位数保留")
-										.append(flotDigit).append("位").toString(),
+										.append(floatDigit).append("位").toString(),
 								Toast.LENGTH_SHORT);
 				break;
 			case R.id.jk_float_digit_add:
 				// 0 is the lower limit, showing no decimals.
-				if (flotDigit == 0) {
+				if (floatDigit == 0) {
 					CalcActivity.this.showMsg("不保留小数点");
 					break;
 				}
-				flotDigit -= 1;
+				floatDigit -= 1;
 				calcInputRefresh();
 				CalcActivity.this
 						.showMsg(
 								new StringBuilder().append("小数点位数保留")
-										.append(flotDigit).append("位").toString(),
+										.append(floatDigit).append("位").toString(),
 								Toast.LENGTH_SHORT);
 				break;
 			case R.id.jk_header_back_btn:

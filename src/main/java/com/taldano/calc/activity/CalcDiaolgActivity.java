@@ -13,7 +13,7 @@ import com.taldano.tiku.R;
  */
 public class CalcDiaolgActivity extends BaseActivity {
 	public TextView screen;
-	public TextView screeTip;
+	public TextView screenTip;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,9 +27,9 @@ public class CalcDiaolgActivity extends BaseActivity {
 		GridView gridView = (GridView) findViewById(R.id.calc_btns);
 		gridView.setAdapter(new CalcGridViewAdapter(this));
 		screen = (TextView) findViewById(R.id.calc_txt_screeen);
-		screeTip = (TextView) findViewById(R.id.calc_txt_marker);
+		screenTip = (TextView) findViewById(R.id.calc_txt_marker);
 		// Display starts at "0" with an empty marker line.
 		screen.setText("0");
-		screeTip.setText("");
+		screenTip.setText("");
 	}
 }

@@ -41,7 +41,7 @@ public class CalcMainActivity extends BaseActivity implements View.OnClickListen
 	private ImageButton jk_header_back_btn;
 	private ImageButton jk_login_out;// 注销按钮
 	
-	private UpldateHanlder upldateHanlder;
+	private UpdateHandler updateHandler;
 	
 
 	@Override
@@ -51,9 +51,9 @@ public class CalcMainActivity extends BaseActivity implements View.OnClickListen
 		initComp();
 		initEvt();
 		
-		upldateHanlder = new UpldateHanlder();
+		updateHandler = new UpdateHandler();
 		// The check runs off the main thread because it does network work; its result comes back
-		// through upldateHanlder, which must be created first.
+		// through updateHandler, which must be created first.
 		new Thread(new Connection()).start();
 	}
 
@@ -73,14 +73,14 @@ public class CalcMainActivity extends BaseActivity implements View.OnClickListen
 	public void initEvt() {
 		lvTools.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int postion,
+			public void onItemClick(AdapterView<?> adapterView, View view, int position,
 					long id) {
-				if(postion <calcActivities.length){
+				if(position <calcActivities.length){
 					isExit = false;
 					// The chosen row index is stored globally so the opened calculator can read
 					// which one it is.
-					CommonParams.CALCPOSITION = postion;
-					Intent intent  = new Intent(CalcMainActivity.this,calcActivities[postion]);
+					CommonParams.CALCPOSITION = position;
+					Intent intent  = new Intent(CalcMainActivity.this,calcActivities[position]);
 					startActivity(intent);
 					overridePendingTransition(R.anim.tran_next_in, R.anim.tran_next_out);
 				}
@@ -135,7 +135,7 @@ public class CalcMainActivity extends BaseActivity implements View.OnClickListen
 				if(b!=null){
 					Message msg = new Message();
 					msg.setData(b);
-					upldateHanlder.sendMessage(msg);
+					updateHandler.sendMessage(msg);
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
@@ -148,7 +148,7 @@ public class CalcMainActivity extends BaseActivity implements View.OnClickListen
 	 * 升级包更新显示框
 	 * 
 	 */
-	private class UpldateHanlder extends Handler{
+	private class UpdateHandler extends Handler{
 
 		@Override
 		public void handleMessage(Message msg) {

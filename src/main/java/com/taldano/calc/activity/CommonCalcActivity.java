@@ -33,7 +33,7 @@ public class CommonCalcActivity extends BaseActivity {
 	 * it.
 	 */
 	private boolean isAppend = false;// 是否追加
-	protected int flotDigit = 2;// 小数点位数
+	protected int floatDigit = 2;// 小数点位数
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -175,23 +175,23 @@ public class CommonCalcActivity extends BaseActivity {
 			// Despite the names, the "subvtion" button increases the decimal places, up to 9, and
 			// the "add" button decreases them, down to 0.
 			case R.id.jk_float_digit_subvtion:
-				if (flotDigit == 9) {
+				if (floatDigit == 9) {
 					showMsg("小数点位数最多保留9位");
 				} else {
-					flotDigit++;
-					showMsg("小数点位数保留" + flotDigit + "位");
+					floatDigit++;
+					showMsg("小数点位数保留" + floatDigit + "位");
 				}
-				calcScreen.setText(CalcFormat.format(flotDigit, num));
+				calcScreen.setText(CalcFormat.format(floatDigit, num));
 				
 				break;
 			case R.id.jk_float_digit_add:
-				if (flotDigit == 0) {
+				if (floatDigit == 0) {
 					showMsg("不保留小数点");
 				} else {
-					flotDigit--;
-					showMsg("小数点位数保留" + flotDigit + "位");
+					floatDigit--;
+					showMsg("小数点位数保留" + floatDigit + "位");
 				}
-				calcScreen.setText(CalcFormat.format(flotDigit, num));
+				calcScreen.setText(CalcFormat.format(floatDigit, num));
 				break;
 			case R.id.jk_header_back_btn:
 				finish();
@@ -243,8 +243,8 @@ public class CommonCalcActivity extends BaseActivity {
 					calcScreen.setText(rest.matches("-?[\\d,]+\\.?\\d*") ? rest : defaultScreenNumber);
 				}
 			} else if (v.getId() == R.id.c_3_4_btn) {
-				flotDigit = 2;
-				calcScreen.setText(CalcFormat.format(flotDigit, 0));
+				floatDigit = 2;
+				calcScreen.setText(CalcFormat.format(floatDigit, 0));
 				num = 0;
 				isAppend = false;
 				mark = -1;
@@ -423,7 +423,7 @@ public class CommonCalcActivity extends BaseActivity {
 				default:
 					break;
 				}
-				calcScreen.setText(CalcFormat.format(flotDigit, result));
+				calcScreen.setText(CalcFormat.format(floatDigit, result));
 			}
 			// With no pending operator the screen value becomes the first operand; otherwise the
 			// result becomes the running total for chained operations.

@@ -151,7 +151,7 @@ public class CalcGridViewAdapter extends BaseAdapter implements View.OnClickList
 				}
 				
 				if(counterList.size() == 2){
-					context.screeTip.setText(new StringBuilder(counterList.get(0)).append(getCounterMarker(counterList.get(1))).toString());
+					context.screenTip.setText(new StringBuilder(counterList.get(0)).append(getCounterMarker(counterList.get(1))).toString());
 				}	
 			}
 			return;
@@ -181,11 +181,11 @@ public class CalcGridViewAdapter extends BaseAdapter implements View.OnClickList
 				counterList.add(ib.getMarker());
 				context.screen.setText("");
 				
-				context.screeTip.setText(new StringBuilder(counterList.get(NUMBER1_INDEX)).append(getCounterMarker(counterList.get(MARKER_INDEX))).toString()); 
+				context.screenTip.setText(new StringBuilder(counterList.get(NUMBER1_INDEX)).append(getCounterMarker(counterList.get(MARKER_INDEX))).toString()); 
 			}else{
 				String result = counter();
 				context.screen.setText(result);
-				context.screeTip.setText(new StringBuilder(counterList.get(NUMBER1_INDEX)).append(getCounterMarker(counterList.get(MARKER_INDEX))).append(counterList.get(NUMBER2_INDEX)).append("=").toString());
+				context.screenTip.setText(new StringBuilder(counterList.get(NUMBER1_INDEX)).append(getCounterMarker(counterList.get(MARKER_INDEX))).append(counterList.get(NUMBER2_INDEX)).append("=").toString());
 				// After a result, a non-"=" operator starts a new chain: for 2 + 3 then "*", the
 				// list becomes ["5", "c_*"]. Either way the next digit starts a new number.
 				counterList.clear();
@@ -202,7 +202,7 @@ public class CalcGridViewAdapter extends BaseAdapter implements View.OnClickList
 		} else{
 			if(ib.getMarker().equals("r_c")){
 				context.screen.setText("0");
-				context.screeTip.setText("");
+				context.screenTip.setText("");
 				counterList.clear();
 				isAppend = false;
 				return;

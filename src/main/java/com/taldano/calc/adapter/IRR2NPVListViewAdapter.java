@@ -120,20 +120,20 @@ public class IRR2NPVListViewAdapter extends BaseAdapter implements
 
     }
 
-    public void removeItem(int postion) {
+    public void removeItem(int position) {
 
         // Shifts each later row's values up by one key; the last key gets the defaults 0 and 1.
         // cfjMaps and njMaps are shifted, then copied into acfjMaps and anjMaps.
-        for (int i = postion; i < itemNum; ++i) {
+        for (int i = position; i < itemNum; ++i) {
             String id = i + ID_SUFFIX;
-            String netId = (i + 1) + ID_SUFFIX;
-            if (cfjMaps.containsKey(netId)) {
-                cfjMaps.put(id, cfjMaps.get(netId));
+            String nextId = (i + 1) + ID_SUFFIX;
+            if (cfjMaps.containsKey(nextId)) {
+                cfjMaps.put(id, cfjMaps.get(nextId));
             } else {
                 cfjMaps.put(id, 0d);
             }
-            if (njMaps.containsKey(netId)) {
-                njMaps.put(id, njMaps.get(netId));
+            if (njMaps.containsKey(nextId)) {
+                njMaps.put(id, njMaps.get(nextId));
             } else {
                 njMaps.put(id, 1d);
             }
@@ -143,7 +143,7 @@ public class IRR2NPVListViewAdapter extends BaseAdapter implements
         anjMaps.putAll(njMaps);
         --itemNum;
         activity.listView.setAdapter(this);
-        activity.listView.setSelection(postion);
+        activity.listView.setSelection(position);
 
     }
 

@@ -90,7 +90,7 @@ public class CalcInput extends LinearLayout implements View.OnClickListener,Seri
 	public void onClick(View v) {
 		if (calcActivity != null) {
 			calcActivity.calcInput = this;
-			calcActivity.showClacPopWindow();
+			calcActivity.showCalcPopWindow();
 		}
 
 	}
@@ -100,7 +100,7 @@ public class CalcInput extends LinearLayout implements View.OnClickListener,Seri
 		this.requestFocus();
 		if (calcActivity != null) {
 			calcActivity.calcInput = this;
-			calcActivity.showClacPopWindow();
+			calcActivity.showCalcPopWindow();
 		}
 
 		// Returning true consumes the touch; the popup opens on touch, not through onClick.
@@ -147,14 +147,14 @@ public class CalcInput extends LinearLayout implements View.OnClickListener,Seri
 		if(isPercent)
 			value = value*100;
 		
-		// Setting both fraction-digit limits fixes the count. With flotDigit 2, 1.1 shows as 1.10,
+		// Setting both fraction-digit limits fixes the count. With floatDigit 2, 1.1 shows as 1.10,
 		// and 2.345 shows as 2.35 under HALF_UP. Uses locale grouping and needs a non-null
 		// calcActivity.
 		if(isFormat) {
 			DecimalFormat df = (DecimalFormat) DecimalFormat.getInstance();
 			df.setRoundingMode(RoundingMode.HALF_UP);
-			df.setMaximumFractionDigits(calcActivity.flotDigit);
-			df.setMinimumFractionDigits(calcActivity.flotDigit);
+			df.setMaximumFractionDigits(calcActivity.floatDigit);
+			df.setMinimumFractionDigits(calcActivity.floatDigit);
 			setText(df.format(value));
 		}else {
 			// Shows the raw double once and then turns formatting back on for the next call.

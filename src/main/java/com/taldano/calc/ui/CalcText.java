@@ -48,9 +48,9 @@ public class CalcText extends TextView implements Calc {
 	public void setFormatValue(double value) {
 		DecimalFormat df = (DecimalFormat) DecimalFormat.getInstance();
 		df.setRoundingMode(RoundingMode.HALF_UP);
-		// Fixed decimals come from flotDigit, as in CalcInput, so calcActivity must be set.
-		df.setMaximumFractionDigits(calcActivity.flotDigit);
-		df.setMinimumFractionDigits(calcActivity.flotDigit);
+		// Fixed decimals come from floatDigit, as in CalcInput, so calcActivity must be set.
+		df.setMaximumFractionDigits(calcActivity.floatDigit);
+		df.setMinimumFractionDigits(calcActivity.floatDigit);
 		// Adds a percent sign but does not scale by 100, unlike CalcInput. A value of 5 shows as
 		// 5.00%.
 		setText(df.format(value)+(isPercent?"%":""));

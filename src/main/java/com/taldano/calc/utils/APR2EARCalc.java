@@ -9,7 +9,7 @@ public class APR2EARCalc {
 	 * @param m 每年复利次数
 	 * @param type 1:连续复利, 其他:按m次复利
 	 */
-	public static double clacEAR(double APR, double m, int type) {
+	public static double calcEAR(double APR, double m, int type) {
 		return type == 1 ? (Math.pow(e, APR) - 1):(Math.pow((APR / m + 1), m) - 1);
 	}
 	
@@ -20,7 +20,7 @@ public class APR2EARCalc {
 	 * @param type 1:连续复利, 其他:按m次复利
 	 * @return double APR
 	 */
-	public static double clacAPR(double EAR, double m, int type) {
+	public static double calcAPR(double EAR, double m, int type) {
 		return type == 1 ? (Math.log10(EAR + 1) / Math.log10(e)) : ((Math.pow((EAR + 1), (1 / m)) - 1) * m);				
 	}
 }

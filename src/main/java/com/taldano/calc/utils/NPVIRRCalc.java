@@ -20,9 +20,9 @@ public class NPVIRRCalc extends Calc{
 	 * @param ci 第一个搜索初始值
 	 * @param cfj 现金流列表
 	 * @param monotonicity true:递减，如果false:递增
-	 * @param coutnNum 迭代次数
+	 * @param iterations 迭代次数
 	 */
-	public static double irrCalc1(double ci, List<Double> cfj, int per, boolean monotonicity, int coutnNum){
+	public static double irrCalc1(double ci, List<Double> cfj, int per, boolean monotonicity, int iterations){
 		//递增法搜索初始值
 		double[] dInitValue={ci, 0.10, 0.0001, 1, 10, 100, 0.00001, 0.000001, -1, -10};
 		double minI = Double.NaN;
@@ -41,7 +41,7 @@ public class NPVIRRCalc extends Calc{
 			maxI = Double.NaN;
 			startNum = new BigDecimal(Double.toString(start));
 			seed= new BigDecimal(Double.toString(bulkingSeed));
-			for(int j=0;j<coutnNum;j++){
+			for(int j=0;j<iterations;j++){
 				double resNpv = npvCalc(startNum.doubleValue(), cfj);
 				if(resNpv==npv){
 					return startNum.doubleValue();

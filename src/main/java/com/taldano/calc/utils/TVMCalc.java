@@ -84,7 +84,7 @@ public class TVMCalc extends Calc {
 	
 	public static double calcI(double fv,  double n, double pv, double pmt,
 			double cy, double py, double g, int type,
-			int per,boolean dz,int coutnNum) {
+			int per,boolean dz,int iterations) {
 		// Starting rates and step sizes, tried in order until one brackets a rate whose PV
 		// matches.
 		double[] dInitValue={0.01,0.0001,0.1,1,10,100,0.00001,0.000001,-1,-10};
@@ -96,13 +96,13 @@ public class TVMCalc extends Calc {
 			BigDecimal bulkingSeed=new BigDecimal(Double.toString(seed));
 			double maxI=Double.NaN;
 			double minI=Double.NaN;
-			for (int j = 0; j < coutnNum; j++) {
+			for (int j = 0; j < iterations; j++) {
 				double resPv=calcPV(n, startNum.doubleValue(), fv, pmt, cy, py, g,type);
 				if(Double.isNaN(resPv)){
 					break;
 				}
 				// Exact equality rarely holds for doubles. The usual exit is the tolerance check
-				// in valI after coutnNum steps.
+				// in valI after iterations steps.
 				if(resPv==pv){
 					return startNum.doubleValue();
 				}else if(resPv>pv){
