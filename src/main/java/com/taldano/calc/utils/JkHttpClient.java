@@ -31,12 +31,12 @@ import org.json.JSONObject;
 
 public class JkHttpClient {
 	private HttpClient httpClient;
-	private Context activity;
+	private Context context;
 	private PackageManager pm;
 
 	public JkHttpClient(Context context) {
 		httpClient = new DefaultHttpClient();
-		activity = context;
+		this.context = context;
 	}
 
 	/**
@@ -62,21 +62,21 @@ public class JkHttpClient {
 			params.add(new BasicNameValuePair("password", String.valueOf(password)));
 			params.add(new BasicNameValuePair("sysSign", "android"));
 			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse respons = httpClient.execute(httpPost);
-			int status = respons.getStatusLine().getStatusCode();
+			HttpResponse response = httpClient.execute(httpPost);
+			int status = response.getStatusLine().getStatusCode();
 			if (status == 200) {
-				InputStream is = respons.getEntity().getContent();
+				InputStream is = response.getEntity().getContent();
 				byte[] bytes = new byte[1024];
 				int length = 0;
 				// Bytes are gathered first and decoded once, so a character split between reads
 				// stays whole.
-				ByteArrayOutputStream sb = new ByteArrayOutputStream();
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				while ((length = is.read(bytes)) != -1) {
-					sb.write(bytes, 0, length);
+					buffer.write(bytes, 0, length);
 				}
 				// 校验返回内容是否为JSON
-				new JSONObject(sb.toString());
-				return sb.toString();
+				new JSONObject(buffer.toString());
+				return buffer.toString();
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -95,7 +95,7 @@ public class JkHttpClient {
 	 */
 	public boolean isOpenNetWork() {
 		// 获取手机所有连接管理对象（包括对wi-fi,net等连接的管理）
-		ConnectivityManager mConnectivity = (ConnectivityManager) activity
+		ConnectivityManager mConnectivity = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// 获取网络连接管理的对象
 		NetworkInfo info = mConnectivity.getActiveNetworkInfo();
@@ -113,21 +113,21 @@ public class JkHttpClient {
 		try {
 			HttpGet httpGet = new HttpGet(
 					"http://www.edu-portal.example/taldano_service/taldano_calc_config_android_new.json");
-			HttpResponse respons = httpClient.execute(httpGet);
-			int status = respons.getStatusLine().getStatusCode();
+			HttpResponse response = httpClient.execute(httpGet);
+			int status = response.getStatusLine().getStatusCode();
 			if (status == 200) {
-				InputStream is = respons.getEntity().getContent();
+				InputStream is = response.getEntity().getContent();
 				byte[] bytes = new byte[1024];
 				int length = 0;
-				ByteArrayOutputStream sb = new ByteArrayOutputStream();
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				while ((length = is.read(bytes)) != -1) {
-					sb.write(bytes, 0, length);
+					buffer.write(bytes, 0, length);
 				}
 
-				JSONObject jsonobj = new JSONObject(sb.toString());
+				JSONObject jsonobj = new JSONObject(buffer.toString());
 				String version = jsonobj.getString("version");
-				pm = activity.getPackageManager();
-				PackageInfo pi = pm.getPackageInfo(activity.getPackageName(), 0);
+				pm = context.getPackageManager();
+				PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 				String localversion = pi.versionName;
 				Log.i("asdf", version + "   " + localversion);
 			}
@@ -149,23 +149,23 @@ public class JkHttpClient {
 		try {
 			HttpGet httpGet = new HttpGet(Constant.url
 					+ "/mobile/sendSms.do?phone="+encode(phone));
-			HttpResponse respons = httpClient.execute(httpGet);
-			int status = respons.getStatusLine().getStatusCode();
+			HttpResponse response = httpClient.execute(httpGet);
+			int status = response.getStatusLine().getStatusCode();
 			if (status == 200) {
-				InputStream is = respons.getEntity().getContent();
+				InputStream is = response.getEntity().getContent();
 				byte[] bytes = new byte[1024];
 				int length = 0;
-				ByteArrayOutputStream sb = new ByteArrayOutputStream();
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				while ((length = is.read(bytes)) != -1) {
-					sb.write(bytes, 0, length);
+					buffer.write(bytes, 0, length);
 				}
-				JSONObject json = new JSONObject(sb.toString());
+				JSONObject json = new JSONObject(buffer.toString());
 				Log.d("msg", json.toString());
-				boolean trueOrFalse = json.getBoolean("isTrue");
+				boolean success = json.getBoolean("isTrue");
 				String msg = json.getString("msg");
 				Log.d("msg", msg);
 				
-				if(trueOrFalse){
+				if(success){
 					return "true";
 				}else{
 					return json.getString("msg");
@@ -188,19 +188,19 @@ public class JkHttpClient {
 		try {
 			HttpGet httpGet = new HttpGet(Constant.url
 					+ "/jky_register.htm?code="+encode(smsCode)+"&phone="+encode(phone)+"&unionId="+encode(unionId)+"&addr="+encode(BaiduAddr.addr));
-			HttpResponse respons = httpClient.execute(httpGet);
-			int status = respons.getStatusLine().getStatusCode();
+			HttpResponse response = httpClient.execute(httpGet);
+			int status = response.getStatusLine().getStatusCode();
 			if (status == 200) {
-				InputStream is = respons.getEntity().getContent();
+				InputStream is = response.getEntity().getContent();
 				byte[] bytes = new byte[1024];
 				int length = 0;
-				ByteArrayOutputStream sb = new ByteArrayOutputStream();
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				while ((length = is.read(bytes)) != -1) {
-					sb.write(bytes, 0, length);
+					buffer.write(bytes, 0, length);
 				}
 				// 校验返回内容是否为JSON
-				new JSONObject(sb.toString());
-				return sb.toString();
+				new JSONObject(buffer.toString());
+				return buffer.toString();
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -232,20 +232,20 @@ public class JkHttpClient {
 			params.add(new BasicNameValuePair("email", email));
 			HttpEntity entity = new UrlEncodedFormEntity(params);
 			httpPost.setEntity(entity);
-			HttpResponse respons = httpClient.execute(httpPost);
-			int status = respons.getStatusLine().getStatusCode();
+			HttpResponse response = httpClient.execute(httpPost);
+			int status = response.getStatusLine().getStatusCode();
 			if (status == 200) {
-				InputStream is = respons.getEntity().getContent();
+				InputStream is = response.getEntity().getContent();
 				byte[] bytes = new byte[1024];
 				int length = 0;
-				ByteArrayOutputStream sb = new ByteArrayOutputStream();
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				while ((length = is.read(bytes)) != -1) {
-					sb.write(bytes, 0, length);
+					buffer.write(bytes, 0, length);
 				}
-				JSONObject json = new JSONObject(sb.toString());
-				boolean trueOrFalse = json.getBoolean("isTrue");
+				JSONObject json = new JSONObject(buffer.toString());
+				boolean success = json.getBoolean("isTrue");
 				
-				if(trueOrFalse){
+				if(success){
 					return "true";
 				}else{
 					return json.getString("msg");
