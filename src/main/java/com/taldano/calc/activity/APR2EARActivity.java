@@ -68,8 +68,8 @@ public class APR2EARActivity extends CalcActivity implements View.OnClickListene
 		} else {
 			// Otherwise a fractional m is rounded up, e.g. 2.3 becomes 3.3 after adding 1, while
 			// whole numbers stay as entered.
-			long m1 = (long) m;
-			if (m1 < m) {
+			long wholeM = (long) m;
+			if (wholeM < m) {
 				m += 1;
 			}
 		}

@@ -61,10 +61,10 @@ public class BondActivity extends CalcActivity implements View.OnClickListener {
 		bondY.setPercent(true);
 		bondNpv = (CalcText) findViewById(R.id.bond_npv_value);
 		bondStart = (CalcDateInput) findViewById(R.id.bond_input_start);
-		Date data = new Date();
+		Date today = new Date();
 		// Today's date as y-m-d without zero padding, as the date picker writes it, in any locale.
-		String dai = new SimpleDateFormat("yyyy-M-d").format(data);
-		bondStart.setText(dai);
+		String todayText = new SimpleDateFormat("yyyy-M-d").format(today);
+		bondStart.setText(todayText);
 		bondEnd = (CalcDateInput) findViewById(R.id.bond_input_end);
 		bondYEql = (ImageButton) findViewById(R.id.bond_y_eql);
 		bondPriEql = (ImageButton) findViewById(R.id.bond_pri_eql);

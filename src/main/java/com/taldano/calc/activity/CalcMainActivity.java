@@ -38,7 +38,7 @@ public class CalcMainActivity extends BaseActivity implements View.OnClickListen
 		CommonCalcActivity.class
 	};
 	
-	private ImageButton jk_header_back_btn;
+	private ImageButton backBtn;
 	private ImageButton jk_login_out;// 注销按钮
 	
 	private UpdateHandler updateHandler;
@@ -60,7 +60,7 @@ public class CalcMainActivity extends BaseActivity implements View.OnClickListen
 	public void initComp() {
 		lvTools = (ListView) findViewById(R.id.jk_tool_list);
 		lvTools.setAdapter(new IndexListViewAdapter(this));
-		jk_header_back_btn = (ImageButton) findViewById(R.id.jk_back_btn);
+		backBtn = (ImageButton) findViewById(R.id.jk_back_btn);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class CalcMainActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		});
-		jk_header_back_btn.setOnClickListener(this);
+		backBtn.setOnClickListener(this);
 	}
 
 	@Override

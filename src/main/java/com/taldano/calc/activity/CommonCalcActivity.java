@@ -216,8 +216,8 @@ public class CommonCalcActivity extends BaseActivity {
 		public void onClick(View v) {
 			Log.d("calc", "" + v.getId());
 			doClick(v);
-			String t = calcScreen.getText().toString();
-			int length = t.length();
+			String text = calcScreen.getText().toString();
+			int length = text.length();
 			// Font shrinks by 10sp per 15 characters: a 31-character result gives 40 - 2*10 =
 			// 20sp.
 			int size = 40;
@@ -385,8 +385,8 @@ public class CommonCalcActivity extends BaseActivity {
 
 		private void calc() {
 			// Screen text is parsed directly, so it must be numeric after removing commas.
-			String str = calcScreen.getText().toString().replaceAll(",", "");
-			double screenNum = Double.parseDouble(str);
+			String text = calcScreen.getText().toString().replaceAll(",", "");
+			double screenNum = Double.parseDouble(text);
 			double result = 0;
 			if(mark != -1){
 				switch (mark) {

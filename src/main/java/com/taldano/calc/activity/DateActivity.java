@@ -32,13 +32,13 @@ public class DateActivity extends CalcActivity implements View.OnClickListener {
 		jkTitleView.setBackgroundResource(R.drawable.jk_apr_ear_title_bg);// 设置标题背景
 		jkHeaderLayout.setBackgroundResource(R.drawable.jk_apr_ear_header_bg);
 		start = (CalcDateInput) findViewById(R.id.date_start);
-		Date temp = new Date();
-		String tempStr = temp.toLocaleString();
+		Date today = new Date();
+		String todayText = today.toLocaleString();
 		// Keeps only the date part of the locale string and turns year/month/day markers into
 		// dashes, e.g. a value like "2000年1月2日 ..." becomes "2000-1-2"; other locales pass through
 		// unchanged.
-		tempStr = tempStr.split(" ")[0].replace("年", "-").replace("月", "-").replace("日", "");
-		start.setText(tempStr);
+		todayText = todayText.split(" ")[0].replace("年", "-").replace("月", "-").replace("日", "");
+		start.setText(todayText);
 		end = (CalcDateInput) findViewById(R.id.date_end);
 		tv = (TextView) findViewById(R.id.date_value);
 		eq = (ImageButton) findViewById(R.id.date_eq);

@@ -96,15 +96,15 @@ public class CalcGridViewAdapter extends BaseAdapter implements View.OnClickList
 				.findViewById(R.id.calc_grid_btn);
 		ib.setBackgroundResource(calcNums[position]);
 		ib.setImageResource(R.drawable.c_btn_bg);
-		String str = btnStr[position];
-		ib.setMarker(str);
+		String marker = btnStr[position];
+		ib.setMarker(marker);
 		// Only the prefix decides the type; the text after "n_" is the digit that gets typed.
-		if (str.indexOf("n_") != -1) {
-			ib.setValue(str.substring(2));
+		if (marker.indexOf("n_") != -1) {
+			ib.setValue(marker.substring(2));
 			ib.setType(CalcButtonType.INPUT);
-		} else if (str.indexOf("c_") != -1) {
+		} else if (marker.indexOf("c_") != -1) {
 			ib.setType(CalcButtonType.COUNTER);
-		} else if (str.indexOf("r_") != -1) {
+		} else if (marker.indexOf("r_") != -1) {
 			ib.setType(CalcButtonType.RESULT);
 		}
 

@@ -17,7 +17,7 @@ public class ListViewItemAdapter {
 	}
 
 	// 更改View时修改Map中的值
-	public void setAdapter(double value) {
+	public void putValue(double value) {
 		// Type 1 writes the cfj maps and any other type writes the nj maps. The a-maps skip the
 		// neutral value (0 or 1) only while the list builds the row, so a row's default keeps the
 		// stored value, while a neutral value set later (as by reset) replaces it.
@@ -35,7 +35,7 @@ public class ListViewItemAdapter {
 	}
 
 	// 根据计算结果更新View时修改Map中的值
-	public void setAdapter1(double value) {
+	public void putResult(double value) {
 		// A computed value goes into both maps, even when it is 0 or 1.
 		if (type == 1) {
 			adapter.cfjMaps.put(id, value);

@@ -197,23 +197,23 @@ public class CalcInput extends LinearLayout implements View.OnClickListener,Seri
 		setFormatValue(value);
 		this.value = value;
 		if (listViewItemAdapter != null) {
-			listViewItemAdapter.setAdapter(value);
+			listViewItemAdapter.putValue(value);
 		}
 	}
 
 	// 根据计算结果更改View值
 	public void setValue(double value, boolean isResult) {
-		// Uses setAdapter1, so the value goes into both maps without filtering.
+		// Uses putResult, so the value goes into both maps without filtering.
 		this.isResult = isResult;
 		setFormatValue(value);
 		this.value = value;
 		if (listViewItemAdapter != null) {
-			listViewItemAdapter.setAdapter1(value);
+			listViewItemAdapter.putResult(value);
 		}
 	}
 
 	public void setNoFormatValue(double value) {
-		// Also clears the result color and reports through setAdapter, not setAdapter1.
+		// Also clears the result color and reports through putValue, not putResult.
 		isFormat = false;
 		isResult = false;
 		setValue(value);

@@ -22,7 +22,7 @@ public class NPVIRRCalc extends Calc{
 	 * @param monotonicity true:递减，如果false:递增
 	 * @param iterations 迭代次数
 	 */
-	public static double irrCalc1(double ci, List<Double> cfj, int per, boolean monotonicity, int iterations){
+	public static double irrCalc(double ci, List<Double> cfj, int per, boolean monotonicity, int iterations){
 		//递增法搜索初始值
 		double[] dInitValue={ci, 0.10, 0.0001, 1, 10, 100, 0.00001, 0.000001, -1, -10};
 		double minI = Double.NaN;
@@ -84,9 +84,9 @@ public class NPVIRRCalc extends Calc{
  	}
 	
 	public static double irrCalc(double ci, List<Double> cfj, int per){
-		double irr = irrCalc1(ci, cfj, per, true, 100);
+		double irr = irrCalc(ci, cfj, per, true, 100);
 		if(Double.isNaN(irr)){
-			irr = irrCalc1(ci, cfj, per, false, 100);
+			irr = irrCalc(ci, cfj, per, false, 100);
 		}
 		return irr;
 	}

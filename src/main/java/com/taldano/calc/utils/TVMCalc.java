@@ -84,7 +84,7 @@ public class TVMCalc extends Calc {
 	
 	public static double calcI(double fv,  double n, double pv, double pmt,
 			double cy, double py, double g, int type,
-			int per,boolean dz,int iterations) {
+			int per,boolean decreasing,int iterations) {
 		// Starting rates and step sizes, tried in order until one brackets a rate whose PV
 		// matches.
 		double[] dInitValue={0.01,0.0001,0.1,1,10,100,0.00001,0.000001,-1,-10};
@@ -107,14 +107,14 @@ public class TVMCalc extends Calc {
 					return startNum.doubleValue();
 				}else if(resPv>pv){
 					maxI=startNum.doubleValue();
-					if(dz){
+					if(decreasing){
 						startNum=startNum.subtract(bulkingSeed);
 					}else{
 						startNum=startNum.add(bulkingSeed);
 					}
 				}else{
 					minI=startNum.doubleValue();
-					if(dz){
+					if(decreasing){
 						startNum=startNum.add(bulkingSeed);
 					}else{
 						startNum=startNum.subtract(bulkingSeed);
