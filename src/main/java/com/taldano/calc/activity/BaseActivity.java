@@ -41,7 +41,7 @@ public class BaseActivity extends Activity {
 		// requestWindowFeature must run before any content is set, so it precedes super.onCreate.
 		super.onCreate(savedInstanceState);
 		// 活动对象加入队列
-		if (activityQueue.contains(this) == false)
+		if (!activityQueue.contains(this))
 			activityQueue.add(this);
 
 	}

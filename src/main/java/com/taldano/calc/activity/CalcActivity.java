@@ -113,10 +113,8 @@ public class CalcActivity extends BaseActivity {
 								int monthOfYear, int dayOfMonth) {
 							// DatePicker months count from 0, hence +1; e.g. month 0 gives
 							// "2024-1-5" for January, without zero padding.
-							calcDateInput.setText(new StringBuilder()
-									.append(year).append("-")
-									.append((monthOfYear + 1)).append("-")
-									.append(dayOfMonth).toString());
+							calcDateInput.setText(year + "-" + (monthOfYear + 1) + "-"
+									+ dayOfMonth);
 						}
 					}, calendar.get(Calendar.YEAR), calendar
 							.get(Calendar.MONTH), calendar
@@ -210,11 +208,8 @@ public class CalcActivity extends BaseActivity {
 				}
 				floatDigit += 1;
 				calcInputRefresh();
-				CalcActivity.this
-						.showMsg(
-								new StringBuilder().append("小数点位数保留")
-										.append(floatDigit).append("位").toString(),
-								Toast.LENGTH_SHORT);
+				CalcActivity.this.showMsg("小数点位数保留" + floatDigit + "位",
+						Toast.LENGTH_SHORT);
 				break;
 			case R.id.jk_float_digit_add:
 				// 0 is the lower limit, showing no decimals.
@@ -224,11 +219,8 @@ public class CalcActivity extends BaseActivity {
 				}
 				floatDigit -= 1;
 				calcInputRefresh();
-				CalcActivity.this
-						.showMsg(
-								new StringBuilder().append("小数点位数保留")
-										.append(floatDigit).append("位").toString(),
-								Toast.LENGTH_SHORT);
+				CalcActivity.this.showMsg("小数点位数保留" + floatDigit + "位",
+						Toast.LENGTH_SHORT);
 				break;
 			case R.id.jk_header_back_btn:
 				loadCalcMain();

@@ -126,7 +126,7 @@ public class CalcGridViewAdapter extends BaseAdapter implements View.OnClickList
 				context.showMsg("亲数字不能再大了哦！");
 			} else{
 				if(isAppend){
-					System.out.println(screen.toString());
+					System.out.println(screen);
 					// A previous error result is cleared to 0 and the pressed digit is dropped.
 					if(screen.equals("Infinity") || screen.equals("NaN") || screen.equals("-Infinity")){
 						context.screen.setText("0");
@@ -151,7 +151,7 @@ public class CalcGridViewAdapter extends BaseAdapter implements View.OnClickList
 				}
 				
 				if(counterList.size() == 2){
-					context.screenTip.setText(new StringBuilder(counterList.get(0)).append(getCounterMarker(counterList.get(1))).toString());
+					context.screenTip.setText(counterList.get(NUMBER1_INDEX) + getCounterMarker(counterList.get(MARKER_INDEX)));
 				}	
 			}
 			return;
@@ -171,7 +171,7 @@ public class CalcGridViewAdapter extends BaseAdapter implements View.OnClickList
 				if(ib.getMarker().equals("c_=")){
 					return;
 				}
-				counterList.remove(NUMBER2_INDEX-1);
+				counterList.remove(MARKER_INDEX);
 			}else{
 				counterList.add(screen);
 			}
@@ -181,11 +181,11 @@ public class CalcGridViewAdapter extends BaseAdapter implements View.OnClickList
 				counterList.add(ib.getMarker());
 				context.screen.setText("");
 				
-				context.screenTip.setText(new StringBuilder(counterList.get(NUMBER1_INDEX)).append(getCounterMarker(counterList.get(MARKER_INDEX))).toString()); 
+				context.screenTip.setText(counterList.get(NUMBER1_INDEX) + getCounterMarker(counterList.get(MARKER_INDEX))); 
 			}else{
 				String result = counter();
 				context.screen.setText(result);
-				context.screenTip.setText(new StringBuilder(counterList.get(NUMBER1_INDEX)).append(getCounterMarker(counterList.get(MARKER_INDEX))).append(counterList.get(NUMBER2_INDEX)).append("=").toString());
+				context.screenTip.setText(counterList.get(NUMBER1_INDEX) + getCounterMarker(counterList.get(MARKER_INDEX)) + counterList.get(NUMBER2_INDEX) + "=");
 				// After a result, a non-"=" operator starts a new chain: for 2 + 3 then "*", the
 				// list becomes ["5", "c_*"]. Either way the next digit starts a new number.
 				counterList.clear();

@@ -114,8 +114,8 @@ public class IRR2NPVListViewAdapter extends BaseAdapter implements
             // Setting the adapter again rebuilds every row from the maps, then the list scrolls to
             // the end.
             ++itemNum;
-            (activity).listView.setAdapter(this);
-            (activity).listView.setSelection(itemNum);
+            activity.listView.setAdapter(this);
+            activity.listView.setSelection(itemNum);
         }
 
     }

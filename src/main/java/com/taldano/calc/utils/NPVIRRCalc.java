@@ -10,7 +10,7 @@ public class NPVIRRCalc extends Calc{
 		double npv = 0;
 		double iadd1 = i + 1;
 		for(int j=0;j<cfj.size();j++){
-			npv += (cfj.get(j)/Math.pow(iadd1, (double)j));
+			npv += (cfj.get(j)/Math.pow(iadd1, j));
 		}
 		return npv;
 	}

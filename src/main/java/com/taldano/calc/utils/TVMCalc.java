@@ -22,7 +22,7 @@ public class TVMCalc extends Calc {
 		double v = 0.0;
 		// When type is 1, payments fall at the start of each period, so each one earns one extra
 		// period of interest (factor 1+R). When type is 0 the factor is 1.
-		double G = 1.0 + (double) type * R;
+		double G = 1.0 + type * R;
 		if (pmt != 0.0) {
 			pmt = pmt * G;
 		}
@@ -43,7 +43,7 @@ public class TVMCalc extends Calc {
 		}
 		double R = Math.pow(1.0 + i / cy, cy / py) - 1.0;
 		double v = pv;
-		double G = 1.0 + (double) type * R;
+		double G = 1.0 + type * R;
 		for (int s = 0; s < n; s++) {
 			v += pmt * G * Math.pow(1.0 + g, s) / Math.pow(1.0 + R, s + 1);
 		}
@@ -57,17 +57,14 @@ public class TVMCalc extends Calc {
 			double g, double py, double cy, int type,int per) {
 		double R = Math.pow(1.0 + i / cy, cy / py) - 1.0;
 		if(R==0){
-			double d=(pv+fv)/pmt*-1.0;
-			return d;
+			return (pv+fv)/pmt*-1.0;
 		}else{
-			double n;
 			// Uses the per-period R, as calcPV and calcFV do.
-			double G = 1.0 + (double) type * R;
+			double G = 1.0 + type * R;
 			// Ceil rounds up, so a fractional period count becomes a whole extra period; the
 			// 1e-9 taken off first keeps floating-point noise (8.000000000000005) from doing so.
-			n = Math.ceil(Math.log10((pmt * G - fv * R)
+			return Math.ceil(Math.log10((pmt * G - fv * R)
 							/ (pv * R  + pmt * G)) / Math.log10(1.0 + R) - 1e-9);
-			return n;
 		}
 	}
 	public static double calcI(double fv,  double n, double pv, double pmt,
@@ -159,7 +156,7 @@ public class TVMCalc extends Calc {
 			return Double.NaN;
 		}
 		double R = Math.pow(1.0 + i / cy, cy / py) - 1.0;
-		double G = (1.0 + (double) type * R);
+		double G = 1.0 + type * R;
 		double v = 0;
 
 		// The closed-form growing annuity formula divides by R-g, so equal rates take the limit
