@@ -119,10 +119,10 @@ public class BondCalc360 {
 		start.setTime(startTime);
 		Calendar end = Calendar.getInstance();
 		end.setTime(endTime);
-		int f1 = start.get(Calendar.DAY_OF_MONTH);
-		f1 = start.get(Calendar.YEAR)*360+start.get(Calendar.MONTH)*30+ (f1>30 ? 30 : f1);
-		int f2 = end.get(Calendar.DAY_OF_MONTH);
-		f2 = end.get(Calendar.YEAR)*360+end.get(Calendar.MONTH)*30+ (f2==31 ? 30 : f2);
-		return f2-f1;		
+		int startDays = start.get(Calendar.DAY_OF_MONTH);
+		startDays = start.get(Calendar.YEAR)*360+start.get(Calendar.MONTH)*30+ (startDays>30 ? 30 : startDays);
+		int endDays = end.get(Calendar.DAY_OF_MONTH);
+		endDays = end.get(Calendar.YEAR)*360+end.get(Calendar.MONTH)*30+ (endDays==31 ? 30 : endDays);
+		return endDays-startDays;		
 	}
 }
