@@ -15,16 +15,16 @@ import org.json.JSONObject;
 public class PasswordEngineImpl extends IsFailEngineImpl implements PasswprdresetEngine {
 
 	@Override
-	public Passwordresetbean getpasswordreset(String phone, String newPassword,
-			String newPasswordTwo ,String password) {
+	public Passwordresetbean getpasswordreset(String phone, String oldPassword,
+			String newPasswordTwo ,String newPassword) {
 	
 		String uri = "http://passport.exam-app.example".concat("/mobile_upPwd.htm");
 		Boolean ok = false;
 		Passwordresetbean se = new Passwordresetbean();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("password", newPassword);
+		map.put("password", oldPassword);
 		map.put("phone", phone);
-		map.put("newPassword", password);	
+		map.put("newPassword", newPassword);	
 		map.put("newPasswordTwo", newPasswordTwo);
 		HttpClientUtil clientUtil = new HttpClientUtil();
 		String clientresult = clientUtil.sendPost(uri, map);	

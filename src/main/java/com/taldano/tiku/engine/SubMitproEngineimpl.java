@@ -18,7 +18,7 @@ public class SubMitproEngineimpl extends IsFailEngineImpl implements
 
 	@Override
 	public Boolean getSubmitprobean(int questionId, String problemTitle,
-			String probelmContent, String source, int problemId) {
+			String problemContent, String source, int problemId) {
 
 		String url = "http://sp.examprep.example" + "/submitProblem.json";
 
@@ -28,7 +28,7 @@ public class SubMitproEngineimpl extends IsFailEngineImpl implements
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("questionId", String.valueOf(questionId));
 		map.put("problemTitle", problemTitle);
-		map.put("probelmContent", probelmContent);
+		map.put("probelmContent", problemContent);
 		map.put("source", source);
 		map.put("userId", CommonParams.UUID);
 		map.put("subjectId", String.valueOf(CommonParams.subjectId));
@@ -58,14 +58,14 @@ public class SubMitproEngineimpl extends IsFailEngineImpl implements
 	}
 
 	@Override
-	public Boolean submitFeedback(String probelmContent) {
+	public Boolean submitFeedback(String feedbackContent) {
 		String url = "http://sp.examprep.example" + "/submitFeedback.json";
 
 		/**
 		 * 封装请求参数
 		 */
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("feedbackContent", probelmContent);
+		map.put("feedbackContent", feedbackContent);
 		map.put("userId", CommonParams.UUID);
 		map.put("sysSign", "android");
 		HttpClientUtil clientUtil = new HttpClientUtil();

@@ -5,8 +5,8 @@ import com.taldano.tiku.bean.Ctb;
 import java.util.List;
 
 /**
- * Implementations turn a response string into a list of Ctb for the given course id.
+ * Loads the Ctb list of a subject for a user.
  */
 public interface CtbEngine {
-	public List<Ctb> jsonCtb(String result,int courseId);
+	public List<Ctb> jsonCtb(String userId,int subjectId);
 }

@@ -11,6 +11,6 @@ import java.util.List;
 public interface EvaluateEnginer {
 	public Boolean checkDiscussComplate();
 	public List<String> getTeacherList();
-	public Bundle submitTeacherDiscuss(Context context,String res,Double star,Integer grade,String con);
+	public Bundle submitTeacherDiscuss(Context context,String teacherName,Double discussScore,Integer discussType,String discussContent);
 
 }

@@ -5,8 +5,8 @@ import com.taldano.tiku.bean.Kqyt;
 import java.util.List;
 
 /**
- * Implementations turn a response string into a list of Kqyt for the given course id.
+ * Loads the Kqyt list of a subject for a user.
  */
 public interface KqytEngine {
-	public List<Kqyt> jsonKqyt(String result,int courseId);
+	public List<Kqyt> jsonKqyt(String userId,int subjectId);
 }

@@ -5,9 +5,9 @@ import com.taldano.tiku.bean.Lxjl;
 import java.util.List;
 
 /**
- * Lists Lxjl records for a user, course and type, and deletes one by id.
+ * Lists one page of a subject's Lxjl records, and deletes one by id.
  */
 public interface LxjlEngine {
-	public List<Lxjl> jsonLxjl(int userId, int courseId, int type);
-	public Boolean deleteLxjl(String praId);
+	public List<Lxjl> jsonLxjl(int subjectId, int pageIndex, int count);
+	public Boolean deleteLxjl(String lxjlId);
 }

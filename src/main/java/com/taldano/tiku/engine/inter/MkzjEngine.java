@@ -5,8 +5,8 @@ import com.taldano.tiku.bean.Mkzj;
 import java.util.List;
 
 /**
- * Implementations turn a response string into a list of Mkzj for the given course id.
+ * Loads the Mkzj list of a subject for a user.
  */
 public interface MkzjEngine {
-	public List<Mkzj> jsonMkzj(String result,int courseId);
+	public List<Mkzj> jsonMkzj(String userId,int subjectId);
 }

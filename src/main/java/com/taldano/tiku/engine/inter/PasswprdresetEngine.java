@@ -3,8 +3,8 @@ package com.taldano.tiku.engine.inter;
 import com.taldano.tiku.bean.Passwordresetbean;
 
 /**
- * Takes the account, a code and the new password entered twice.
+ * Takes the phone, the old password and the new password entered twice.
  */
 public interface PasswprdresetEngine {
-	public Passwordresetbean getpasswordreset(String account,String code,String password, String password2);
+	public Passwordresetbean getpasswordreset(String phone,String oldPassword,String newPasswordTwo, String newPassword);
 }

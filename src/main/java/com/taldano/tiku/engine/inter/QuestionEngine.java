@@ -7,9 +7,9 @@ import com.taldano.tiku.bean.Question;
 import java.util.List;
 
 /**
- * Loads up to num Question items for cpid from the named table.
+ * Loads the questions of the set that sign and id name, for a user.
  */
 public interface QuestionEngine {
-	public List<Question> jsonQuestion(Context context, String cpid,
-			String tablename, int num);
+	public List<Question> jsonQuestion(Context context, String userId,
+			String sign, int id);
 }

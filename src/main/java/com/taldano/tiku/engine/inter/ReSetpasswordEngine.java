@@ -3,8 +3,8 @@ package com.taldano.tiku.engine.inter;
 import com.taldano.tiku.bean.ReSetpasswordbean;
 
 /**
- * Takes phone, phone code and the new password; returns the result bean.
+ * Takes phone and the new password entered twice; returns the result bean.
  */
 public interface ReSetpasswordEngine {
-	public ReSetpasswordbean getrepass(String phone,String phonecode, String password2);
+	public ReSetpasswordbean getrepass(String phone,String password, String passtwo);
 }

@@ -5,8 +5,8 @@ import com.taldano.tiku.bean.RealationQuestion;
 import java.util.List;
 
 /**
- * Returns the RealationQuestion list tied to one broQuestionID.
+ * Returns the RealationQuestion list tied to one questionId.
  */
 public interface RealationQuestionEngine {
-	public List<RealationQuestion> jsonRealationQuestion(int broQuestionID);
+	public List<RealationQuestion> jsonRealationQuestion(int questionId);
 }

@@ -3,10 +3,10 @@ package com.taldano.tiku.engine.inter;
 import android.os.Bundle;
 
 /**
- * Answer, version and mark submissions; markIsAdd is passed as an int.
+ * Answer, version and mark submissions; isMark is passed as an int.
  */
 public interface SubmitAnswerEngine {
-	public Boolean SubmitAnswer(int id, int answerResult, String questionTable);
-	public Bundle SubmitVersion(String name);
-	public Boolean SubmitMark(int markID,int markIsAdd);
+	public Boolean SubmitAnswer(int answerId, int questionId, String answer);
+	public Bundle SubmitVersion(String version);
+	public Boolean SubmitMark(int answerId,int isMark);
 }

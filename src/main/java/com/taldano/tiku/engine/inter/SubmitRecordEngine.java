@@ -3,8 +3,8 @@ package com.taldano.tiku.engine.inter;
 import java.util.Map;
 
 /**
- * Returns a Double for a user and mkID, sending the given header parameters.
+ * Submits a record's answers and exam time; returns the score.
  */
 public interface SubmitRecordEngine {
-	public Double getSubmitRecordBean(int userID, int mkID,Map<String, String> headParams);
+	public Double getSubmitRecordBean(int questionRecordId, int examDuring,Map<String, String> answerMap);
 }

@@ -1,10 +1,10 @@
 package com.taldano.tiku.engine.inter;
 
 /**
- * Submits one answer with its true and student answers, or a feedback JSON string.
+ * Submits a question on a question (problemId -1 for a new one), or feedback text.
  */
 public interface SubmitproEngine {
-	public Boolean getSubmitprobean(int broQuestionID, String gid,String trueAnswer, String studentAnswer, int questionAttrId);
+	public Boolean getSubmitprobean(int questionId, String problemTitle,String problemContent, String source, int problemId);
 
-	public Boolean submitFeedback(String answerFeedBackjson);
+	public Boolean submitFeedback(String feedbackContent);
 }

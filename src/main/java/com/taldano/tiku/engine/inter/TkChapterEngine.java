@@ -5,8 +5,8 @@ import com.taldano.tiku.bean.TkChapter;
 import java.util.List;
 
 /**
- * Implementations turn a response string into a list of TkChapter for the given course id.
+ * Loads the TkChapter list of a subject for a user.
  */
 public interface TkChapterEngine {
-	public List<TkChapter> jsonTkChapter(String result, int courseId);
+	public List<TkChapter> jsonTkChapter(String userId, int subjectId);
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.taldano.tiku.bean.VideoList;
 
 /**
- * Returns one VideoList for a name, class id and id.
+ * Returns the video chapters of a subject for a user.
  */
 public interface VideoofchapterEngine {
-	public VideoList getchapter(Context context,String name,int classid,String id);
+	public VideoList getchapter(Context context,String userId,int subjectId,String centerSubjectId);
 }

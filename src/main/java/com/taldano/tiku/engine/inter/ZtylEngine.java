@@ -5,8 +5,8 @@ import com.taldano.tiku.bean.Ztyl;
 import java.util.List;
 
 /**
- * Turns a string into a list of Ztyl for the given user id.
+ * Loads the Ztyl list of a subject for a user.
  */
 public interface ZtylEngine {
-	public List<Ztyl> jsonZtyl(String aString, int userId);
+	public List<Ztyl> jsonZtyl(String userId, int subjectId);
 }
