@@ -57,7 +57,7 @@ public class EvaluateEnginerImpl implements EvaluateEnginer {
 			try {
 				JSONObject jsonObject = new JSONObject(jsonClient);
 				bundle.putBoolean("result", jsonObject.getBoolean("result"));
-				if (jsonClient.toString().contains("msg")) {
+				if (jsonClient.contains("msg")) {
 					bundle.putString("msg", jsonObject.getString("msg"));
 				}
 			} catch (JSONException e) {

@@ -29,10 +29,9 @@ public class IsFailEngineImpl {
 	 *
 	 * @param object
 	 */
-	protected void teacherName(JSONObject object) {
+	protected void setTeacherName(JSONObject object) {
 		try {
-			String response = object.getString("teacherName");
-			CommonParams.TEACHERNAME = response;
+			CommonParams.TEACHERNAME = object.getString("teacherName");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -58,7 +57,7 @@ public class IsFailEngineImpl {
 	 *
 	 * @param object
 	 */
-	protected void setChangTime(JSONObject object) {
+	protected void setExamTime(JSONObject object) {
 		try {
 			int time = object.getInt("examTime");
 			if (time != -1)
@@ -71,7 +70,7 @@ public class IsFailEngineImpl {
 	/**
 	 * 练习记录中的累计做题量
 	 */
-	protected void setLijlCountTime(JSONObject object) {
+	protected void setLxjlCount(JSONObject object) {
 		try {
 			int count = object.getInt("count");
 			if (count != -1)

@@ -19,7 +19,6 @@ public class LoginImpl extends IsFailEngineImpl implements LoginEngine {
 			String devidceId) {
 		// 获取Bean对象
 		String uri = "http://passport.exam-app.example".concat("/login_mobile.htm");
-		Boolean ok = false;
 		LoginBean lo = new LoginBean();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("username", username);

@@ -44,7 +44,7 @@ public class LxjlEngineImpl extends IsFailEngineImpl implements LxjlEngine {
 				if (checkResponse(jsonObject))// 是否请求成功
 				{
 					String result = jsonObject.getString("lxjl");
-					Log.d("联系记录",result.toString());
+					Log.d("联系记录",result);
 					json = JSON.parseArray(result, Lxjl.class);
 					Log.d("练习记录",json.toString());
 				}

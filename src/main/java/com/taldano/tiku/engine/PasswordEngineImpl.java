@@ -19,7 +19,6 @@ public class PasswordEngineImpl extends IsFailEngineImpl implements Passwprdrese
 			String newPasswordTwo ,String newPassword) {
 	
 		String uri = "http://passport.exam-app.example".concat("/mobile_upPwd.htm");
-		Boolean ok = false;
 		Passwordresetbean se = new Passwordresetbean();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("password", oldPassword);

@@ -37,7 +37,7 @@ public class QuestionEngineImpl extends IsFailEngineImpl implements QuestionEngi
 				if (checkResponse(jsonObject))// 是否请求成功
 				{
 					setRecordId(jsonObject);
-					setChangTime(jsonObject);
+					setExamTime(jsonObject);
 					// 把null值替换为0，便于解析
 					json = JSON.parseArray(jsonObject.getString("question").replaceAll(":null", ":0"), Question.class);
 				}

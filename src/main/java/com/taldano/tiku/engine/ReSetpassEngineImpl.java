@@ -17,7 +17,6 @@ public class ReSetpassEngineImpl extends IsFailEngineImpl implements ReSetpasswo
 			String passtwo) {
 		// 获取Bean对象
 		String uri = "http://passport.exam-app.example".concat("/mobile_updatePwd.htm");
-		Boolean ok = false;
 		ReSetpasswordbean se = new ReSetpasswordbean();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("phone", phone);

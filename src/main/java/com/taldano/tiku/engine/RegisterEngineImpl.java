@@ -15,7 +15,6 @@ public class RegisterEngineImpl extends IsFailEngineImpl implements RegisterEngi
 	@Override
 	public RegisterBean getRegister(String phone) {
 		String url = "http://passport.examprep.example" + "/sms/sendSms.htm";
-		Boolean flag = false;
 		RegisterBean re = new RegisterBean();
 		/**
 		 * 封装请求参数

@@ -15,7 +15,6 @@ public class SetpassEngineImpl extends IsFailEngineImpl implements SetpasswordEn
 	@Override
 	public Setpasswordbean getpass(String phone, String password, String passtwo) {
 		String url = "http://passport.examprep.example" + "/mobile_register.htm";
-		Boolean flag = false;
 		Setpasswordbean se = new Setpasswordbean();
 		/**
 		 * 封装请求参数

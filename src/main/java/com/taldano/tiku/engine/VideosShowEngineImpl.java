@@ -37,8 +37,8 @@ public class VideosShowEngineImpl extends IsFailEngineImpl{
 				jsonObject = new JSONObject(clientresult);
 				if (checkResponse(jsonObject)) {
 					SharePrefUtil.saveString(context,
-							"video_cache_data"+CommonParams.subjectId+chapterId, clientresult.toString());
-					teacherName(jsonObject);
+							"video_cache_data"+CommonParams.subjectId+chapterId, clientresult);
+					setTeacherName(jsonObject);
 					String result = jsonObject.getString("videos");
 					json = JSON
 							.parseArray(result, videos.class);

@@ -15,7 +15,6 @@ public class findcodeImpl  extends IsFailEngineImpl implements findEngine{
 	@Override
 	public FindcodeBean getfindcode(String phone) {
 		String url = "http://passport.examprep.example" + "/getKeyByPhone.do";
-		Boolean flag = false;
 		FindcodeBean fi = new FindcodeBean();
 		/**
 		 * 封装请求参数
