@@ -169,7 +169,7 @@ public final class Host {
 		StubServer.start().accounts.addUser(phone, password);
 		LoginEngine engine = BeanFactory.getClass(LoginEngine.class);
 		LoginBean bean = engine.getLoginBean(phone, password,
-				SystemUtils.getgetDeviceId(RuntimeEnvironment.getApplication()));
+				SystemUtils.getDeviceId(RuntimeEnvironment.getApplication()));
 		if (bean == null || !bean.isTrue) {
 			throw new IllegalStateException("login failed: " + (bean == null ? "no answer" : bean.msg));
 		}

@@ -131,7 +131,7 @@ public class LoginActivity extends Activity {
 				LoginEngine engine = BeanFactory.getClass(LoginEngine.class);
 				String username = user.getText().toString();
 				String password = pwd.getText().toString();
-				String devidceId = SystemUtils.getgetDeviceId(LoginActivity.this);
+				String devidceId = SystemUtils.getDeviceId(LoginActivity.this);
 				LoginBean res = engine.getLoginBean(username, password,
 						devidceId);
 				return res;

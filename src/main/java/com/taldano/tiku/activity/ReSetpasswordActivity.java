@@ -109,7 +109,7 @@ public class ReSetpasswordActivity extends Activity
                 if (result != null && result.isTrue)
                 {
                     login = BeanFactory.getClass(LoginEngine.class).getLoginBean(phone, p1,
-                            SystemUtils.getgetDeviceId(ReSetpasswordActivity.this));
+                            SystemUtils.getDeviceId(ReSetpasswordActivity.this));
                 }
                 return result;
             }

@@ -103,7 +103,7 @@ public class SetpasswordActivity extends Activity {
 						.getpass(phone, p1, p2);
 				if (setpasswordbean != null && setpasswordbean.isTrue) {
 					login = BeanFactory.getClass(LoginEngine.class).getLoginBean(phone, p1,
-							SystemUtils.getgetDeviceId(SetpasswordActivity.this));
+							SystemUtils.getDeviceId(SetpasswordActivity.this));
 				}
 				return setpasswordbean;
 			}

@@ -134,7 +134,7 @@ public class videoAdapter extends BaseAdapter {
 		// 下载按钮是否可点击
 		Boolean b = true;
 		// 已下载
-		if (SystemUtils.isHavaLoactionFile(result.get(position).getCvid())) {
+		if (SystemUtils.isDownloadedFile(result.get(position).getCvid())) {
 			holder.tv_media_tv.setText("已下载");
 			b = false;
 			holder.iv_media_iv.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class SystemUtils {
 	 * @param context
 	 * @return
 	 */
-	public static String getgetDeviceId(Context context) {
+	public static String getDeviceId(Context context) {
 
 		String DeviceId = null;
 		// 这里直接调用系统服务会申请一个READ_PHONE_STATE权限
@@ -77,7 +77,7 @@ public class SystemUtils {
 	 * @param videoId
 	 * @return
 	 */
-	public static Boolean isHavaLoactionFile(String videoId) {
+	public static Boolean isDownloadedFile(String videoId) {
 		Boolean isHaveLoactionFile = false;
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
@@ -93,7 +93,7 @@ public class SystemUtils {
 			// status.
 			isHaveLoactionFile = (DataSet.getDownloadInfo(videoId) != null
 					&& loactionFile.exists() && DataSet.getDownloadInfo(videoId)
-						.getStatus() == 400) ? true : false;
+						.getStatus() == 400);
 		}
 		// Always false when external storage is not mounted, whatever the record says.
 		return isHaveLoactionFile;
@@ -105,7 +105,7 @@ public class SystemUtils {
 	 * @param videoId
 	 * @return
 	 */
-	public static Boolean isLoactionFile(String videoId) {
+	public static Boolean isRecordedFile(String videoId) {
 		Boolean isHaveLoactionFile = false;
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
@@ -118,7 +118,7 @@ public class SystemUtils {
 			// ignores the status.
 			isHaveLoactionFile = (DataSet.getDownloadInfo(videoId) != null
 					&& loactionFile.exists() && DataSet
-					.hasDownloadInfo(videoId)) ? true : false;
+					.hasDownloadInfo(videoId));
 		}
 		return isHaveLoactionFile;
 	}
@@ -130,7 +130,7 @@ public class SystemUtils {
 	 * @param videoId
 	 * @return
 	 */
-	public static Boolean isloactionFile(String videoId) {
+	public static Boolean isLocalFile(String videoId) {
 		Boolean isHaveLoactionFile = false;
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
@@ -140,7 +140,7 @@ public class SystemUtils {
 					+ videoId + ".pcm";
 			File loactionFile = new File(path);
 			// Checks only the file; no download record is consulted.
-			isHaveLoactionFile = loactionFile.exists() ? true : false;
+			isHaveLoactionFile = loactionFile.exists();
 		}
 		return isHaveLoactionFile;
 	}
@@ -158,11 +158,11 @@ public class SystemUtils {
 			String path = cdFile + "/TaldaNoCache/"
 					+ videoId + ".pcm";
 			File loactionFile = new File(path);
-			// Same as isHavaLoactionFile except the status compared is 200, so a given record
+			// Same as isDownloadedFile except the status compared is 200, so a given record
 			// matches at most one of the two.
 			isHaveLoactionFile = (DataSet.getDownloadInfo(videoId) != null
 					&& loactionFile.exists() && DataSet.getDownloadInfo(videoId)
-					.getStatus() == 200) ? true : false;
+					.getStatus() == 200);
 		}
 		return isHaveLoactionFile;
 	}

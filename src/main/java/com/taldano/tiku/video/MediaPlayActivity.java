@@ -398,7 +398,7 @@ public class MediaPlayActivity extends Baseactivity implements
         List<videos> loactionresult = new ArrayList<>();
         if (iscenter) {
             for (int i = 0; i < CommonParams.videolist.size(); i++) {
-                if (SystemUtils.isHavaLoactionFile((CommonParams.videolist.get(i).getCvid()))) {
+                if (SystemUtils.isDownloadedFile((CommonParams.videolist.get(i).getCvid()))) {
                     // When only locally stored videos are kept, the incoming index refers to the
                     // full list. It is remapped to that video's index in the filtered list, so
                     // with files present at 0, 2 and 5, an incoming index of 5 becomes 2. If the
@@ -452,7 +452,7 @@ public class MediaPlayActivity extends Baseactivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 if (!NetUtil.checkNetWork(context)
-                        && (!SystemUtils.isHavaLoactionFile(CommonParams.videolist.get(position).getCvid()))) {
+                        && (!SystemUtils.isDownloadedFile(CommonParams.videolist.get(position).getCvid()))) {
                     MToast.showToast(context,
                             context.getString(R.string.no_net_work_lianjie));
 
@@ -508,7 +508,7 @@ public class MediaPlayActivity extends Baseactivity implements
      */
     private void playeVideo(int position) {
         if (!NetUtil.checkNetWork(context)
-                && (!SystemUtils.isHavaLoactionFile(CommonParams.videolist.get(position).getCvid()))) {
+                && (!SystemUtils.isDownloadedFile(CommonParams.videolist.get(position).getCvid()))) {
             MToast.showToast(context, context.getString(R.string.no_net_work_lianjie));
         } else {
             if (player != null) {
@@ -547,7 +547,7 @@ public class MediaPlayActivity extends Baseactivity implements
                     // A downloaded copy takes priority over streaming. A local file is opened
                     // through its path under TaldaNoCache, named as the id plus .pcm, on external
                     // storage.
-                    isLocalPlay = SystemUtils.isHavaLoactionFile(videoId);
+                    isLocalPlay = SystemUtils.isDownloadedFile(videoId);
                     player.setDRMServerPort(demoApplication.getDrmServerPort());
                     try {
                         if (!isLocalPlay) {
@@ -865,7 +865,7 @@ public class MediaPlayActivity extends Baseactivity implements
         videoId = getIntent().getStringExtra("videoId");
         videoIdText.setText(videoName);
         tv_video_top_title.setText(videoName);
-        isLocalPlay = SystemUtils.isHavaLoactionFile(videoId);
+        isLocalPlay = SystemUtils.isDownloadedFile(videoId);
         player.setDRMServerPort(demoApplication.getDrmServerPort());
         // When firstLoad is true, no source is set here: item 0 starts through playeVideo, from
         // loadPostVideoData once the list comes from the network, or below when the list was

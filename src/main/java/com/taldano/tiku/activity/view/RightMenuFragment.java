@@ -91,7 +91,7 @@ public class RightMenuFragment extends BaseFragment  {
 			new HttpTask<String, LoginBean>(ct){
 				protected LoginBean doInBackground(String... params) {
 					LoginEngine engine = (LoginEngine) BeanFactory.getClass(LoginEngine.class);
-					String devidceId = SystemUtils.getgetDeviceId(ct);
+					String devidceId = SystemUtils.getDeviceId(ct);
 					return engine.getLoginBean(cache.name, cache.password ,devidceId);
 				}
 				
