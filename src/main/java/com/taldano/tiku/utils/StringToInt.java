@@ -1,5 +1,6 @@
 package com.taldano.tiku.utils;
 
+import com.taldano.tiku.CommonParams;
 import com.taldano.tiku.PubMapInter;
 import com.taldano.tiku.bean.Question;
 
@@ -13,7 +14,7 @@ public class StringToInt {
 				Integer nStatus = 0;
 				String[] splitAnswer = (result.get(i).getAnswer()).split("[|]");
 				if (splitAnswer != null) {
-					nStatus = judgeTrue(nStatus, splitAnswer);
+					nStatus = toAnswerBits(nStatus, splitAnswer);
 					putMapList(i, nStatus);
 				}
 			}
@@ -24,20 +25,20 @@ public class StringToInt {
 		PubMapInter.trueMap.put(i, nStatus);
 	}
 
-	private static Integer judgeTrue(Integer nStatus, String[] splitAnswer) {
+	private static Integer toAnswerBits(Integer nStatus, String[] splitAnswer) {
 		for(String answer:splitAnswer){
 			if ("A".equals(answer)) {
-				nStatus = nStatus | 0x01;
+				nStatus = nStatus | CommonParams.FLAG_A;
 			}if("B".equals(answer)){
-				nStatus = nStatus |0x02;
+				nStatus = nStatus |CommonParams.FLAG_B;
 			}if("C".equals(answer)){
-				nStatus = nStatus | 0x04;
+				nStatus = nStatus | CommonParams.FLAG_C;
 			}if("D".equals(answer)){
-				nStatus = nStatus|0x08;
+				nStatus = nStatus|CommonParams.FLAG_D;
 			}if("E".equals(answer)){
-				nStatus = nStatus|0x10;
+				nStatus = nStatus|CommonParams.FLAG_E;
 			}if("F".equals(answer)){
-				nStatus = nStatus|0x20;
+				nStatus = nStatus|CommonParams.FLAG_F;
 			}
 		}
 		return nStatus;
@@ -47,17 +48,17 @@ public class StringToInt {
 		String answer = "";
 		if (state != null && state instanceof Integer) {
 			StringBuffer selectanswer = new StringBuffer();
-			if(((state & 0x01)==0x01)){
+			if(((state & CommonParams.FLAG_A)==CommonParams.FLAG_A)){
 				selectanswer.append("A|");
-			} if(((state & 0x02)==0x02)){
+			} if(((state & CommonParams.FLAG_B)==CommonParams.FLAG_B)){
 				selectanswer.append("B|");
-			} if(((state & 0x04)==0x04)){
+			} if(((state & CommonParams.FLAG_C)==CommonParams.FLAG_C)){
 				selectanswer.append("C|");
-			} if(((state & 0x08)==0x08)){
+			} if(((state & CommonParams.FLAG_D)==CommonParams.FLAG_D)){
 				selectanswer.append("D|");
-			} if(((state & 0x10)==0x10)){
+			} if(((state & CommonParams.FLAG_E)==CommonParams.FLAG_E)){
 				selectanswer.append("E|");
-			} if(((state & 0x20)==0x20)){
+			} if(((state & CommonParams.FLAG_F)==CommonParams.FLAG_F)){
 				selectanswer.append("F|");
 			} if (selectanswer.length() > 1) {
 				answer = selectanswer.toString().substring(0, selectanswer.length()-1);
@@ -74,7 +75,7 @@ public class StringToInt {
 				Integer nStatus = 0;
 				String[] splitAnswer = (result.get(i).getMyanswer()).split("[|]");
 				if (splitAnswer != null&&!splitAnswer.equals("")) {
-					nStatus = judgeTrue(nStatus, splitAnswer);
+					nStatus = toAnswerBits(nStatus, splitAnswer);
 					if (nStatus!=0) {
 						putCheckPagerMapList(i, nStatus);
 					}
