@@ -39,7 +39,7 @@ public class HttpClientUtil {
 	 * 30 * 1000 = 30000 ms, used for both connect and socket timeouts.
 	 */
 	private static int timeOut = 30 * 1000;
-	private static HttpClientUtil httpClient1 = new HttpClientUtil();
+	private static HttpClientUtil instance = new HttpClientUtil();
 	/**
 	 * Ten slots but only index 0 is filled here.
 	 */
@@ -49,7 +49,7 @@ public class HttpClientUtil {
 	}
 
 	public static HttpClientUtil getInstance() {
-		return httpClient1;
+		return instance;
 	}
 
 	/**

@@ -40,8 +40,7 @@ public class HttpTaskUtils {
 				protected List<TkCoursebean> doInBackground(String... params) {
 					TkCourseEngine engine = BeanFactory
 							.getClass(TkCourseEngine.class);
-					List<TkCoursebean> list = engine.getTkCoursebean(context);
-					return list;
+					return engine.getTkCoursebean(context);
 				}
 
 				@Override
@@ -75,11 +74,11 @@ public class HttpTaskUtils {
 
 											@Override
 											public int compare(
-													TkSubjectbean arg0,
-													TkSubjectbean arg1) {
-												Integer id1 = arg0
+													TkSubjectbean lhs,
+													TkSubjectbean rhs) {
+												Integer id1 = lhs
 														.getSubjectId();
-												Integer id2 = arg1
+												Integer id2 = rhs
 														.getSubjectId();
 
 												return id1.compareTo(id2);
