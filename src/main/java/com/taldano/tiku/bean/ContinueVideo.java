@@ -89,8 +89,7 @@ public class ContinueVideo  implements Serializable{
 	public String toString() {
 		// Fields are joined with no separators and leave out chapterName, cvid, time and
 		// tkChapterId.
-		String string = "chapterId"+chapterId + "continueVideoId" + continueVideoId +"continueVideoName"+continueVideoName;
-		return string;
+		return "chapterId"+chapterId + "continueVideoId" + continueVideoId +"continueVideoName"+continueVideoName;
 	}
 	
 

@@ -48,7 +48,7 @@ public class DownLoadBean implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int falg) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		// Write order must match the read order in createFromParcel: int, then name, then cvid.
 		parcel.writeInt(position);
 		parcel.writeString(downLoadName);
@@ -67,9 +67,8 @@ public class DownLoadBean implements Parcelable {
 		public DownLoadBean createFromParcel(Parcel source) {
 			// Java evaluates the arguments left to right, so the first readString fills the name
 			// and the second the cvid.
-			DownLoadBean bean = new DownLoadBean(source.readInt(),
+			return new DownLoadBean(source.readInt(),
 					source.readString(), source.readString());
-			return bean;
 		}
 	};
 

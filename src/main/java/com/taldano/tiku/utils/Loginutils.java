@@ -37,15 +37,13 @@ public class Loginutils {
     }
 
     public String getlogin() {
-        String res;
         Map<String, String> loginmap = new HashMap<String, String>();
         String userName = usertext.getText().toString();
         String passWord = passwordtext.getText().toString();
         loginmap.put("userName", userName);
         loginmap.put("passWord", passWord);
         HttpClientUtil httpClient = new HttpClientUtil();
-        res = httpClient.sendPost("/login.json", loginmap);
-        return res;
+        return httpClient.sendPost("/login.json", loginmap);
     }
 
 
