@@ -16,17 +16,17 @@ public class AnimationLoadUtil {
 	@SuppressLint("NewApi")
 	public static void ScAnimation(final View view, long duration) {
 		view.setOnClickListener(null);
-			AnimationSet list = new AnimationSet(true);
+			AnimationSet animationSet = new AnimationSet(true);
 			RotateAnimation ra = new RotateAnimation(0, 360);
 			ScaleAnimation sa = new ScaleAnimation(1, view.getRotationX(), 1, view.getRotationY());
-			list.addAnimation(ra);			
-			list.addAnimation(sa);
+			animationSet.addAnimation(ra);			
+			animationSet.addAnimation(sa);
 			
-			list.setDuration(duration);
-			list.setFillAfter(true);
-			view.startAnimation(list);
+			animationSet.setDuration(duration);
+			animationSet.setFillAfter(true);
+			view.startAnimation(animationSet);
 			
-			list.setAnimationListener(new Animation.AnimationListener() {
+			animationSet.setAnimationListener(new Animation.AnimationListener() {
 				
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -46,14 +46,14 @@ public class AnimationLoadUtil {
 	}
 
 	public static void setTitleAnimaition(View titleView) {
-		AnimationSet list = new AnimationSet(true);
+		AnimationSet animationSet = new AnimationSet(true);
 		TranslateAnimation tlam = new TranslateAnimation(titleView.getWidth(),0,0,0);
 		tlam.setDuration(500);
 		AlphaAnimation apam = new AlphaAnimation(0.2f, 1.0f);
 		apam.setDuration(500);
-		list.addAnimation(tlam);
-		list.addAnimation(apam);
-		titleView.setAnimation(list);
+		animationSet.addAnimation(tlam);
+		animationSet.addAnimation(apam);
+		titleView.setAnimation(animationSet);
 	}
 
 }

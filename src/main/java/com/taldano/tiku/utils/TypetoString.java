@@ -32,47 +32,47 @@ public class TypetoString {
 	 */
 	public static Boolean booleanChoice(int type) {
 		// Unknown types, including 0, fall through to false, the same as a single-answer type.
-		Boolean isTrue = false;
+		Boolean isMultiple = false;
 		switch (type) {
 		case 1:// 单选题作答(圆形)
-			isTrue = false;
+			isMultiple = false;
 			break;
 		case 2:// 多选题作答(方形)
-			isTrue = true;
+			isMultiple = true;
 			break;
 		case 3:// 判断题作答(圆形)
-			isTrue = false;
+			isMultiple = false;
 			break;
 		case 4:// 不定项作答(方形)
-			isTrue = true;
+			isMultiple = true;
 			break;
 		case 5:// 综合案例题作答(方形)
-			isTrue = true;
+			isMultiple = true;
 			break;
 		case 6:// 综合题作答(方形)
-			isTrue = true;
+			isMultiple = true;
 			break;
 		case 7:// 案例题作答(方形)
-			isTrue = true;
+			isMultiple = true;
 			break;
 		case 8:// 综合单选作答(圆形)
-			isTrue = false;
+			isMultiple = false;
 			break;
 		case 9:// 综合不定项作答(方形)
-			isTrue = true;
+			isMultiple = true;
 			break;
 		case 10:// 案例单选作答(圆形)
-			isTrue = false;
+			isMultiple = false;
 			break;
 		case 11:// 案例不定项作答(方形)
-			isTrue = true;
+			isMultiple = true;
 			break;
 		case 12:// 会计不定项作答(方形)
-			isTrue = true;
+			isMultiple = true;
 			break;
 		default:
 			break;
 		}
-		return isTrue;
+		return isMultiple;
 	}
 }

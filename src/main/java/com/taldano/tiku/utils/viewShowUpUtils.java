@@ -40,9 +40,9 @@ public class viewShowUpUtils {
 	/**
 	 * 界面加载向下移动
 	 * @param view
-	 * @param viewUp
+	 * @param viewDown
 	 */
-	public static void viewShowDown(View view,final ScrollView viewUp){
+	public static void viewShowDown(View view,final ScrollView viewDown){
 		ViewTreeObserver vto = view.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			boolean isFirst = true;
@@ -53,7 +53,7 @@ public class viewShowUpUtils {
 						
 						@Override
 						public void run() {
-							viewUp.fullScroll(ScrollView.FOCUS_DOWN);
+							viewDown.fullScroll(ScrollView.FOCUS_DOWN);
 						}
 					});
 					}
@@ -66,18 +66,18 @@ public class viewShowUpUtils {
 	/**
 	 * 界面控件加载完毕之后，进行一些操作
 	 * @param view
-	 * @param dealyLayout
+	 * @param delayLayout
 	 */
-	public static void viewShowLayout(View view,final OnloadDelayLayout dealyLayout){
+	public static void viewShowLayout(View view,final OnloadDelayLayout delayLayout){
 		ViewTreeObserver vto = view.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			boolean isFirst = true;
 			@Override
 			public void onGlobalLayout() {
-				// When dealyLayout is null the first pass is still used up, so it never fires
+				// When delayLayout is null the first pass is still used up, so it never fires
 				// later.
-				if (isFirst&&dealyLayout!=null) {
-					dealyLayout.addListener();
+				if (isFirst&&delayLayout!=null) {
+					delayLayout.addListener();
 				}
 				isFirst = false;
 			}
