@@ -144,8 +144,8 @@ public class HttpClientUtil {
 			HttpPost post) {
 		try {
 			response = client.execute(post);
-			int statu = response.getStatusLine().getStatusCode();
-			if (statu == 200) {
+			int status = response.getStatusLine().getStatusCode();
+			if (status == 200) {
 				String result = EntityUtils.toString(response.getEntity(),
 						HTTP.UTF_8);
 				return result;
@@ -154,8 +154,8 @@ public class HttpClientUtil {
 			// 失败后重试一次
 			try {
 				response = client.execute(post);
-				int statu = response.getStatusLine().getStatusCode();
-				if (statu == 200) {
+				int status = response.getStatusLine().getStatusCode();
+				if (status == 200) {
 					String result = EntityUtils.toString(response.getEntity(),
 							HTTP.UTF_8);
 					System.out.println(result + "===");

@@ -17,14 +17,14 @@ public class BeanFactory {
 	}
 	@SuppressWarnings("unchecked")
 	public static <T> T getClass(Class<T> clazz){
-		Object o = null;
+		Object bean = null;
 		try {
 			String key = clazz.getSimpleName();
-			String loadkey = prop.getProperty(key);
-			o = Class.forName(loadkey).newInstance();
+			String className = prop.getProperty(key);
+			bean = Class.forName(className).newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return (T) o;
+		return (T) bean;
 	}
 }
