@@ -39,7 +39,7 @@ public class HttpClientUtil {
 	 * 30 * 1000 = 30000 ms, used for both connect and socket timeouts.
 	 */
 	private static int timeOut = 30 * 1000;
-	private static HttpClientUtil httpClient1 = new HttpClientUtil();
+	private static HttpClientUtil instance = new HttpClientUtil();
 	/**
 	 * Ten slots but only index 0 is filled here.
 	 */
@@ -49,7 +49,7 @@ public class HttpClientUtil {
 	}
 
 	public static HttpClientUtil getInstance() {
-		return httpClient1;
+		return instance;
 	}
 
 	/**
@@ -144,8 +144,8 @@ public class HttpClientUtil {
 			HttpPost post) {
 		try {
 			response = client.execute(post);
-			int statu = response.getStatusLine().getStatusCode();
-			if (statu == 200) {
+			int status = response.getStatusLine().getStatusCode();
+			if (status == 200) {
 				String result = EntityUtils.toString(response.getEntity(),
 						HTTP.UTF_8);
 				return result;
@@ -154,8 +154,8 @@ public class HttpClientUtil {
 			// 失败后重试一次
 			try {
 				response = client.execute(post);
-				int statu = response.getStatusLine().getStatusCode();
-				if (statu == 200) {
+				int status = response.getStatusLine().getStatusCode();
+				if (status == 200) {
 					String result = EntityUtils.toString(response.getEntity(),
 							HTTP.UTF_8);
 					System.out.println(result + "===");
