@@ -158,7 +158,6 @@ public class FindActivity extends Baseactivity implements View.OnClickListener {
 					@Override
 					public void run() {
 						try {
-							Thread.currentThread();
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
 						}
@@ -213,7 +212,7 @@ public class FindActivity extends Baseactivity implements View.OnClickListener {
 			}
 		}
 
-	};;
+	};
 
 	private Handler handler1 = new Handler() {
 		public void handleMessage(Message m) {
@@ -272,7 +271,6 @@ public class FindActivity extends Baseactivity implements View.OnClickListener {
 					@Override
 					public void run() {
 						try {
-							Thread.currentThread();
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
 						}

@@ -132,9 +132,8 @@ public class LoginActivity extends Activity {
 				String username = user.getText().toString();
 				String password = pwd.getText().toString();
 				String devidceId = SystemUtils.getgetDeviceId(LoginActivity.this);
-				LoginBean res = engine.getLoginBean(username, password,
+				return engine.getLoginBean(username, password,
 						devidceId);
-				return res;
 			}
 
 			@Override

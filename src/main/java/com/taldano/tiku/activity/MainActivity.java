@@ -104,19 +104,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * 获取网络数据
 	 */
 	private void getNetWorkData() {
-		// 0 is View.VISIBLE, and 8 in onPostExecute is View.GONE; the loading bar shows only while
-		// the request runs.
-		ll_loading.setVisibility(0);
+		// The loading bar shows only while the request runs.
+		ll_loading.setVisibility(View.VISIBLE);
 		new HttpTask<String, List<TkCoursebean>>(this) {
 			@Override
 			protected List<TkCoursebean> doInBackground(String... arg0) {
-				TkCourseEngine engine = (TkCourseEngine) (BeanFactory.getClass(TkCourseEngine.class));
+				TkCourseEngine engine = BeanFactory.getClass(TkCourseEngine.class);
 				return engine.getTkCoursebean(MainActivity.this);			
 			}
 			@Override
 			protected void onPostExecute(final List<TkCoursebean> result) {
 				
-				ll_loading.setVisibility(8);
+				ll_loading.setVisibility(View.GONE);
 				if (result == null) {
 					Toast.makeText(MainActivity.this, "数据出错", 2).show();
 				} else {
@@ -188,7 +187,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// group lists stay the same length as result.
 			if (result.get(i).getTkSubjects() != null && result.get(i).getTkSubjects().size() > 0) {
 				for (int j = 0; j < result.get(i).getTkSubjects().size(); j++) {
-					String subjectName = ((TkSubjectbean) result.get(i).getTkSubjects().get(j)).getSubjectName();					
+					String subjectName = result.get(i).getTkSubjects().get(j).getSubjectName();
 					if (!"".equals(subjectName)) {
 						tkSubjectNames.add(subjectName);
 						tkSubIndexs.add(j);

@@ -205,7 +205,6 @@ public class RegisterActivity extends Baseactivity implements View.OnClickListen
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						Thread.currentThread();
 						// One-second pause before the request; an interrupt just skips the wait.
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -246,7 +245,6 @@ public class RegisterActivity extends Baseactivity implements View.OnClickListen
 
 				public void run() {
 					try {
-						Thread.currentThread();
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 					}

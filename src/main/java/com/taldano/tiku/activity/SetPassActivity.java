@@ -107,9 +107,8 @@ public class SetPassActivity extends Activity {
 				String p3 = pass3.getText().toString();
 				Log.d("男4", phone);
 
-				Passwordresetbean passwordresetbean = engine
+				return engine
 						.getpasswordreset(phone, p1, p2, p3);
-				return passwordresetbean;
 			}
 
 			/**

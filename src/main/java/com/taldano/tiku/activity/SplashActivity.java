@@ -103,7 +103,7 @@ public class SplashActivity extends Activity {
      */
     protected void loadMainUI() {
     	Intent intent;
-    	if (Boolean.valueOf(SharePrefUtil.getBoolean(this, "guide", false))) {
+    	if (SharePrefUtil.getBoolean(this, "guide", false)) {
     		// 已看过引导页，按是否已选课程进入对应界面
     		if (SharePrefUtil.getString(this, getString(R.string.coursename), "").equals("")) {
             	intent = new Intent(SplashActivity.this, MainActivity.class);//主页

@@ -159,11 +159,10 @@ public class WdtwActivity extends Baseactivity implements View.OnClickListener {
 						.getClass(SubmitproEngine.class);
 				// Both the title and body fields are sent even when the title row is hidden; in
 				// that case the title is whatever the hidden field holds, usually empty.
-				Boolean b = submitproEngine.getSubmitprobean(questionId,
+				return submitproEngine.getSubmitprobean(questionId,
 						et_wdtw_submit_title_info.getText().toString(),
 						et_wdtw_submit_info.getText().toString(),
 						CommonParams.CHANGETITLENAME, id);
-				return b;
 			}
 
 			@Override

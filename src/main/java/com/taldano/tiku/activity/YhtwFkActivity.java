@@ -95,8 +95,7 @@ public class YhtwFkActivity extends Activity implements View.OnClickListener {
 				SubmitproEngine sproEngine = BeanFactory.getClass(SubmitproEngine.class);
 				// The text is read from the field on the background thread at send time, not
 				// captured when the button was pressed.
-				Boolean res=sproEngine.submitFeedback(et_yhtw_submit_info.getText().toString());
-				return res;
+				return sproEngine.submitFeedback(et_yhtw_submit_info.getText().toString());
 			}
 
 			@Override

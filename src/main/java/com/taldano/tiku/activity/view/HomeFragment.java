@@ -387,7 +387,7 @@ public class HomeFragment extends BaseFragment{
 			SharePrefUtil.saveString(ct, CommonParams.UUID+CommonParams.subjectId+"_calendar_data",mdformat.format(examTime));
 			// The stored day count is padded by FormatNum.format3, the same form shown in
 			// tv_main_exam_day.
-			SharePrefUtil.saveString(ct, CommonParams.UUID+CommonParams.subjectId+"_calendar_time",FormatNum.format3(Integer.valueOf(examDays(date, examTime))));
+			SharePrefUtil.saveString(ct, CommonParams.UUID+CommonParams.subjectId+"_calendar_time",FormatNum.format3(examDays(date, examTime)));
 		}else {
 			SharePrefUtil.removeKey(ct, CommonParams.UUID+CommonParams.subjectId+"_calendar_info");
 			SharePrefUtil.removeKey(ct, CommonParams.UUID+CommonParams.subjectId+"_calendar_data");

@@ -77,7 +77,7 @@ public class RightMenuFragment extends BaseFragment  {
 	 * 登录缓存在本地，每次登录需要访问服务端进行类型判断即可
 	 **/
 	private void cacheLogin(){
-		loginCache cache=(loginCache) SharePrefUtil.getLoginCache(ct);
+		loginCache cache=SharePrefUtil.getLoginCache(ct);
 		// The cached state is shown at once, then confirmed with the server in the background; the
 		// menu can show a logged-in user briefly even when the stored credentials are no longer
 		// accepted.
@@ -90,7 +90,7 @@ public class RightMenuFragment extends BaseFragment  {
 			
 			new HttpTask<String, LoginBean>(ct){
 				protected LoginBean doInBackground(String... params) {
-					LoginEngine engine = (LoginEngine) BeanFactory.getClass(LoginEngine.class);
+					LoginEngine engine = BeanFactory.getClass(LoginEngine.class);
 					String devidceId = SystemUtils.getgetDeviceId(ct);
 					return engine.getLoginBean(cache.name, cache.password ,devidceId);
 				}
