@@ -42,10 +42,10 @@ public class Baseactivity extends Activity {
 		AlertDialog.Builder builder=new AlertDialog.Builder(Baseactivity.this);
         LayoutInflater inflater = LayoutInflater.from(this);  
         View textEntryView = inflater.inflate(R.layout.exit_dialog, null);
-        RelativeLayout re = (RelativeLayout) textEntryView.findViewById(R.id.relativeLayout1);
+        RelativeLayout root = (RelativeLayout) textEntryView.findViewById(R.id.relativeLayout1);
         builder.setView(textEntryView);//设置加载布局
 		builder.setInverseBackgroundForced(true);
-        re.setOnClickListener(new View.OnClickListener() {
+        root.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {

@@ -357,7 +357,7 @@ public class HomeFragment extends BaseFragment{
 		SimpleDateFormat mdformat = new SimpleDateFormat("MM.dd");
 		Date examTime = null;
 		Date date = null;
-		String dai = "";
+		String todayText = "";
 		try {
 			// The key must be in yyyy-MM-dd form, such as 2024-06-15; if it fails to parse,
 			// examTime stays null and the day count below cannot be computed.
@@ -365,15 +365,15 @@ public class HomeFragment extends BaseFragment{
 			date = new Date();
 			// Today's date is written in yyyy-MM-dd and read back, which drops the time of day
 			// whatever the locale.
-			dai = format.format(date);
-			date = format.parse(dai);
+			todayText = format.format(date);
+			date = format.parse(todayText);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			// Second attempt at today's date in the yyyy年MM月dd shape; if this parse also fails,
 			// date stays null.
 			SimpleDateFormat format2 = new SimpleDateFormat("yyyy年MM月dd");  
 			try {
-				date= format2.parse(dai);
+				date= format2.parse(todayText);
 			} catch (ParseException e1) {
 				e1.printStackTrace();
 			}

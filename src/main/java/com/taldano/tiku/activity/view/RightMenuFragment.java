@@ -138,17 +138,17 @@ public class RightMenuFragment extends BaseFragment  {
 				rl_right_login.setOnClickListener(null);			
 			}else{
 				rl_right_login.setOnClickListener(this);
-				Intent i8 = new Intent(ct, LoginActivity.class);
-				startActivity(i8);
+				Intent intent = new Intent(ct, LoginActivity.class);
+				startActivity(intent);
 				((SingleCourseActivity) ct).finish();
 			}
 			break;
 		//视频中心
 		case R.id.rl_right_spzx:
 			if (CommonParams.isLogin) {
-				Intent i7 = new Intent(ct, DownloadCenter.class);
-				i7.putExtra("titleName", act.getTitleName());
-				startActivity(i7);
+				Intent intent = new Intent(ct, DownloadCenter.class);
+				intent.putExtra("titleName", act.getTitleName());
+				startActivity(intent);
 			}else {
 				MToast.showToast(ct, 
 						this.getActivity().getString(R.string.isNoLogining));
@@ -157,8 +157,8 @@ public class RightMenuFragment extends BaseFragment  {
 		// 练习历程
 		case R.id.rl_right_lxjl:
 			if (CommonParams.isLogin) {
-				Intent i1 = new Intent(ct, LxjlTwoActivity.class);
-				startActivity(i1);
+				Intent intent = new Intent(ct, LxjlTwoActivity.class);
+				startActivity(intent);
 			} else {
 				MToast.showToast(ct, 
 						this.getActivity().getString(R.string.isNoLogining));
@@ -166,12 +166,12 @@ public class RightMenuFragment extends BaseFragment  {
 			break;
 		case R.id.rl_right_wdct:
 			if(CommonParams.isLogin){
-				Intent intent1 = new Intent(ct, CtbActivity.class);
+				Intent intent = new Intent(ct, CtbActivity.class);
 				// Both extras carry 6; CtbActivity reads these keys, so the values must stay in
 				// step with it.
-				intent1.putExtra("QUESTIONSTATE", 6);
-				intent1.putExtra("QUESTIONNAME", 6);
-				startActivity(intent1);
+				intent.putExtra("QUESTIONSTATE", 6);
+				intent.putExtra("QUESTIONNAME", 6);
+				startActivity(intent);
 			}else {
 				 MToast.showToast(ct, 
 						this.getActivity().getString(R.string.isNoLogining));
@@ -179,8 +179,8 @@ public class RightMenuFragment extends BaseFragment  {
 			break;
 		case R.id.rl_right_tw:
 			if(CommonParams.isLogin){
-				Intent i3 = new Intent(ct, WdtwListShowActivity.class);
-				startActivity(i3);
+				Intent intent = new Intent(ct, WdtwListShowActivity.class);
+				startActivity(intent);
 			}else {
 				 MToast.showToast(ct, 
 						this.getActivity().getString(R.string.isNoLogining));
@@ -188,8 +188,8 @@ public class RightMenuFragment extends BaseFragment  {
 			break;
 		case R.id.rl_right_set:
 			if(CommonParams.isLogin){
-				Intent i7 = new Intent(ct, SetingActivity.class);
-				startActivity(i7);
+				Intent intent = new Intent(ct, SetingActivity.class);
+				startActivity(intent);
 			}else {
 				MToast.showToast(ct, 
 						this.getActivity().getString(R.string.isNoLogining));
@@ -203,8 +203,8 @@ public class RightMenuFragment extends BaseFragment  {
 			if(CommonParams.isLogin){
 				AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 				View v = LayoutInflater.from(ct).inflate(R.layout.exit_dialog, null);
-				RelativeLayout re1 = (RelativeLayout) v.findViewById(R.id.rl_answer_quit1);
-				re1.setOnClickListener(new View.OnClickListener() {
+				RelativeLayout quitButton = (RelativeLayout) v.findViewById(R.id.rl_answer_quit1);
+				quitButton.setOnClickListener(new View.OnClickListener() {
 			
 					@Override
 					public void onClick(View v) {
@@ -254,11 +254,11 @@ public class RightMenuFragment extends BaseFragment  {
 						isOnlyClick = false;
 					}
 				});
-				RelativeLayout re = (RelativeLayout) v.findViewById(R.id.rl_answer_contine1);
+				RelativeLayout continueButton = (RelativeLayout) v.findViewById(R.id.rl_answer_contine1);
 				
 				builder.setView(v);
 				builder.setInverseBackgroundForced(true);
-				re.setOnClickListener(new View.OnClickListener() {
+				continueButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// dialog is assigned below, before show(), so it is set by the time this

@@ -128,7 +128,7 @@ public class SingleCourseActivity extends SlidingFragmentActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Every entry with value 1 or 3 gets its time compared, whatever the request code of the
 		// returning activity.
 		for(Iterator<Map.Entry<String, Integer>> iter = PubMapInter.map.entrySet().iterator(); iter.hasNext();){
@@ -139,7 +139,7 @@ public class SingleCourseActivity extends SlidingFragmentActivity {
 				mHomeFragment.compareTime(key);
 			}
 		}
-		super.onActivityResult(requestCode, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 	public void setSaveData(TkSubjectbean titleName) {
 		mHomeFragment.setSaveData(titleName);
