@@ -132,7 +132,7 @@ public class FindActivity extends Baseactivity implements View.OnClickListener {
 		}
 	}
 
-	public void login() {
+	public void openResetPassword() {
 		Intent intent = new Intent(this, ReSetpasswordActivity.class);
 		startActivity(intent);
 
@@ -214,7 +214,7 @@ public class FindActivity extends Baseactivity implements View.OnClickListener {
 
 	};
 
-	private Handler handler1 = new Handler() {
+	private Handler checkCodeHandler = new Handler() {
 		public void handleMessage(Message m) {
 			String res = m.getData().getString(RESULTKEY1);
 			JSONObject jsonobj;
@@ -235,7 +235,7 @@ public class FindActivity extends Baseactivity implements View.OnClickListener {
 
 					// Stores the phone number checked here for the reset-password screen.
 					CommonParams.phone = mobible;
-					login();
+					openResetPassword();
 					isGetSmsCode = true;
 
 				} else {
@@ -282,7 +282,7 @@ public class FindActivity extends Baseactivity implements View.OnClickListener {
 						bundle.putString(RESULTKEY1, ret);
 						Message message = new Message();
 						message.setData(bundle);
-						handler1.sendMessage(message);
+						checkCodeHandler.sendMessage(message);
 					}
 				}).start();
 			} else {
@@ -303,7 +303,7 @@ public class FindActivity extends Baseactivity implements View.OnClickListener {
 	 */
 	class MyCount extends CountDownTimer {
 
-		TextView code = (TextView) FindActivity.this
+		TextView codeText = (TextView) FindActivity.this
 				.findViewById(R.id.reobtaincode);
 
 		public MyCount(long millisInFuture, long countDownInterval) {
@@ -314,13 +314,13 @@ public class FindActivity extends Baseactivity implements View.OnClickListener {
 		public void onFinish() {
 
 			codeView.setOnClickListener(FindActivity.this);
-			code.setText("获取验证码");
+			codeText.setText("获取验证码");
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {
 
-			code.setText(millisUntilFinished / 1000 + "秒");
+			codeText.setText(millisUntilFinished / 1000 + "秒");
 		}
 
 	}

@@ -28,9 +28,9 @@ import com.taldano.tiku.utils.SystemUtils;
 import com.taldano.tiku.utils.Validation;
 
 public class LoginActivity extends Activity {
-	public TextView text;
+	public TextView findPassword;
 	public RelativeLayout back, login, register;
-	public CheckBox password;
+	public CheckBox rememberPassword;
 	public EditText pwd, pass, user;
 	public SharedPreferences sp;
 	NetUtil httpClient;
@@ -59,20 +59,20 @@ public class LoginActivity extends Activity {
 				startActivity(intent);
 			}
 		});
-		password = (CheckBox) findViewById(R.id.jizhumima);
+		rememberPassword = (CheckBox) findViewById(R.id.jizhumima);
 		user = (EditText) findViewById(R.id.editTextuser);
 		pwd = (EditText) findViewById(R.id.editTextpwd);
 		if (SharePrefUtil.getBoolean(this, "ISCHECK", false)) {
-			password.setChecked(true);
+			rememberPassword.setChecked(true);
 			user.setText(SharePrefUtil.getString(this, "USER_NAME", ""));
 			pwd.setText(SharePrefUtil.getString(this, "PASSWORD", ""));
 		}
 
-		password.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		rememberPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (password.isChecked()) {
+				if (rememberPassword.isChecked()) {
 					Toast.makeText(LoginActivity.this, "已记住密码", 2)
 							.show();
 					SharePrefUtil.saveBoolean(LoginActivity.this, "ISCHECK",
@@ -84,8 +84,8 @@ public class LoginActivity extends Activity {
 
 			}
 		});
-		text = (TextView) findViewById(R.id.findpassword);
-		text.setOnClickListener(new View.OnClickListener() {
+		findPassword = (TextView) findViewById(R.id.findpassword);
+		findPassword.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -146,7 +146,7 @@ public class LoginActivity extends Activity {
 					return;
 				}
 				if (result.isTrue) {// 登陆成功
-					if (password.isChecked()) {
+					if (rememberPassword.isChecked()) {
 						String username = user.getText().toString();
 						String password = pwd.getText().toString();
 						loginCache cache = new loginCache(username, password,

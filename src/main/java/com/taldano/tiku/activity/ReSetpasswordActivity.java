@@ -135,7 +135,7 @@ public class ReSetpasswordActivity extends Activity
                     if (result.isTrue)
                     {
                         Toast.makeText(ReSetpasswordActivity.this, result.getMsg(), 2).show();
-                        Intent i1 = new Intent(ReSetpasswordActivity.this, FindSuccessActivity.class);
+                        Intent intent = new Intent(ReSetpasswordActivity.this, FindSuccessActivity.class);
                         // Success logs the user in with the new password and opens
                         // FindSuccessActivity. This screen stays in the back stack because finish()
                         // is not called.
@@ -143,7 +143,7 @@ public class ReSetpasswordActivity extends Activity
                         {
                             CommonParams.setLoginState(login.uuid, CommonParams.phone, login.isTrue);
                         }
-                        ReSetpasswordActivity.this.startActivity(i1);
+                        ReSetpasswordActivity.this.startActivity(intent);
                     }
                     else
                     {

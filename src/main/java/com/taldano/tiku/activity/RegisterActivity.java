@@ -86,7 +86,7 @@ public class RegisterActivity extends Baseactivity implements View.OnClickListen
 	};
 
 	// 验证验证码handler
-	private Handler handler1 = new Handler() {
+	private Handler checkCodeHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 
@@ -99,9 +99,9 @@ public class RegisterActivity extends Baseactivity implements View.OnClickListen
 
 					Toast.makeText(RegisterActivity.this, "验证成功",
 							2).show();
-					// The phone is saved before login() so the next screen can read it.
+					// The phone is saved before openSetPassword() so the next screen can read it.
 					CommonParams.phone = mobible;
-					login();
+					openSetPassword();
 					isGetSmsCode = true;
 				} else {
 					Toast.makeText(RegisterActivity.this, res,
@@ -178,7 +178,7 @@ public class RegisterActivity extends Baseactivity implements View.OnClickListen
 		}
 	}
 
-	public void login() {
+	public void openSetPassword() {
 		Intent intent = new Intent(this, SetpasswordActivity.class);
 
 		startActivity(intent);
@@ -256,7 +256,7 @@ public class RegisterActivity extends Baseactivity implements View.OnClickListen
 					Message message = new Message();
 					message.setData(bundle);
 					message.arg1 = GET_CODE;
-					handler1.sendMessage(message);
+					checkCodeHandler.sendMessage(message);
 				}
 			}).start();
 		} else {
@@ -269,7 +269,7 @@ public class RegisterActivity extends Baseactivity implements View.OnClickListen
 	 * codeView.
 	 */
 	class MyCount extends CountDownTimer {
-		TextView code = (TextView) findViewById(R.id.obtaincode);
+		TextView codeText = (TextView) findViewById(R.id.obtaincode);
 
 		public MyCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
@@ -279,13 +279,13 @@ public class RegisterActivity extends Baseactivity implements View.OnClickListen
 		public void onFinish() {
 			codeView.setOnClickListener(RegisterActivity.this);
 
-			code.setText("获取验证码");
+			codeText.setText("获取验证码");
 
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			code.setText(millisUntilFinished / 1000 + "秒");
+			codeText.setText(millisUntilFinished / 1000 + "秒");
 		}
 
 	}

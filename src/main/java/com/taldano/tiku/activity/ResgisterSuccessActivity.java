@@ -24,9 +24,9 @@ public class ResgisterSuccessActivity extends Activity {
 		next.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-				Intent i1 = new Intent(ResgisterSuccessActivity.this,
+				Intent intent = new Intent(ResgisterSuccessActivity.this,
 						SingleCourseActivity.class);
-				startActivity(i1);
+				startActivity(intent);
 			}
 		});
 

@@ -25,9 +25,9 @@ import com.taldano.tiku.utils.Validation;
  * entries, sent to the server together.
  */
 public class SetPassActivity extends Activity {
-	private EditText pass1;
-	private EditText pass2;
-	private EditText pass3;
+	private EditText oldPass;
+	private EditText newPass;
+	private EditText newPassAgain;
 	private RelativeLayout next;
 	private ImageView left;
 	private ImageView back;
@@ -53,10 +53,10 @@ public class SetPassActivity extends Activity {
 			}
 		});
 
-		pass1 = (EditText) findViewById(R.id.pass11);
+		oldPass = (EditText) findViewById(R.id.pass11);
 
-		pass2 = (EditText) findViewById(R.id.pass12);
-		pass3 = (EditText) findViewById(R.id.pass13);
+		newPass = (EditText) findViewById(R.id.pass12);
+		newPassAgain = (EditText) findViewById(R.id.pass13);
 		next = (RelativeLayout) findViewById(R.id.setpass13);
 		next.setOnClickListener(new View.OnClickListener() {
 
@@ -102,9 +102,9 @@ public class SetPassActivity extends Activity {
 				// Read at request time, so the phone number must already be set in CommonParams
 				// before this screen sends anything.
 				String phone = CommonParams.phone;
-				String p1 = pass1.getText().toString();
-				String p2 = pass2.getText().toString();
-				String p3 = pass3.getText().toString();
+				String p1 = oldPass.getText().toString();
+				String p2 = newPass.getText().toString();
+				String p3 = newPassAgain.getText().toString();
 				Log.d("男4", phone);
 
 				return engine
@@ -135,9 +135,9 @@ public class SetPassActivity extends Activity {
 
 						// On success the login screen opens, but this screen is not finished and
 						// stays on the back stack.
-						Intent i1 = new Intent(SetPassActivity.this,
+						Intent intent = new Intent(SetPassActivity.this,
 								LoginActivity.class);
-						startActivity(i1);
+						startActivity(intent);
 					} else {
 						Toast.makeText(SetPassActivity.this, result.getMsg(), 2)
 								.show();
@@ -153,14 +153,14 @@ public class SetPassActivity extends Activity {
 	}
 
 	/**
-	 * Only the first two fields go through Validation.isPassword; the third is sent without a
-	 * check or a comparison with the second.
+	 * Only the old and the new password go through Validation.isPassword; the repeat is sent
+	 * without a check or a comparison with the new one.
 	 */
 	public void check() {
 
-		String p2 = pass2.getText().toString();
-		String p3 = pass3.getText().toString();
-		String p1 = pass1.getText().toString();
+		String p2 = newPass.getText().toString();
+		String p3 = newPassAgain.getText().toString();
+		String p1 = oldPass.getText().toString();
 
 		// Checks run in order and stop at the first failure, so only one toast is shown per tap.
 		if (!Validation.isPassword(p1)) {

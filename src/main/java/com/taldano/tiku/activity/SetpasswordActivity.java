@@ -135,9 +135,9 @@ public class SetpasswordActivity extends Activity {
 
 						// Success opens the registration-success screen; this one stays on the
 						// back stack.
-						Intent i1 = new Intent(SetpasswordActivity.this,
+						Intent intent = new Intent(SetpasswordActivity.this,
 								ResgisterSuccessActivity.class);
-						startActivity(i1);
+						startActivity(intent);
 
 					} else {
 						Toast.makeText(SetpasswordActivity.this,
