@@ -15,7 +15,7 @@ import com.taldano.tiku.utils.SdkStatis;
 public class AboutActivity extends Activity implements View.OnClickListener {
 	private RelativeLayout phone;
 	private RelativeLayout weixin;
-	private ImageView im;
+	private ImageView back;
 	private RelativeLayout jk;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,10 +28,10 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		phone = (RelativeLayout) findViewById(R.id.seting_phone);
 		weixin = (RelativeLayout) findViewById(R.id.seting_weixin);
 		jk = (RelativeLayout) findViewById(R.id.seting_jk);	
-		im = (ImageView) findViewById(R.id.ib_about_left);
+		back = (ImageView) findViewById(R.id.ib_about_left);
 	}
 	public void initevent() {
-		im.setOnClickListener(this);
+		back.setOnClickListener(this);
 		phone.setOnClickListener(this);
 		jk.setOnClickListener(this);
 		weixin.setOnClickListener(this);

@@ -88,13 +88,13 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
 		pagerAdapter.setOnDateChandedLinistener(new CalendarPager.GetDateChanged() {
 			
 			@Override
-			public void getCourseMonth(int courserYear , int courserMonth) {
+			public void getCourseMonth(int shownYear , int shownMonth) {
 				
 				//根据获取来的年月显示标题里面的日期
 				 // 0与#的区别: 0是有多少个零显示多少个,不足位用0补足位数|#是显示所输入的数
 				DecimalFormat format = new DecimalFormat("00");
-				String FMonth = format.format(courserMonth);
-				tv_current_month.setText(courserYear+"年"+FMonth+"月");
+				String monthText = format.format(shownMonth);
+				tv_current_month.setText(shownYear+"年"+monthText+"月");
 				
 			}
 		});
@@ -134,8 +134,8 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
 	}
 	@Override
 		public void finish() {
-				Intent it=new Intent();
-				setResult(1, it);
+				Intent intent=new Intent();
+				setResult(1, intent);
 			super.finish();
 		}
 }

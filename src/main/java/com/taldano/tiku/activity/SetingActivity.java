@@ -28,7 +28,7 @@ public class SetingActivity extends Activity implements View.OnClickListener {
 	private LinearLayout repassword;
 	private LinearLayout about;
 	private LinearLayout question;
-	private LinearLayout updade;
+	private LinearLayout update;
 	private ImageView iv_set_back;
 
 	@Override
@@ -43,7 +43,7 @@ public class SetingActivity extends Activity implements View.OnClickListener {
 		repassword = (LinearLayout) findViewById(R.id.seting_resetpasswprd);
 		about = (LinearLayout) findViewById(R.id.seting_about);
 		question = (LinearLayout) findViewById(R.id.seting_question);
-		updade = (LinearLayout) findViewById(R.id.seting_update);
+		update = (LinearLayout) findViewById(R.id.seting_update);
 		iv_set_back = (ImageView) findViewById(R.id.iv_set_back);
 	}
 
@@ -51,7 +51,7 @@ public class SetingActivity extends Activity implements View.OnClickListener {
 		repassword.setOnClickListener(this);
 		about.setOnClickListener(this);
 		question.setOnClickListener(this);
-		updade.setOnClickListener(this);
+		update.setOnClickListener(this);
 		iv_set_back.setOnClickListener(this);
 	}
 

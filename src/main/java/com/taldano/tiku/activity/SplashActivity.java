@@ -34,9 +34,9 @@ public class SplashActivity extends Activity {
         
         // Fades from half to full opacity over 2000 ms, the same length as the delay before the
         // next screen.
-        AlphaAnimation aa = new AlphaAnimation(0.5f, 1.0f);
-        aa.setDuration(2000);
-        rl_splash_root.startAnimation(aa);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.5f, 1.0f);
+        fadeIn.setDuration(2000);
+        rl_splash_root.startAnimation(fadeIn);
         
         // The version check runs alongside the splash; if it finds an update it can open the
         // update page while the main screen also launches.

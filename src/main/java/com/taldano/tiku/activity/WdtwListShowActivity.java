@@ -94,10 +94,10 @@ public class WdtwListShowActivity extends Activity implements View.OnClickListen
 					// The adapter reads listproblem directly, so it must be set before setAdapter;
 					// getCount would throw on null.
 					listproblem = result;
-					WdtwRecord adpater = new WdtwRecord(
+					WdtwRecord adapter = new WdtwRecord(
 							WdtwListShowActivity.this);
 					lv_jxtw_question = (ListView) findViewById(R.id.lv_jxtw_question);
-					lv_jxtw_question.setAdapter(adpater);
+					lv_jxtw_question.setAdapter(adapter);
 					// 加载框
 					ll_loading.setVisibility(View.GONE);
 				}
@@ -200,8 +200,8 @@ public class WdtwListShowActivity extends Activity implements View.OnClickListen
 			// Recycled rows still hold the previous item's answer views, so the container is
 			// cleared before adding new ones.
 			holder.ll_wdtw_record_list.removeAllViews();
-			int length = 0;
-			for (String temp : listproblem.get(position).getAnswer()) {
+			int answerCount = 0;
+			for (String answer : listproblem.get(position).getAnswer()) {
 				View view = View.inflate(context,
 						R.layout.wdtw_record_list_item, null);
 				TextView tv_record_listitem_answeritem = (TextView) view
@@ -209,15 +209,15 @@ public class WdtwListShowActivity extends Activity implements View.OnClickListen
 				TextView tv_record_line = (TextView) view
 						.findViewById(R.id.tv_record_line);
 				// The divider is hidden above the first answer only.
-				if (length == 0) {
+				if (answerCount == 0) {
 					tv_record_line.setVisibility(View.GONE);
 				}
-				tv_record_listitem_answeritem.setText(Html.fromHtml(temp));
+				tv_record_listitem_answeritem.setText(Html.fromHtml(answer));
 				holder.ll_wdtw_record_list.addView(view);
-				length++;
+				answerCount++;
 			}
 			// 没有回答时显示暂无回答，有回答时显示继续提问按钮
-			if (length == 0) {
+			if (answerCount == 0) {
 				View view = View.inflate(context,
 						R.layout.wdtw_record_list_item, null);
 				TextView tv_record_listitem_answeritem = (TextView) view
@@ -231,25 +231,25 @@ public class WdtwListShowActivity extends Activity implements View.OnClickListen
 			}
 
 			// 添加继续提问
-			List<continueProblem> cp = listproblem.get(position)
+			List<continueProblem> continueProblems = listproblem.get(position)
 					.getContinueProblem();
 			// getContinueProblem must not return null; an empty list just adds nothing.
-			for (int i = 0; i < cp.size(); i++) {
+			for (int i = 0; i < continueProblems.size(); i++) {
 				View view = View.inflate(context,
 						R.layout.wdtw_record_list_item_jx, null);
 				LinearLayout cj_list = (LinearLayout) view
 						.findViewById(R.id.ll_wdtw_record_cj_list);
-				TextView tv_record_google_info = (TextView) view
+				TextView tv_record_continue_title = (TextView) view
 						.findViewById(R.id.tv_record_listitem_contitleitem);
 				TextView tv_record_bootom_line = (TextView) view
 						.findViewById(R.id.tv_record_bootom_line);
-				tv_record_google_info.setText(" " + cp.get(i).getProblem());
+				tv_record_continue_title.setText(" " + continueProblems.get(i).getProblem());
 				if (listproblem.get(position).getContinueProblem().get(i)
 						.getProblemId() != 0) {
 					currentId = listproblem.get(position).getContinueProblem()
 							.get(i).getProblemId();
 				}
-				for (String titenanswer : cp.get(i).getAnswer()) {
+				for (String answer : continueProblems.get(i).getAnswer()) {
 					View listview = View.inflate(context,
 							R.layout.wdtw_record_list_item, null);
 					TextView tv_record_listitem_answeritem = (TextView) listview
@@ -257,19 +257,19 @@ public class WdtwListShowActivity extends Activity implements View.OnClickListen
 					TextView tv_record_line = (TextView) listview
 							.findViewById(R.id.tv_record_line);
 					tv_record_listitem_answeritem.setText(Html
-							.fromHtml(titenanswer));
+							.fromHtml(answer));
 					cj_list.addView(listview);
 				}
 				holder.ll_wdtw_record_list.addView(view);
 			}
 			// A copy is needed because the click listener can capture only a final local variable.
-			final int currentId1 = currentId;
+			final int followUpId = currentId;
 			holder.record_tw.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(WdtwListShowActivity.this,
 							WdtwActivity.class);
-					intent.putExtra("id", currentId1);
+					intent.putExtra("id", followUpId);
 					intent.putExtra("jump", true);
 					intent.putExtra("show", false);
 					startActivity(intent);

@@ -92,22 +92,22 @@ public class YqbyActivity extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public View getView(int position, View containView, ViewGroup parent) {
-			View view = containView;
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView;
 			ViewHolder holder = null;
 			// even rows use the left layout, odd rows the right one
-			Boolean isline=false;
+			Boolean isLeft=false;
 			if(position% 2==0){
-				isline=true;
+				isLeft=true;
 			}else{
-				isline=false;
+				isLeft=false;
 			}
 			// A recycled view comes from a row of the same view type, so it already has this
 			// row's layout.
 			if (view != null) {
 				holder = (ViewHolder) view.getTag();
 			} else {
-				if(isline){
+				if(isLeft){
 					view = View.inflate(context, R.layout.yqby_left_item, null);
 				}else{
 					view = View.inflate(context, R.layout.yqby_right_item, null);
