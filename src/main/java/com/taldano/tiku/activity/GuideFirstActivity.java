@@ -22,7 +22,7 @@ public class GuideFirstActivity extends Activity {
 	/**
 	 * The last image, and the button shown on the last page, open the main screen.
 	 */
-	private int[] addImage = new int[] { R.drawable.guide_one,
+	private int[] guideImages = new int[] { R.drawable.guide_one,
 			R.drawable.guide_two, R.drawable.guide_third, R.drawable.guide_four };
 
 	private ImageButton ib_load_main;
@@ -33,10 +33,10 @@ public class GuideFirstActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		mgv = new MyGridView(this);
 
-		for (int i = 0; i < addImage.length; i++) {
+		for (int i = 0; i < guideImages.length; i++) {
 			ImageView image = new ImageView(this);
-			image.setBackgroundResource(addImage[i]);
-			if (i == addImage.length - 1) {
+			image.setBackgroundResource(guideImages[i]);
+			if (i == guideImages.length - 1) {
 				image.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -56,7 +56,7 @@ public class GuideFirstActivity extends Activity {
 
 			@Override
 			public void changTo(int pageId) {
-				if (pageId == addImage.length - 1) {
+				if (pageId == guideImages.length - 1) {
 					ib_load_main.setVisibility(View.VISIBLE);
 					ib_load_main.setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -213,7 +213,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						public int compare(Object arg0, Object arg1) {
 							int id1 = ((TkSubjectbean) arg0).getSubjectId();
 							int id2 = ((TkSubjectbean) arg1).getSubjectId();
-							return (new Integer(id1)).compareTo(new Integer(id2));
+							return Integer.compare(id1, id2);
 						}
 					});
 				}

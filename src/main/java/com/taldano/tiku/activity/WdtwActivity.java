@@ -42,7 +42,7 @@ public class WdtwActivity extends Baseactivity implements View.OnClickListener {
 	 * Id of the question being followed up, passed by the list screen as the latest follow-up's
 	 * problemId; stays -1 for a new question.
 	 */
-	private int id = -1;
+	private int followUpId = -1;
 	/**
 	 * When false, the title row is hidden and only the body is required before submitting.
 	 */
@@ -56,7 +56,7 @@ public class WdtwActivity extends Baseactivity implements View.OnClickListener {
 		questionId = getIntent().getIntExtra("questionId", -1);
 		jump = getIntent().getBooleanExtra("jump", false);
 		show = getIntent().getBooleanExtra("show", true);
-		id = getIntent().getIntExtra("id", -1);
+		followUpId = getIntent().getIntExtra("id", -1);
 		init();
 		startTimer();
 		setOnLinistener();
@@ -162,7 +162,7 @@ public class WdtwActivity extends Baseactivity implements View.OnClickListener {
 				return submitproEngine.getSubmitprobean(questionId,
 						et_wdtw_submit_title_info.getText().toString(),
 						et_wdtw_submit_info.getText().toString(),
-						CommonParams.CHANGETITLENAME, id);
+						CommonParams.CHANGETITLENAME, followUpId);
 			}
 
 			@Override

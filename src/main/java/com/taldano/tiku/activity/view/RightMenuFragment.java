@@ -167,10 +167,10 @@ public class RightMenuFragment extends BaseFragment  {
 		case R.id.rl_right_wdct:
 			if(CommonParams.isLogin){
 				Intent intent = new Intent(ct, CtbActivity.class);
-				// Both extras carry 6; CtbActivity reads these keys, so the values must stay in
-				// step with it.
-				intent.putExtra("QUESTIONSTATE", 6);
-				intent.putExtra("QUESTIONNAME", 6);
+				// Both extras carry WDCTSSTATE (6); CtbActivity reads these keys, so the values must
+				// stay in step with it.
+				intent.putExtra("QUESTIONSTATE", CommonParams.WDCTSSTATE);
+				intent.putExtra("QUESTIONNAME", CommonParams.WDCTSSTATE);
 				startActivity(intent);
 			}else {
 				 MToast.showToast(ct, 

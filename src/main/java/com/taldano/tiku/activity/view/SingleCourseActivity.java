@@ -141,8 +141,8 @@ public class SingleCourseActivity extends SlidingFragmentActivity {
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
-	public void setSaveData(TkSubjectbean titleName) {
-		mHomeFragment.setSaveData(titleName);
+	public void setSaveData(TkSubjectbean subject) {
+		mHomeFragment.setSaveData(subject);
 	}
 
 	@Override 
