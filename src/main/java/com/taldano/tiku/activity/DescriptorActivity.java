@@ -183,26 +183,25 @@ public class DescriptorActivity extends Baseactivity implements OnClickListener 
 						}
 					}
 			}
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				pageScrollState = arg0;
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				pageScrollState = position;
 				if(isScrolling){
 					// Offset and pixel offset both stay 0 while dragging only when the pager
 					// cannot move, which is at either end. That sets right so the edge toast can
 					// fire.
-					if(arg2 ==0&&arg1==0){
+					if(positionOffsetPixels ==0&&positionOffset==0){
 						right = true;
 					}else{
 						right = false;
 					}
-					// 1 is ViewPager.SCROLL_STATE_DRAGGING. right is reset just after this, so it
-					// only holds during this forced call.
-					onPageScrollStateChanged(1);
+					// right is reset just after this, so it only holds during this forced call.
+					onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
 				}
 				right = false;
 				
 			}
-			public void onPageScrollStateChanged(int arg0) {
-				if(arg0 == ViewPager.SCROLL_STATE_DRAGGING){
+			public void onPageScrollStateChanged(int state) {
+				if(state == ViewPager.SCROLL_STATE_DRAGGING){
 					isScrolling = true;
 				}else{
 					isScrolling = false;
@@ -210,13 +209,13 @@ public class DescriptorActivity extends Baseactivity implements OnClickListener 
 				
 				// The toast fires only for a drag that did not move the page while sitting on the
 				// last or first index.
-				if(pageScrollState == currentResult.size()-1&&arg0 == 1){
+				if(pageScrollState == currentResult.size()-1&&state == ViewPager.SCROLL_STATE_DRAGGING){
 					if(right){
 						MToast.showToast(DescriptorActivity.this, getString(R.string.first_pager_info));
 					}
 					
 				}
-				if(pageScrollState == 0&&arg0 == 1){
+				if(pageScrollState == 0&&state == ViewPager.SCROLL_STATE_DRAGGING){
 					if(right){
 						MToast.showToast(DescriptorActivity.this, getString(R.string.end_pager_info));
 					}

@@ -630,24 +630,24 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 					} else {
 						right = false;
 					}
-					onPageScrollStateChanged(1);
+					onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
 				}
 				right = false;
 			}
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				if (state == 1) {
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 					isScrolling = true;
 				} else {
 					isScrolling = false;
 				}
 				if (pageScrollState == (currentResult.size() - 1)
-						&& state == 1 && right) {
+						&& state == ViewPager.SCROLL_STATE_DRAGGING && right) {
 					MToast.showToast(QuestionActivity.this,
 							getString(R.string.first_pager_info));
 				}
-				if (pageScrollState == 0 && state == 1 && right) {
+				if (pageScrollState == 0 && state == ViewPager.SCROLL_STATE_DRAGGING && right) {
 					MToast.showToast(QuestionActivity.this,
 							getString(R.string.end_pager_info));
 				}
