@@ -130,7 +130,7 @@ public class PracticeActivity extends Activity implements OnClickListener
                 else
                 {
                     intent = new Intent(this, QuestionActivity.class);
-                    accoury();
+                    submitRecordAndRestart();
                 }
                 break;
             case R.id.rl_pract_jx:
@@ -176,7 +176,7 @@ public class PracticeActivity extends Activity implements OnClickListener
      * Sends the stored record before restarting. The Double result is ignored; navigation happens
      * whatever the outcome.
      */
-    private void accoury()
+    private void submitRecordAndRestart()
     {
 
         pb_load_data.setVisibility(View.VISIBLE);

@@ -165,15 +165,14 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		Bundle bundle = outState;
-		bundle.putInt("QUESTIONSTATE", questionState);
-		bundle.putInt("QUESTIONNAME", questionName);
-		bundle.putInt("MKZJSTATE", mkzjState);
-		bundle.putInt("CURRENTPOSITION", loadViewCurrentPosition);
-		bundle.putInt("subjectId", CommonParams.subjectId);
-		bundle.putString("centerSubjectId", CommonParams.centerSubjectId);
-		bundle.putInt("state", CommonParams.state);
-		super.onSaveInstanceState(bundle);
+		outState.putInt("QUESTIONSTATE", questionState);
+		outState.putInt("QUESTIONNAME", questionName);
+		outState.putInt("MKZJSTATE", mkzjState);
+		outState.putInt("CURRENTPOSITION", loadViewCurrentPosition);
+		outState.putInt("subjectId", CommonParams.subjectId);
+		outState.putString("centerSubjectId", CommonParams.centerSubjectId);
+		outState.putInt("state", CommonParams.state);
+		super.onSaveInstanceState(outState);
 	}
 
 	/**
@@ -220,7 +219,7 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 				if (onlyOne) {
 					onlyOne = false;
 					ib_question_right.setOnClickListener(null);
-					isAccout = true;
+					isHandingIn = true;
 					submitData();
 				}
 			}
@@ -897,7 +896,7 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 					if (onlyOne) {
 						onlyOne = false;
 						ib_question_right.setOnClickListener(null);
-						isAccout = true;
+						isHandingIn = true;
 						submitData();
 					}
 				}
@@ -1185,7 +1184,7 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 	/**
 	 * 交卷
 	 */
-	public void accoury() {
+	public void handIn() {
 		if (NetUtil.checkNetWork(this)) {
 			clearCache();
 			ll_loading.setVisibility(View.VISIBLE);
@@ -1223,7 +1222,7 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 					}
 					CommonParams.markMap = markMap;
 					StringToInt.stringToInt(currentResult);
-					directAccoury(result);
+					openReport(result);
 				}
 
 				/**
@@ -1231,7 +1230,7 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 				 * 
 				 * @param result
 				 */
-				private void directAccoury(Double result) {
+				private void openReport(Double result) {
 					Intent in = new Intent(QuestionActivity.this,
 							ReportActivity.class);
 					in.putExtra("score", result);
@@ -1406,7 +1405,7 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 		}
 	}
 
-	private boolean isAccout = false;
+	private boolean isHandingIn = false;
 	Boolean onlyOne = true;
 
 	/**
@@ -1418,7 +1417,7 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 		// left, at prePagePosition, is sent. Both paths write the index into the shared field
 		// current, which the task below reads later.
 		int currentPage = vp_answer_ord.getCurrentItem();
-		if (isExit || isAccout) {
+		if (isExit || isHandingIn) {
 			if (NetUtil.checkNetWork(this)) {
 				ll_loading.setVisibility(View.VISIBLE);
 				current = currentPage;
@@ -1442,8 +1441,8 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 				ll_loading.setVisibility(View.GONE);
 				finish();
 			}
-			if (isAccout) {
-				accoury();
+			if (isHandingIn) {
+				handIn();
 			}
 		} else {
 			new HttpTask<String, Boolean>(this) {
@@ -1472,8 +1471,8 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 					if (isExit) {
 						finish();
 					}
-					if (isAccout) {
-						accoury();
+					if (isHandingIn) {
+						handIn();
 					}
 				}
 
@@ -1590,16 +1589,16 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isDown = false;
+		boolean handled = false;
 		// Back is caught so leaving always goes through the exit dialog, which saves progress and
 		// sends the current answer.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitDialog();
-			isDown = true;
+			handled = true;
 		} else {
-			isDown = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isDown;
+		return handled;
 	}
 
 	/**
