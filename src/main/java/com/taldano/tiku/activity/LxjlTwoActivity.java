@@ -192,7 +192,7 @@ public class LxjlTwoActivity extends Activity implements
 					}
 					info_show_button
 							.setOnClickListener(new android.view.View.OnClickListener() {
-								public void onClick(View paramAnonymousView) {
+								public void onClick(View v) {
 
 									finish();
 								}
@@ -257,7 +257,7 @@ public class LxjlTwoActivity extends Activity implements
 				} else {
 					// After a delete succeeds, the list reloads from page 1 with 20 rows, the same
 					// as a pull-down, so removed rows never stay on screen.
-					adapter.dataNotd();
+					adapter.removeSelectedRows();
 					pageIndex = 1;
 					isFirstLoad = true;
 					count = 20;
@@ -298,12 +298,12 @@ public class LxjlTwoActivity extends Activity implements
 						if (isEdit == false) {
 							// 设置recordId;
 
-							Lxjl lxjl = (Lxjl) adapter.getAdapterResult().get(position);
+							Lxjl lxjl = adapter.getAdapterResult().get(position);
 							CommonParams.RECORDID = lxjl.getLxjlId();
 
 							// If getIsOK() is false the record opens in QuestionActivity;
 							// otherwise its questions are fetched and the report is shown.
-							if (((Lxjl) adapter.getAdapterResult().get(position))
+							if (adapter.getAdapterResult().get(position)
 									.getIsOK() == false) {
 								Intent intent = new Intent(
 										getApplicationContext(),
@@ -372,10 +372,9 @@ public class LxjlTwoActivity extends Activity implements
 									Collections.sort(result, new Comparator<Object>() {
 										@Override
 										public int compare(Object lhs, Object rhs) {
-											int c = ((Question) lhs).getType();
-											int b = ((Question) rhs).getType();
-											Integer l = new Integer(c);
-											return l.compareTo(new Integer(b));
+											int lhsType = ((Question) lhs).getType();
+											int rhsType = ((Question) rhs).getType();
+											return new Integer(lhsType).compareTo(new Integer(rhsType));
 										}
 
 									});
@@ -398,7 +397,7 @@ public class LxjlTwoActivity extends Activity implements
 									Intent intent = new Intent(
 											getApplicationContext(),
 											ReportActivity.class);
-									intent.putExtra("score", ((Lxjl) adapter.getAdapterResult().get(position)).getMyScore());
+									intent.putExtra("score", adapter.getAdapterResult().get(position).getMyScore());
 									startActivity(intent);
 
 								} else {

@@ -191,7 +191,7 @@ public class LxjlTwoAdapter extends BaseAdapter
 	 * Removes checked rows from result. isSelected is left unchanged, so call setSelectFalse
 	 * before the next bind.
 	 */
-	public void dataNotd() {
+	public void removeSelectedRows() {
 		delete.clear();
 		for (int i = 0; i < result.size(); i++) {
 			if (isSelected.get(i)) {
