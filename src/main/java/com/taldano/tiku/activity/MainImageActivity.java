@@ -40,7 +40,7 @@ public class MainImageActivity extends Activity {
 	private PointF mid = new PointF();
 	private float oldDist;
 	private boolean OnlyOne = true;
-	Boolean bcState = false;
+	Boolean moved = false;
 
 	private ViewTreeObserver vto;
 	private int width;
@@ -73,10 +73,9 @@ public class MainImageActivity extends Activity {
 		Bitmap bitmap = MyLruCache.getInstance().getBitmapFromMemCache(urlImage);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
 		if (bitmap != null) {
-			Bitmap zoombitmap = zoomImg(bitmap, width);
-			view.setImageBitmap(zoombitmap);
+			view.setImageBitmap(zoomImg(bitmap, width));
 			setLinistener(view);
-			ll_loading.setVisibility(8);
+			ll_loading.setVisibility(View.GONE);
 		} else {
 			getUrlImage(view);
 		}
@@ -118,9 +117,8 @@ public class MainImageActivity extends Activity {
 					MToast.showToast(getApplicationContext(),getString(R.string.image_load_fail));
 				} else {
 					// On failure the loading bar stays visible and no touch handlers are attached.
-					ll_loading.setVisibility(8);
-					Bitmap zoombitmap = zoomImg(result, width);
-					image.setImageBitmap(zoombitmap);
+					ll_loading.setVisibility(View.GONE);
+					image.setImageBitmap(zoomImg(result, width));
 					setLinistener(image);
 					// The unscaled bitmap is cached, so each visit rescales it to the current
 					// screen width.
@@ -147,8 +145,7 @@ public class MainImageActivity extends Activity {
 	    matrix.postScale(scaleWidth, scaleWidth);  
 	    
 	    // 得到新的图片  
-	    Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);  
-	    return newbm;  
+	    return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	}
 
 	public void setLinistener(final ImageView image) {
@@ -182,11 +179,11 @@ public class MainImageActivity extends Activity {
 			int x = 0, y = 0, newX, newY;
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				Boolean isTrue = false;
+				Boolean consumed = false;
 				ImageView view = (ImageView) v;
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
-					isTrue = false;
+					consumed = false;
 					x = (int) event.getX();
 					y = (int) event.getY();
 					// Each gesture starts from the matrix now shown, so a new drag continues from
@@ -197,7 +194,7 @@ public class MainImageActivity extends Activity {
 					mode = DRAG;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
-					isTrue = true;
+					consumed = true;
 					oldDist = spacing(event);
 					// Fingers 10 pixels apart or closer are ignored, which also keeps newDist /
 					// oldDist from dividing by a near-zero distance.
@@ -208,27 +205,27 @@ public class MainImageActivity extends Activity {
 					}
 					break;
 				case MotionEvent.ACTION_UP:
-					// bcState marks movement over 10 pixels from the press point, so after a drag
+					// moved marks movement over 10 pixels from the press point, so after a drag
 					// the UP is consumed and no click fires; the flag then resets.
-					if (mode == NONE || bcState) {
-						isTrue = true;
+					if (mode == NONE || moved) {
+						consumed = true;
 					} else {
-						isTrue = false;
+						consumed = false;
 					}
-					if (isTrue) {
-						bcState = false;
+					if (consumed) {
+						moved = false;
 					}
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
-					isTrue = true;
+					consumed = true;
 					mode = NONE;
 					break;
 				case MotionEvent.ACTION_MOVE:
-					isTrue = false;
+					consumed = false;
 					newX = (int) event.getX();
 					newY = (int) event.getY();
 					if (Math.abs(newX - x) > 10 || Math.abs(newY - y) > 10) {
-						bcState = true;
+						moved = true;
 					}
 					if (mode == DRAG) {
 						matrix.set(savedMatrix);
@@ -247,7 +244,7 @@ public class MainImageActivity extends Activity {
 					break;
 				}
 				view.setImageMatrix(matrix);
-				return isTrue;
+				return consumed;
 			}
 
 			private float spacing(MotionEvent event) {
