@@ -250,10 +250,9 @@ public class ReportActivity extends Baseactivity {
 		ll_bottom_qbjx = (LinearLayout) findViewById(R.id.ll_bottom_qbjx);
 
 		rpb_count = (RoundProgressBar) findViewById(R.id.rpb_count);
-		int tureSize = PubMapInter.trueMap.size();
 		// The ring gets the total, the correct count and the score; the "again" button is only
 		// wired once its animation has ended.
-		rpb_count.setMaxCount(tureSize, trueCount, score);
+		rpb_count.setMaxCount(PubMapInter.trueMap.size(), trueCount, score);
 
 		rpb_count.getAnimationPercent();
 
@@ -265,7 +264,7 @@ public class ReportActivity extends Baseactivity {
 			tv_report_again
 					.setBackgroundResource(R.drawable.report_selector_again);
 			tv_report_again.setText("再做一次");
-			tv_report_again.setTextColor(0xFFFFFFFF);
+			tv_report_again.setTextColor(Color.WHITE);
 
 			rpb_count.setOnAnimationStateLinistener(new RoundProgressBar.OnAnimationStateLinistener() {
 
@@ -296,7 +295,7 @@ public class ReportActivity extends Baseactivity {
 		}
 
 		divList();
-		DtkOptionItem temporaryItem = null;
+		DtkOptionItem lastItem = null;
 		listAdapter = new ArrayList<DtkOptionItem>();
 		// 作题卡
 		int locationPostion = 0;
@@ -311,7 +310,7 @@ public class ReportActivity extends Baseactivity {
 			int value = entry.getValue();
 			// 创建自定义view
 			DtkOptionItem optionItem = new DtkOptionItem(ReportActivity.this);
-			temporaryItem = optionItem;
+			lastItem = optionItem;
 
 			// 设置添加 白色背景
 			optionItem.setBackgroup(Color.parseColor("#FFFFFF"));
@@ -352,9 +351,9 @@ public class ReportActivity extends Baseactivity {
 			ll_cpbg_dtk.addView(optionItem);
 		}
 		// 栏目中最后的一个需要隐藏粗横条
-		if (temporaryItem != null) {
+		if (lastItem != null) {
 			// Only the last section drops its thick separator line.
-			temporaryItem.setLineVisibilityGone();
+			lastItem.setLineVisibilityGone();
 		}
 
 	}
