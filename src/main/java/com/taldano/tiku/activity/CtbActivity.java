@@ -86,8 +86,7 @@ public class CtbActivity extends Baseactivity {
 				@Override
 				protected List<Ctb> doInBackground(String... params) {
 					CtbEngine engine = BeanFactory.getClass(CtbEngine.class);
-					 List<Ctb> result = engine.jsonCtb(CommonParams.UUID, CommonParams.subjectId);
-					 return result;
+					 return engine.jsonCtb(CommonParams.UUID, CommonParams.subjectId);
 				}
 				
 				@Override
@@ -119,7 +118,7 @@ public class CtbActivity extends Baseactivity {
 
 					@Override
 					public void onItemClick(AdapterView<?> adapterView, View view, int position,
-							long arg3) {
+							long id) {
 						int ctbId=result.get(position).getCtbId();
 						Intent intent = new Intent(CtbActivity.this, QuestionActivity.class);
 						CommonParams.state=ctbId;

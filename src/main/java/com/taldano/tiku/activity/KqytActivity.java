@@ -165,17 +165,17 @@ public class KqytActivity extends Baseactivity {
 				} else {
 					int id = result.get(position).getExamId();// 试卷id
 					int true_percent = result.get(position).getRate();// 正确率
-					int records = result.get(position).getRecordId();// 答题记录编号
+					int recordId = result.get(position).getRecordId();// 答题记录编号
 					CommonParams.state = id;// 试卷id
 					CommonParams.CHANGETIME = result.get(position).getExamTime();
 					Intent intent = new Intent(KqytActivity.this,
 							QuestionActivity.class);
-					if (records != 0) {// 已经做过的题 , 先要判断该答题记录是否大于80%的正确率 , 如果是大于80%的跳到解析页面
+					if (recordId != 0) {// 已经做过的题 , 先要判断该答题记录是否大于80%的正确率 , 如果是大于80%的跳到解析页面
 						if (true_percent > 80) {// 就跳到背题页面
 							intent = new Intent(KqytActivity.this,
 									PracticeActivity.class);
 						}
-						CommonParams.RECORDID = records;// 记录编号
+						CommonParams.RECORDID = recordId;// 记录编号
 						int time = SharePrefUtil.getInt(KqytActivity.this,
 								CommonParams.UUID + id + "_time", 0);
 

@@ -99,9 +99,8 @@ public class ZTYLActivty extends Baseactivity {
 			@Override
 			protected List<Ztyl> doInBackground(String... params) {
 				ZtylEngine engine = BeanFactory.getClass(ZtylEngine.class);
-				List<Ztyl> entity = engine.jsonZtyl(CommonParams.UUID,
+				return engine.jsonZtyl(CommonParams.UUID,
 						CommonParams.subjectId);
-				return entity;
 			}
 
 			@Override
@@ -132,22 +131,22 @@ public class ZTYLActivty extends Baseactivity {
 		my_ztyl_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-				int questionId = result.get(position).getExamId();
+				int examId = result.get(position).getExamId();
 				// The stored record id is kept under UUID plus exam id. Minus one means the exam
 				// was never started, so the question screen opens instead of practice.
-				int RECORDID = SharePrefUtil.getInt(ZTYLActivty.this, CommonParams.UUID+ questionId, -1);
-				CommonParams.state = questionId;
+				int recordId = SharePrefUtil.getInt(ZTYLActivty.this, CommonParams.UUID+ examId, -1);
+				CommonParams.state = examId;
 
 				Intent intent;
-				if (RECORDID == -1) {// 没有做过考试
+				if (recordId == -1) {// 没有做过考试
 					intent = new Intent(ZTYLActivty.this, QuestionActivity.class);
 				} else {
 					intent = new Intent(ZTYLActivty.this,PracticeActivity.class);
-					CommonParams.RECORDID = RECORDID;
+					CommonParams.RECORDID = recordId;
 					CommonParams.CHANGETIME = SharePrefUtil.getInt(
-							ZTYLActivty.this, CommonParams.UUID + questionId+ "_time", -1);
+							ZTYLActivty.this, CommonParams.UUID + examId+ "_time", -1);
 					int currentPosition = SharePrefUtil.getInt(
-							ZTYLActivty.this, CommonParams.UUID + questionId+ "_current", -1);
+							ZTYLActivty.this, CommonParams.UUID + examId+ "_current", -1);
 					intent.putExtra("CURRENTPOSITION", currentPosition);
 					// This QUESTIONSTATE extra is always overwritten by the one set after the
 					// branch, so practice also gets the incoming questionstate.

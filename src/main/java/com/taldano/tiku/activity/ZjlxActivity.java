@@ -31,7 +31,7 @@ public class ZjlxActivity extends Baseactivity {
 
 	private int questionstate;
 	private int questionname;
-	public ListView my_spinner_list;
+	public ListView my_zjlx_list;
 	private ImageView imageView1;
 	private LinearLayout ll_pb_load;
 	private TextView tv_center, tv_ll_loading;
@@ -104,8 +104,7 @@ public class ZjlxActivity extends Baseactivity {
 			@Override
 			protected List<TkChapter> doInBackground(String... params) {
 				TkChapterEngine engine = BeanFactory.getClass(TkChapterEngine.class);
-				List<TkChapter> entity = engine.jsonTkChapter(CommonParams.UUID, CommonParams.subjectId);
-				return entity;
+				return engine.jsonTkChapter(CommonParams.UUID, CommonParams.subjectId);
 			}
 
 			@Override
@@ -128,10 +127,10 @@ public class ZjlxActivity extends Baseactivity {
 
 	private void loadViewData(final List<TkChapter> result) {
 		ZjlxAdapter adapter = new ZjlxAdapter(this, result, isStudy);
-		my_spinner_list.setAdapter(adapter);
+		my_zjlx_list.setAdapter(adapter);
 		ll_pb_load.setVisibility(View.GONE);
 
-		my_spinner_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		my_zjlx_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// A chapter with free state 0 can be opened only after purchase. Otherwise only a
@@ -155,16 +154,16 @@ public class ZjlxActivity extends Baseactivity {
 
 	private void onItemChapterClick(TkChapter tkChapter, int chapterId) {
 		CommonParams.state = chapterId;
-		int RECORDID = tkChapter.getRecordId();
+		int recordId = tkChapter.getRecordId();
 		// This value is read but not used. CommonParams.CHANGETIME is taken from the "_time" key
 		// below.
-		int CHANGETIME = SharePrefUtil.getInt(ZjlxActivity.this, CommonParams.UUID + chapterId, -1);
+		int changeTime = SharePrefUtil.getInt(ZjlxActivity.this, CommonParams.UUID + chapterId, -1);
 		int percent = tkChapter.getRate();
 
 		intent = new Intent(ZjlxActivity.this, QuestionActivity.class);
 		// A record id of 0 means no attempt yet, so a fresh question screen opens with the
 		// incoming state.
-		if (RECORDID == 0) {// 没有做过考试
+		if (recordId == 0) {// 没有做过考试
 			intent.putExtra("QUESTIONSTATE", questionstate);
 		} else {
 			// Above 80 percent done, the chapter opens in practice and keeps the incoming state.
@@ -173,7 +172,7 @@ public class ZjlxActivity extends Baseactivity {
 			if (percent > 80) {
 				intent = new Intent(ZjlxActivity.this, PracticeActivity.class);
 			}
-			CommonParams.RECORDID = RECORDID;
+			CommonParams.RECORDID = recordId;
 			// The defaults apply when nothing is stored: 1800 for the time and position 0.
 			CommonParams.CHANGETIME = SharePrefUtil.getInt(ZjlxActivity.this, CommonParams.UUID + chapterId + "_time", 1800);
 			int currentPosition = SharePrefUtil.getInt(ZjlxActivity.this, CommonParams.UUID + chapterId + "_current", 0);
@@ -198,12 +197,12 @@ public class ZjlxActivity extends Baseactivity {
 			@Override
 			public void run() {
 				Cversion cversion = new Cversion();
-				Bundle budle = cversion.checkQuestionUpdate(String.valueOf(chapterId));
-				boolean result = budle.getBoolean("result");
+				Bundle bundle = cversion.checkQuestionUpdate(String.valueOf(chapterId));
+				boolean result = bundle.getBoolean("result");
 				// A failed check ("result" false) falls through to opening the chapter as usual,
 				// so a network error never blocks the user.
 				if (result) {
-					boolean isUpdate = budle.getBoolean("isUpdate");
+					boolean isUpdate = bundle.getBoolean("isUpdate");
 					if (isUpdate) {// 表示版本需要更新
 						runOnUiThread(new Runnable() {
 							@Override
@@ -258,7 +257,7 @@ public class ZjlxActivity extends Baseactivity {
 			tv_center.setText(getString(R.string.zjcsStringtv_center));
 		}
 
-		my_spinner_list = (ListView) findViewById(R.id.my_zjlx_list);
+		my_zjlx_list = (ListView) findViewById(R.id.my_zjlx_list);
 		ll_pb_load = (LinearLayout) findViewById(R.id.ll_loading);
 		tv_ll_loading = (TextView) findViewById(R.id.tv_ll_loading);
 		tv_ll_loading.setText(R.string.data_loading);
