@@ -66,7 +66,7 @@ public class MkzjActivity1 extends Baseactivity implements OnClickListener
     private List<Mkzj> resultcopy;
 
     private ImageView imageView1;
-    public RelativeLayout imageView5;
+    public RelativeLayout submit;
     private FrameLayout fl_zjmk_bz;
     private FrameLayout fl_zjmk_xk;
     private FrameLayout fl_zjmk_dx;
@@ -128,10 +128,10 @@ public class MkzjActivity1 extends Baseactivity implements OnClickListener
                 }
                 else
                 {
-                    // The list is stored before setLoadR so that the default selection can fill in
-                    // the standard paper's text.
+                    // The list is stored before selectStandardPaper so that the default selection can
+                    // fill in the standard paper's text.
                     resultcopy = result;
-                    setLoadR();
+                    selectStandardPaper();
                 }
             };
 
@@ -185,7 +185,7 @@ public class MkzjActivity1 extends Baseactivity implements OnClickListener
     private void setLinstener()
     {
         imageView1.setOnClickListener(this);
-        imageView5.setOnClickListener(this);
+        submit.setOnClickListener(this);
         fl_zjmk_bz.setOnClickListener(this);
         fl_zjmk_xk.setOnClickListener(this);
         fl_zjmk_dx.setOnClickListener(this);
@@ -207,7 +207,7 @@ public class MkzjActivity1 extends Baseactivity implements OnClickListener
         imagebig = (ImageView) findViewById(R.id.ImageViewbig);
         imageView1 = (ImageView) findViewById(R.id.imageView1);
 
-        imageView5 = (RelativeLayout) findViewById(R.id.submit);
+        submit = (RelativeLayout) findViewById(R.id.submit);
         textview4 = (TextView) findViewById(R.id.textView4);
         textview5 = (TextView) findViewById(R.id.textView5);
         textview6 = (TextView) findViewById(R.id.textView6);
@@ -226,12 +226,12 @@ public class MkzjActivity1 extends Baseactivity implements OnClickListener
                 finish();
                 break;
             case R.id.fl_zjmk_bz:
-                setLoadR();
+                selectStandardPaper();
                 break;
-            // Selecting a paper first resets all three tiles through setInVisible, then highlights
+            // Selecting a paper first resets all three tiles through resetPaperTiles, then highlights
             // only this one.
             case R.id.fl_zjmk_xk:// 小考卷
-                setInVisible();
+                resetPaperTiles();
                 mkzj_little.setBackgroundResource(R.drawable.mkzj_1);
                 imagelittle.setImageResource(R.drawable.mk);
                 textlittle.setTextColor(Color.WHITE);
@@ -246,7 +246,7 @@ public class MkzjActivity1 extends Baseactivity implements OnClickListener
 
                 break;
             case R.id.fl_zjmk_dx:// 多选卷
-                setInVisible();
+                resetPaperTiles();
                 mkzj_big.setBackgroundResource(R.drawable.mkzj_1);
                 imagebig.setImageResource(R.drawable.mk);
                 textbig.setTextColor(Color.WHITE);
@@ -307,10 +307,10 @@ public class MkzjActivity1 extends Baseactivity implements OnClickListener
     /**
      * Selects the standard paper. It runs after loading and when the standard tile is tapped.
      */
-    public void setLoadR()
+    public void selectStandardPaper()
     {// 默认选中第一个
 
-        setInVisible();
+        resetPaperTiles();
         mkzj_normal.setBackgroundResource(R.drawable.mkzj_1);
         imagenormal.setImageResource(R.drawable.mk);
         textnormal.setTextColor(Color.WHITE);
@@ -325,7 +325,7 @@ public class MkzjActivity1 extends Baseactivity implements OnClickListener
     }
 
     @SuppressLint("ResourceAsColor")
-    private void setInVisible()
+    private void resetPaperTiles()
     {// 3种背景颜色并变回默认
         textnormal.setTextColor(getResources().getColor(R.color.mkzj_tv_color));
         textlittle.setTextColor(getResources().getColor(R.color.mkzj_tv_color));

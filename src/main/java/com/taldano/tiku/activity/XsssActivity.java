@@ -139,9 +139,9 @@ public class XsssActivity extends Activity implements View.OnClickListener {
 					Collections.sort(result, new Comparator() {
 						@Override
 						public int compare(Object lhs, Object rhs) {
-							int lhs_id = ((Question) lhs).getType();
-							int rhs_id = ((Question) rhs).getType();
-							return new Integer(lhs_id).compareTo(rhs_id);
+							int lhsType = ((Question) lhs).getType();
+							int rhsType = ((Question) rhs).getType();
+							return new Integer(lhsType).compareTo(rhsType);
 						}
 					});
 				}
