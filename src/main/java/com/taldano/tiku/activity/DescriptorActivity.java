@@ -348,7 +348,7 @@ public class DescriptorActivity extends Baseactivity implements OnClickListener 
 	/**
 	 * 给popuwindow设置监听器
 	 */
-	private void setPopUpLinistener(LinearLayout ll_click_dismiss, LinearLayout ll_ord_sc_false2, LinearLayout ll_ord_time_false2, LinearLayout ll_ord_dtk_false2, LinearLayout ll_ord_jsq_false2, LinearLayout ll_question_bottom2) {
+	private void setPopUpLinistener(LinearLayout ll_click_dismiss, LinearLayout ll_ord_sc_false, LinearLayout ll_ord_time_false, LinearLayout ll_ord_dtk_false, LinearLayout ll_ord_jsq_false, LinearLayout ll_question_bottom) {
 		ll_click_dismiss.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(pop.isShowing()){
@@ -356,7 +356,7 @@ public class DescriptorActivity extends Baseactivity implements OnClickListener 
 				}
 			}
 		});
-		ll_ord_sc_false2.setOnClickListener(new OnClickListener() {
+		ll_ord_sc_false.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(pop.isShowing()){
 					pop.dismiss();
@@ -364,7 +364,7 @@ public class DescriptorActivity extends Baseactivity implements OnClickListener 
 				}
 			}
 		});
-		ll_ord_time_false2.setOnClickListener(new OnClickListener() {
+		ll_ord_time_false.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(pop.isShowing()){
 					pop.dismiss();
@@ -373,14 +373,14 @@ public class DescriptorActivity extends Baseactivity implements OnClickListener 
 		});
 		// This button toggles. It calls realizeDtk, which only dismisses the popup while it is
 		// showing.
-		ll_ord_dtk_false2.setOnClickListener(new OnClickListener() {
+		ll_ord_dtk_false.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(pop.isShowing()){
 					realizeDtk();
 				}
 			}
 		});
-		ll_ord_jsq_false2.setOnClickListener(new OnClickListener() {
+		ll_ord_jsq_false.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(pop.isShowing()){
 					pop.dismiss();
@@ -388,7 +388,7 @@ public class DescriptorActivity extends Baseactivity implements OnClickListener 
 				}
 			}
 		});
-		ll_question_bottom2.setOnClickListener(new OnClickListener() {
+		ll_question_bottom.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(pop.isShowing()){
 					pop.dismiss();
@@ -633,10 +633,10 @@ public class DescriptorActivity extends Baseactivity implements OnClickListener 
 		// The position and new state are captured as finals, so the background request uses the
 		// values from the moment of the tap even if the page changes.
 		final int currentPosition = this.currentPosition;
-		// i is the state after toggling: 1 marks, 0 unmarks. It is also the value sent to the
-		// server.
-		final int i = isMark == 0 ? 1 : 0;//判断此题标记与否
-		if (i == 1) {
+		// newMark is the state after toggling: 1 marks, 0 unmarks. It is also the value sent to
+		// the server.
+		final int newMark = isMark == 0 ? 1 : 0;//判断此题标记与否
+		if (newMark == 1) {
 			iv_ord_sc.setBackgroundResource(R.drawable.answer_sc_istrue);
 			tv_ord_sc.setText(R.string.dialog_cancel);
 			markMap.put(currentPosition, true);
@@ -658,14 +658,14 @@ public class DescriptorActivity extends Baseactivity implements OnClickListener 
 			}
 		}
 		
-		// Flips isMark so that it matches i, keeping the next tap a toggle.
+		// Flips isMark so that it matches newMark, keeping the next tap a toggle.
 		setIsMark();
 		new HttpTask<String, Boolean>(this){
 			@Override
 			protected Boolean doInBackground(String... params) {
 				SubmitAnswerEngine engine = BeanFactory.getClass(SubmitAnswerEngine.class);
 				int answerId = currentResult.get(list != null ? list.get(currentPosition) : currentPosition).getAnswerId();
-				return engine.SubmitMark(answerId,i);
+				return engine.SubmitMark(answerId,newMark);
 			}
 			@Override
             protected void onPostExecute(Boolean result) {
