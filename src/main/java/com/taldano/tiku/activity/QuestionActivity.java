@@ -605,8 +605,8 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 				}
 
 				// 判断是否重复
-				Integer state = PubMapInter.checkIsRight.get(prePagePosition);
-				if (state != null) {
+				Integer chosenAnswer = PubMapInter.checkIsRight.get(prePagePosition);
+				if (chosenAnswer != null) {
 					submitData();
 				}else {
 					if ((PubMapInter.checkCheckIsRight.get(prePagePosition) != null)) {
@@ -1431,12 +1431,12 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 		}
 		int questionId = currentResult.get(current).getQuestionId();
 		int answerId = currentResult.get(current).getAnswerId();
-		Integer state = PubMapInter.checkIsRight.get(current);
+		Integer chosenAnswer = PubMapInter.checkIsRight.get(current);
 		// The last answer sent for this index is kept in checkCheckIsRight. If it equals the
 		// answer held now, there is nothing new to send, so the exit or hand-in step runs at once
 		// with no request.
 		if (PubMapInter.checkCheckIsRight.get(current) != null
-				&& state == PubMapInter.checkCheckIsRight.get(current)) {
+				&& chosenAnswer == PubMapInter.checkCheckIsRight.get(current)) {
 			if (isExit) {
 				ll_loading.setVisibility(View.GONE);
 				finish();
@@ -1452,10 +1452,10 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 				protected Boolean doInBackground(String... params) {
 					SubmitAnswerEngine engine = BeanFactory
 							.getClass(SubmitAnswerEngine.class);
-					String answer = StringToInt.intToString(state);
+					String answer = StringToInt.intToString(chosenAnswer);
 					// The answer is recorded as sent before the request returns, so a repeat call
 					// for the same index and the same answer takes the short path above.
-					PubMapInter.checkCheckIsRight.put(current, state);
+					PubMapInter.checkCheckIsRight.put(current, chosenAnswer);
 					return engine.SubmitAnswer(answerId, questionId, answer);
 				}
 
