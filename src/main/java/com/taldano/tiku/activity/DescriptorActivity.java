@@ -183,26 +183,25 @@ public class DescriptorActivity extends Baseactivity implements OnClickListener 
 						}
 					}
 			}
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				pageScrollState = arg0;
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				pageScrollState = position;
 				if(isScrolling){
 					// Offset and pixel offset both stay 0 while dragging only when the pager
 					// cannot move, which is at either end. That sets right so the edge toast can
 					// fire.
-					if(arg2 ==0&&arg1==0){
+					if(positionOffsetPixels ==0&&positionOffset==0){
 						right = true;
 					}else{
 						right = false;
 					}
-					// 1 is ViewPager.SCROLL_STATE_DRAGGING. right is reset just after this, so it
-					// only holds during this forced call.
-					onPageScrollStateChanged(1);
+					// right is reset just after this, so it only holds during this forced call.
+					onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
 				}
 				right = false;
 				
 			}
-			public void onPageScrollStateChanged(int arg0) {
-				if(arg0 == ViewPager.SCROLL_STATE_DRAGGING){
+			public void onPageScrollStateChanged(int state) {
+				if(state == ViewPager.SCROLL_STATE_DRAGGING){
 					isScrolling = true;
 				}else{
 					isScrolling = false;
@@ -210,13 +209,13 @@ public class DescriptorActivity extends Baseactivity implements OnClickListener 
 				
 				// The toast fires only for a drag that did not move the page while sitting on the
 				// last or first index.
-				if(pageScrollState == currentResult.size()-1&&arg0 == 1){
+				if(pageScrollState == currentResult.size()-1&&state == ViewPager.SCROLL_STATE_DRAGGING){
 					if(right){
 						MToast.showToast(DescriptorActivity.this, getString(R.string.first_pager_info));
 					}
 					
 				}
-				if(pageScrollState == 0&&arg0 == 1){
+				if(pageScrollState == 0&&state == ViewPager.SCROLL_STATE_DRAGGING){
 					if(right){
 						MToast.showToast(DescriptorActivity.this, getString(R.string.end_pager_info));
 					}
@@ -349,7 +348,7 @@ public class DescriptorActivity extends Baseactivity implements OnClickListener 
 	/**
 	 * 给popuwindow设置监听器
 	 */
-	private void setPopUpLinistener(LinearLayout ll_click_dismiss, LinearLayout ll_ord_sc_false2, LinearLayout ll_ord_time_false2, LinearLayout ll_ord_dtk_false2, LinearLayout ll_ord_jsq_false2, LinearLayout ll_question_bottom2) {
+	private void setPopUpLinistener(LinearLayout ll_click_dismiss, LinearLayout ll_ord_sc_false, LinearLayout ll_ord_time_false, LinearLayout ll_ord_dtk_false, LinearLayout ll_ord_jsq_false, LinearLayout ll_question_bottom) {
 		ll_click_dismiss.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(pop.isShowing()){
@@ -357,7 +356,7 @@ public class DescriptorActivity extends Baseactivity implements OnClickListener 
 				}
 			}
 		});
-		ll_ord_sc_false2.setOnClickListener(new OnClickListener() {
+		ll_ord_sc_false.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(pop.isShowing()){
 					pop.dismiss();
@@ -365,7 +364,7 @@ public class DescriptorActivity extends Baseactivity implements OnClickListener 
 				}
 			}
 		});
-		ll_ord_time_false2.setOnClickListener(new OnClickListener() {
+		ll_ord_time_false.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(pop.isShowing()){
 					pop.dismiss();
@@ -374,14 +373,14 @@ public class DescriptorActivity extends Baseactivity implements OnClickListener 
 		});
 		// This button toggles. It calls realizeDtk, which only dismisses the popup while it is
 		// showing.
-		ll_ord_dtk_false2.setOnClickListener(new OnClickListener() {
+		ll_ord_dtk_false.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(pop.isShowing()){
 					realizeDtk();
 				}
 			}
 		});
-		ll_ord_jsq_false2.setOnClickListener(new OnClickListener() {
+		ll_ord_jsq_false.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(pop.isShowing()){
 					pop.dismiss();
@@ -389,7 +388,7 @@ public class DescriptorActivity extends Baseactivity implements OnClickListener 
 				}
 			}
 		});
-		ll_question_bottom2.setOnClickListener(new OnClickListener() {
+		ll_question_bottom.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(pop.isShowing()){
 					pop.dismiss();
@@ -634,10 +633,10 @@ public class DescriptorActivity extends Baseactivity implements OnClickListener 
 		// The position and new state are captured as finals, so the background request uses the
 		// values from the moment of the tap even if the page changes.
 		final int currentPosition = this.currentPosition;
-		// i is the state after toggling: 1 marks, 0 unmarks. It is also the value sent to the
-		// server.
-		final int i = isMark == 0 ? 1 : 0;//判断此题标记与否
-		if (i == 1) {
+		// newMark is the state after toggling: 1 marks, 0 unmarks. It is also the value sent to
+		// the server.
+		final int newMark = isMark == 0 ? 1 : 0;//判断此题标记与否
+		if (newMark == 1) {
 			iv_ord_sc.setBackgroundResource(R.drawable.answer_sc_istrue);
 			tv_ord_sc.setText(R.string.dialog_cancel);
 			markMap.put(currentPosition, true);
@@ -659,14 +658,14 @@ public class DescriptorActivity extends Baseactivity implements OnClickListener 
 			}
 		}
 		
-		// Flips isMark so that it matches i, keeping the next tap a toggle.
+		// Flips isMark so that it matches newMark, keeping the next tap a toggle.
 		setIsMark();
 		new HttpTask<String, Boolean>(this){
 			@Override
 			protected Boolean doInBackground(String... params) {
 				SubmitAnswerEngine engine = BeanFactory.getClass(SubmitAnswerEngine.class);
 				int answerId = currentResult.get(list != null ? list.get(currentPosition) : currentPosition).getAnswerId();
-				return engine.SubmitMark(answerId,i);
+				return engine.SubmitMark(answerId,newMark);
 			}
 			@Override
             protected void onPostExecute(Boolean result) {

@@ -165,15 +165,14 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		Bundle bundle = outState;
-		bundle.putInt("QUESTIONSTATE", questionState);
-		bundle.putInt("QUESTIONNAME", questionName);
-		bundle.putInt("MKZJSTATE", mkzjState);
-		bundle.putInt("CURRENTPOSITION", loadViewCurrentPosition);
-		bundle.putInt("subjectId", CommonParams.subjectId);
-		bundle.putString("centerSubjectId", CommonParams.centerSubjectId);
-		bundle.putInt("state", CommonParams.state);
-		super.onSaveInstanceState(bundle);
+		outState.putInt("QUESTIONSTATE", questionState);
+		outState.putInt("QUESTIONNAME", questionName);
+		outState.putInt("MKZJSTATE", mkzjState);
+		outState.putInt("CURRENTPOSITION", loadViewCurrentPosition);
+		outState.putInt("subjectId", CommonParams.subjectId);
+		outState.putString("centerSubjectId", CommonParams.centerSubjectId);
+		outState.putInt("state", CommonParams.state);
+		super.onSaveInstanceState(outState);
 	}
 
 	/**
@@ -220,7 +219,7 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 				if (onlyOne) {
 					onlyOne = false;
 					ib_question_right.setOnClickListener(null);
-					isAccout = true;
+					isHandingIn = true;
 					submitData();
 				}
 			}
@@ -606,8 +605,8 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 				}
 
 				// 判断是否重复
-				Integer state = PubMapInter.checkIsRight.get(prePagePosition);
-				if (state != null) {
+				Integer chosenAnswer = PubMapInter.checkIsRight.get(prePagePosition);
+				if (chosenAnswer != null) {
 					submitData();
 				}else {
 					if ((PubMapInter.checkCheckIsRight.get(prePagePosition) != null)) {
@@ -630,24 +629,24 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 					} else {
 						right = false;
 					}
-					onPageScrollStateChanged(1);
+					onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
 				}
 				right = false;
 			}
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				if (state == 1) {
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 					isScrolling = true;
 				} else {
 					isScrolling = false;
 				}
 				if (pageScrollState == (currentResult.size() - 1)
-						&& state == 1 && right) {
+						&& state == ViewPager.SCROLL_STATE_DRAGGING && right) {
 					MToast.showToast(QuestionActivity.this,
 							getString(R.string.first_pager_info));
 				}
-				if (pageScrollState == 0 && state == 1 && right) {
+				if (pageScrollState == 0 && state == ViewPager.SCROLL_STATE_DRAGGING && right) {
 					MToast.showToast(QuestionActivity.this,
 							getString(R.string.end_pager_info));
 				}
@@ -897,7 +896,7 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 					if (onlyOne) {
 						onlyOne = false;
 						ib_question_right.setOnClickListener(null);
-						isAccout = true;
+						isHandingIn = true;
 						submitData();
 					}
 				}
@@ -1185,7 +1184,7 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 	/**
 	 * 交卷
 	 */
-	public void accoury() {
+	public void handIn() {
 		if (NetUtil.checkNetWork(this)) {
 			clearCache();
 			ll_loading.setVisibility(View.VISIBLE);
@@ -1223,7 +1222,7 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 					}
 					CommonParams.markMap = markMap;
 					StringToInt.stringToInt(currentResult);
-					directAccoury(result);
+					openReport(result);
 				}
 
 				/**
@@ -1231,7 +1230,7 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 				 * 
 				 * @param result
 				 */
-				private void directAccoury(Double result) {
+				private void openReport(Double result) {
 					Intent in = new Intent(QuestionActivity.this,
 							ReportActivity.class);
 					in.putExtra("score", result);
@@ -1406,7 +1405,7 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 		}
 	}
 
-	private boolean isAccout = false;
+	private boolean isHandingIn = false;
 	Boolean onlyOne = true;
 
 	/**
@@ -1418,7 +1417,7 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 		// left, at prePagePosition, is sent. Both paths write the index into the shared field
 		// current, which the task below reads later.
 		int currentPage = vp_answer_ord.getCurrentItem();
-		if (isExit || isAccout) {
+		if (isExit || isHandingIn) {
 			if (NetUtil.checkNetWork(this)) {
 				ll_loading.setVisibility(View.VISIBLE);
 				current = currentPage;
@@ -1432,18 +1431,18 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 		}
 		int questionId = currentResult.get(current).getQuestionId();
 		int answerId = currentResult.get(current).getAnswerId();
-		Integer state = PubMapInter.checkIsRight.get(current);
+		Integer chosenAnswer = PubMapInter.checkIsRight.get(current);
 		// The last answer sent for this index is kept in checkCheckIsRight. If it equals the
 		// answer held now, there is nothing new to send, so the exit or hand-in step runs at once
 		// with no request.
 		if (PubMapInter.checkCheckIsRight.get(current) != null
-				&& state == PubMapInter.checkCheckIsRight.get(current)) {
+				&& chosenAnswer == PubMapInter.checkCheckIsRight.get(current)) {
 			if (isExit) {
 				ll_loading.setVisibility(View.GONE);
 				finish();
 			}
-			if (isAccout) {
-				accoury();
+			if (isHandingIn) {
+				handIn();
 			}
 		} else {
 			new HttpTask<String, Boolean>(this) {
@@ -1453,10 +1452,10 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 				protected Boolean doInBackground(String... params) {
 					SubmitAnswerEngine engine = BeanFactory
 							.getClass(SubmitAnswerEngine.class);
-					String answer = StringToInt.intToString(state);
+					String answer = StringToInt.intToString(chosenAnswer);
 					// The answer is recorded as sent before the request returns, so a repeat call
 					// for the same index and the same answer takes the short path above.
-					PubMapInter.checkCheckIsRight.put(current, state);
+					PubMapInter.checkCheckIsRight.put(current, chosenAnswer);
 					return engine.SubmitAnswer(answerId, questionId, answer);
 				}
 
@@ -1472,8 +1471,8 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 					if (isExit) {
 						finish();
 					}
-					if (isAccout) {
-						accoury();
+					if (isHandingIn) {
+						handIn();
 					}
 				}
 
@@ -1590,16 +1589,16 @@ public class QuestionActivity extends Baseactivity implements OnClickListener {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isDown = false;
+		boolean handled = false;
 		// Back is caught so leaving always goes through the exit dialog, which saves progress and
 		// sends the current answer.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitDialog();
-			isDown = true;
+			handled = true;
 		} else {
-			isDown = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isDown;
+		return handled;
 	}
 
 	/**
