@@ -21,7 +21,7 @@ public class OrdinaryOptionItem extends LinearLayout implements View.OnClickList
 	private ImageView iv_ord_opt_item;
 	/** 阅卷结果内容 */
 	private TextView tv_ord_opt_item, tv_option_item_line;
-	private int resId;
+	private int optionIndex;
 	private int position;
 	private LinearLayout ll_ord_opt_item, ll_item_addimage;
 	private View view;
@@ -51,13 +51,13 @@ public class OrdinaryOptionItem extends LinearLayout implements View.OnClickList
 			R.drawable.choice_option_item_e_false, R.drawable.choice_option_item_f_false };
 	/**
 	 * One bit per option index 0..5 (A..F); a question's selections are OR-ed into a single int,
-	 * e.g. A and C give 0x5. resId must stay below 6 or every array lookup here throws.
+	 * e.g. A and C give 0x5. optionIndex must stay below 6 or every array lookup here throws.
 	 */
-	private int[] flags = { 0x000001, 0x000002, 0X000004, 0X0000008, 0X0000010, 0X00020 };
+	private int[] flags = { 0x01, 0x02, 0x04, 0x08, 0x10, 0x20 };
 	ColorStateList tvColors = getResources().getColorStateList(R.drawable.ordianry_option_item_tv);
 	private int mask = 0x000000;
 	private int nStatus;
-	private Boolean state = false;
+	private Boolean multiple = false;
 	private Boolean isShowBg = true;
 	private setOrdOptInter inter;
 
@@ -96,14 +96,14 @@ public class OrdinaryOptionItem extends LinearLayout implements View.OnClickList
 			nStatus = PubMapInter.checkIsRight.get(position);
 		}
 		// 判断当前选项是否已选中
-		if ((nStatus & flags[resId]) == flags[resId]) {
+		if ((nStatus & flags[optionIndex]) == flags[optionIndex]) {
 			if (isShowBg) {
 				ll_ord_opt_item.setBackgroundColor(Color.WHITE);
-				if (state) {
+				if (multiple) {
 					// 如果是多选和混合卷则显示对的字母索引
-					iv_ord_opt_item.setBackgroundResource(ctimgs[resId]);
+					iv_ord_opt_item.setBackgroundResource(ctimgs[optionIndex]);
 				} else {
-					iv_ord_opt_item.setBackgroundResource(timgs[resId]);
+					iv_ord_opt_item.setBackgroundResource(timgs[optionIndex]);
 				}
 			} else {
 				ll_ord_opt_item.setBackgroundColor(Color.TRANSPARENT);
@@ -117,10 +117,10 @@ public class OrdinaryOptionItem extends LinearLayout implements View.OnClickList
 		} else {
 			if (isShowBg) {
 				ll_ord_opt_item.setBackgroundResource(R.drawable.answer_selsect_item_bg);
-				if (state) {
-					iv_ord_opt_item.setBackgroundResource(cfimgs[resId]);
+				if (multiple) {
+					iv_ord_opt_item.setBackgroundResource(cfimgs[optionIndex]);
 				} else {
-					iv_ord_opt_item.setBackgroundResource(fimgs[resId]);
+					iv_ord_opt_item.setBackgroundResource(fimgs[optionIndex]);
 				}
 
 				tv_ord_opt_item.setTextColor(tvColors);
@@ -133,17 +133,17 @@ public class OrdinaryOptionItem extends LinearLayout implements View.OnClickList
 	}
 
 	/**
-	 * Must be called before any click or isCheck, since resId and position default to 0 and would
-	 * read option A of question 0.
+	 * Must be called before any click or isCheck, since optionIndex and position default to 0 and
+	 * would read option A of question 0.
 	 */
-	public void setImageAndPosition(int resId, int position, Boolean state) {
-		this.resId = resId;
+	public void setImageAndPosition(int optionIndex, int position, Boolean multiple) {
+		this.optionIndex = optionIndex;
 		this.position = position;
-		this.state = state;
-		if (state) {
-			iv_ord_opt_item.setBackgroundResource(cfimgs[resId]);
+		this.multiple = multiple;
+		if (multiple) {
+			iv_ord_opt_item.setBackgroundResource(cfimgs[optionIndex]);
 		} else {
-			iv_ord_opt_item.setBackgroundResource(fimgs[resId]);
+			iv_ord_opt_item.setBackgroundResource(fimgs[optionIndex]);
 		}
 		isCheck();
 	}
@@ -153,7 +153,7 @@ public class OrdinaryOptionItem extends LinearLayout implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// A missing entry is stored as 0 first so the unboxing below cannot throw; nStatus then
 		// starts from 0 too.
 		if (PubMapInter.checkIsRight.get(position) == null) {
@@ -162,7 +162,7 @@ public class OrdinaryOptionItem extends LinearLayout implements View.OnClickList
 		} else {
 			nStatus = PubMapInter.checkIsRight.get(position);
 		}
-		if ((PubMapInter.checkIsRight.get(position) & flags[resId]) != flags[resId]) {
+		if ((PubMapInter.checkIsRight.get(position) & flags[optionIndex]) != flags[optionIndex]) {
 			setChecked();
 		} else {
 			setNoChecked();
@@ -174,14 +174,14 @@ public class OrdinaryOptionItem extends LinearLayout implements View.OnClickList
 	private void setNoChecked() {
 		ll_ord_opt_item.setBackgroundResource(R.drawable.answer_selsect_item_bg);
 		tv_ord_opt_item.setTextColor(tvColors);
-		if (state) {
-			iv_ord_opt_item.setBackgroundResource(cfimgs[resId]);
+		if (multiple) {
+			iv_ord_opt_item.setBackgroundResource(cfimgs[optionIndex]);
 		} else {
-			iv_ord_opt_item.setBackgroundResource(fimgs[resId]);
+			iv_ord_opt_item.setBackgroundResource(fimgs[optionIndex]);
 		}
 		// Clears only this option's bit; 0xfffff covers all six flags, e.g. removing B from 0x7
 		// leaves 0x5.
-		mask = 0xfffff ^ flags[resId];
+		mask = 0xfffff ^ flags[optionIndex];
 		nStatus &= mask;
 	}
 
@@ -191,13 +191,13 @@ public class OrdinaryOptionItem extends LinearLayout implements View.OnClickList
 		tv_ord_opt_item.setTextColor(Color.rgb(0x4E, 0xC7, 0x3C));
 		// Single choice: other options' bits are dropped so only this one stays, e.g. 0x4 becomes
 		// 0x1 for A. Multiple choice adds to the mask instead.
-		if (!state) {
-			iv_ord_opt_item.setBackgroundResource(timgs[resId]);
+		if (!multiple) {
+			iv_ord_opt_item.setBackgroundResource(timgs[optionIndex]);
 			nStatus = 0;
 		} else {
-			iv_ord_opt_item.setBackgroundResource(ctimgs[resId]);
+			iv_ord_opt_item.setBackgroundResource(ctimgs[optionIndex]);
 		}
-		nStatus |= flags[resId];
+		nStatus |= flags[optionIndex];
 	}
 
 	/** 保存或移除答案状态 */
@@ -210,7 +210,7 @@ public class OrdinaryOptionItem extends LinearLayout implements View.OnClickList
 			PubMapInter.checkIsRight.put(position, nStatus);
 			// Only single-choice selections notify the listener; multi-choice and deselection do
 			// not.
-			if (!state & inter != null) {
+			if (!multiple & inter != null) {
 				inter.notiDataChanged();
 			}
 		}
@@ -247,11 +247,11 @@ public class OrdinaryOptionItem extends LinearLayout implements View.OnClickList
 		} else {
 			nStatus = PubMapInter.checkIsRight.get(position);
 		}
-		if ((nStatus & flags[resId]) == flags[resId]) {
+		if ((nStatus & flags[optionIndex]) == flags[optionIndex]) {
 			if (PubMapInter.trueMap != null) {
 				// Green tick when the user picked this option and it is in the correct mask, cross
 				// when picked but wrong.
-				if ((nStatus & flags[resId]) == (PubMapInter.trueMap.get(position) & flags[resId])) {
+				if ((nStatus & flags[optionIndex]) == (PubMapInter.trueMap.get(position) & flags[optionIndex])) {
 					iv_ord_opt_item.setBackgroundResource(R.drawable.ctb_choice_true);
 				} else {
 					iv_ord_opt_item.setBackgroundResource(R.drawable.ctb_choice_false);
@@ -259,7 +259,7 @@ public class OrdinaryOptionItem extends LinearLayout implements View.OnClickList
 			}
 		} else {
 			// Not picked: marks options that were correct but missed, otherwise a neutral icon.
-			if (PubMapInter.trueMap !=null && (PubMapInter.trueMap.get(position) & flags[resId]) == flags[resId]) {
+			if (PubMapInter.trueMap !=null && (PubMapInter.trueMap.get(position) & flags[optionIndex]) == flags[optionIndex]) {
 				iv_ord_opt_item.setBackgroundResource(R.drawable.ctb_choice_emptry_true);
 			} else {
 				iv_ord_opt_item.setBackgroundResource(R.drawable.ctb_choice_no);
