@@ -40,10 +40,8 @@ public class OrdAnswerPager extends PagerAdapter {
 	private List<Question> result;
 	private int currentPosition;
 	private View currentView;
-	private int[] imgs = { R.drawable.select_a, R.drawable.select_b, R.drawable.select_c,
-			R.drawable.select_d, R.drawable.select_e, R.drawable.select_f };
 	private Boolean isDes = false;
-	private String[] str = { "A:", "B:", "C:", "D:", "E:", "F:" };
+	private String[] optionLetters = { "A:", "B:", "C:", "D:", "E:", "F:" };
 	private LinearLayout ll_des_isshow;
 	private int stateName;
 	private OrdAnswerInface ordInface;
@@ -93,8 +91,8 @@ public class OrdAnswerPager extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -152,19 +150,19 @@ public class OrdAnswerPager extends PagerAdapter {
 
 		// The value -1 selects the question's own images instead of an option's.
 		loadImage(ll_add_image, position, -1);
-		final int isSingle = result.get(position).getType();
-		final Boolean stateType = TypetoString.booleanChoice(isSingle);
+		final int type = result.get(position).getType();
+		final Boolean multiple = TypetoString.booleanChoice(type);
 		final List<OrdinaryOptionItem> listOrd = new ArrayList<OrdinaryOptionItem>();
 		for (int i = 0; i < result.get(position).getOptions().size(); i++) {
 
 			final OrdinaryOptionItem ordItem = new OrdinaryOptionItem(context);
 			loadImage(ordItem.getAddImageLinearLayout(), position, i);
-			ordItem.setImageAndPosition(i, position, stateType);
+			ordItem.setImageAndPosition(i, position, multiple);
 			if (isDes) {
 				ordItem.dataWriteBack();
 				// Letter prefixes cover six options only; a seventh option throws
-				// ArrayIndexOutOfBoundsException on str.
-				ordItem.setTextView(str[i]
+				// ArrayIndexOutOfBoundsException on optionLetters.
+				ordItem.setTextView(optionLetters[i]
 						+ result.get(position).getOptions().get(i).getTitle().replaceAll("<br/>", "\n"));
 			} else {
 				ordItem.setTextView(result.get(position).getOptions().get(i).getTitle().replaceAll("<br/>", "\n"));
@@ -173,7 +171,7 @@ public class OrdAnswerPager extends PagerAdapter {
 			ll_answer_item.addView(ordItem);
 			// Auto-advance is attached only for the single-choice case in answer mode; the
 			// listener re-checks every row and then asks for the next question.
-			if (!stateType && !isDes) {
+			if (!multiple && !isDes) {
 				ordItem.setOrdLinistener(new OrdinaryOptionItem.setOrdOptInter() {
 					@Override
 					public void notiDataChanged() {
@@ -363,14 +361,14 @@ public class OrdAnswerPager extends PagerAdapter {
 		TextView tv_des_des_question = (TextView) view.findViewById(R.id.tv_des_des_question);
 		// Answers arrive pipe-separated, and are joined with commas: "A|C" shows "A,C".
 		String[] listanswer = result.get(position).getAnswer().split("[|]");
-		StringBuffer myanswer = new StringBuffer();
+		StringBuffer answers = new StringBuffer();
 		for (String answer : listanswer) {
-			myanswer.append(answer + ",");
+			answers.append(answer + ",");
 		}
 		// Removes the trailing comma; split always returns at least one element, so length is at
 		// least 1.
-		String mya = myanswer.toString().substring(0, myanswer.length() - 1);
-		tv_des_true_question.setText(" 【正确答案】: " + mya);
+		String correctAnswer = answers.toString().substring(0, answers.length() - 1);
+		tv_des_true_question.setText(" 【正确答案】: " + correctAnswer);
 		// State 6 hides the correct answer and keeps only the analysis.
 		if (stateName == 6) {
 			tv_des_true_question.setVisibility(View.GONE);
