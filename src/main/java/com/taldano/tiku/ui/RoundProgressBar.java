@@ -18,7 +18,7 @@ import com.taldano.tiku.utils.DensityUtil;
 public class RoundProgressBar extends View {
 	private int max = 10;
 	private int trueCount = 3;
-	private double examCount = 67;
+	private double score = 67;
 	private float currentCount = 0;
 	private float errorAngle = 0;
 	private Thread thread;
@@ -36,7 +36,7 @@ public class RoundProgressBar extends View {
 	};
 	private OnAnimationStateLinistener linistener;
 	private Paint paint = new Paint();
-	private Paint paint1 = new Paint();
+	private Paint scorePaint = new Paint();
 	private Paint paint2 = new Paint();
 
 	public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
@@ -72,26 +72,26 @@ public class RoundProgressBar extends View {
 		paint.setStrokeWidth(0);
 		paint.setColor(Color.rgb(0x48, 0x48, 0x48));
 		paint.setTextSize(DensityUtil.dip2px(getContext(), 15));
-		String str = "共" + max + "题";
+		String totalStr = "共" + max + "题";
 		String trueStr = "对" + trueCount + "题";
-		float ftMS = paint.measureText("得分");
-		paint1.setColor(Color.rgb(0x4E, 0xC7, 0x3C));
-		paint1.setTextSize(DensityUtil.dip2px(getContext(), 31));
-		float fesm = paint1.measureText(String.valueOf(examCount));
-		float feSM = paint.measureText("分");
-		float ftStr = paint.measureText(str);
-		float ftTrueStr = paint.measureText(trueStr);
-		canvas.drawText("得分", centre - ftMS / 2 - fesm / 2 - 3, centre, paint);
+		float labelWidth = paint.measureText("得分");
+		scorePaint.setColor(Color.rgb(0x4E, 0xC7, 0x3C));
+		scorePaint.setTextSize(DensityUtil.dip2px(getContext(), 31));
+		float scoreWidth = scorePaint.measureText(String.valueOf(score));
+		float unitWidth = paint.measureText("分");
+		float totalWidth = paint.measureText(totalStr);
+		float trueWidth = paint.measureText(trueStr);
+		canvas.drawText("得分", centre - labelWidth / 2 - scoreWidth / 2 - 3, centre, paint);
 		paint.setColor(Color.rgb(0x4E, 0xC7, 0x3C));
 		paint.setTextSize(DensityUtil.dip2px(getContext(), 31));
-		canvas.drawText(String.valueOf(examCount), centre - fesm / 2 + ftMS / 2, centre, paint1);
+		canvas.drawText(String.valueOf(score), centre - scoreWidth / 2 + labelWidth / 2, centre, scorePaint);
 		paint.setColor(Color.rgb(0x48, 0x48, 0x48));
 		paint.setTextSize(DensityUtil.dip2px(getContext(), 15));
-		canvas.drawText("分", centre + fesm / 2 + ftMS / 2, centre, paint);
+		canvas.drawText("分", centre + scoreWidth / 2 + labelWidth / 2, centre, paint);
 		paint.setColor(Color.rgb(0xAC, 0xAC, 0xAC));
-		canvas.drawText(str, centre - ftStr / 2, centre + ftStr / 2, paint);
-		canvas.drawText(trueStr, centre - ftTrueStr / 2, centre + ftStr / 2
-				+ ftTrueStr / 2, paint);
+		canvas.drawText(totalStr, centre - totalWidth / 2, centre + totalWidth / 2, paint);
+		canvas.drawText(trueStr, centre - trueWidth / 2, centre + totalWidth / 2
+				+ trueWidth / 2, paint);
 	}
 
 	/**
@@ -147,10 +147,10 @@ public class RoundProgressBar extends View {
 	/**
 	 * 设置最大值
 	 */
-	public void setMaxCount(int max, int trueCount, double examCount) {
+	public void setMaxCount(int max, int trueCount, double score) {
 		this.max = max;
 		this.trueCount = trueCount;
-		this.examCount = examCount;
+		this.score = score;
 		// Sets the final arcs at once, so the view draws correctly even if the animation never
 		// runs.
 		currentCount = getPercentum();
