@@ -15,28 +15,28 @@ import java.util.List;
 import java.util.Map;
 
 public class LeftELView extends BaseExpandableListAdapter {
-	public List<String> gty;
-	public List<List<String>> gel;
+	public List<String> courseNames;
+	public List<List<String>> subjectNames;
 	public Boolean isBuy = true;
 	public Map<Integer, Map<Integer, Boolean>> childImage=new HashMap<Integer, Map<Integer,Boolean>>();
 	private Context context;
 
-	public LeftELView(Context context, List<String> gty,
-			List<List<String>> gel) {
+	public LeftELView(Context context, List<String> courseNames,
+			List<List<String>> subjectNames) {
 		this.context = context;
-		this.gty = gty;
-		this.gel = gel;
+		this.courseNames = courseNames;
+		this.subjectNames = subjectNames;
 		checkChildeFalse();
 	}
 	
 	/**
 	 * Fills each group's map with false flags, indexed from 0 up to the number of groups
-	 * (gel.size()), not the size of that group's own child list.
+	 * (subjectNames.size()), not the size of that group's own child list.
 	 */
 	public void checkChildeFalse(){
-		for(int i=0;i<gty.size();i++){
+		for(int i=0;i<courseNames.size();i++){
 			 Map<Integer, Boolean> childItem=new HashMap<Integer, Boolean>();
-			 for(int j=0;j<gel.size();j++){
+			 for(int j=0;j<subjectNames.size();j++){
 				 childItem.put(j, false);
 			 }
 			 childImage.put(i, childItem);
@@ -46,12 +46,12 @@ public class LeftELView extends BaseExpandableListAdapter {
 
 	@Override
 	public int getGroupCount() {
-		return gty.size();
+		return courseNames.size();
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return gty.get(groupPosition);
+		return courseNames.get(groupPosition);
 	}
 
 	@Override
@@ -61,12 +61,12 @@ public class LeftELView extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return gel.get(groupPosition).size();
+		return subjectNames.get(groupPosition).size();
 	}
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return gel.get(groupPosition).get(childPosition);
+		return subjectNames.get(groupPosition).get(childPosition);
 	}
 
 	@Override

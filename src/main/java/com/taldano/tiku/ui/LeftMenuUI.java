@@ -79,11 +79,11 @@ public class LeftMenuUI extends RelativeLayout {
 
 				// -1 means no purchased item was ever chosen, -2 means one is pending to be
 				// restored from lastGroup and lastChild, and any other value is the saved group.
-				int share = SharePrefUtil.getInt(context, "BFIRSTGROUP", -1);// 判断是否选择过
+				int savedGroup = SharePrefUtil.getInt(context, "BFIRSTGROUP", -1);// 判断是否选择过
 
-				if (share != -1) {
+				if (savedGroup != -1) {
 
-					if (share == -2) {// 没有添加的状况
+					if (savedGroup == -2) {// 没有添加的状况
 
 						setAdapterChildImage();
 
@@ -125,9 +125,9 @@ public class LeftMenuUI extends RelativeLayout {
 
 				// The unpurchased selection is restored only when its key exists; choosing a
 				// purchased child removes it.
-				int share = SharePrefUtil.getInt(context, "NLEFTGROUP", -1);
+				int savedGroup = SharePrefUtil.getInt(context, "NLEFTGROUP", -1);
 
-				if (share != -1) {
+				if (savedGroup != -1) {
 
 					// 恢复之前选中的未购买子项
 					adapter.childImage
@@ -150,13 +150,11 @@ public class LeftMenuUI extends RelativeLayout {
 
 	private LeftELView adapter;
 
-	public void setData(List<String> gty, final List<List<String>> gel) {
+	public void setData(List<String> courseNames, final List<List<String>> subjectNames) {
 
 		this.setVisibility(VISIBLE);
 
-		gty.size();
-
-		adapter = new LeftELView(context, gty, gel);
+		adapter = new LeftELView(context, courseNames, subjectNames);
 
 		ev_left_menu_isbuy.setAdapter(adapter);
 
@@ -169,7 +167,7 @@ public class LeftMenuUI extends RelativeLayout {
 
 				// A group without children still expands because false is returned, but a toast
 				// tells the user nothing is there.
-				if (gel.get(groupPosition).size() == 0) {
+				if (subjectNames.get(groupPosition).size() == 0) {
 					if (adapter.isBuy) {
 						MToast.showToast(context, "没有购买该课程");
 					} else {
@@ -188,7 +186,7 @@ public class LeftMenuUI extends RelativeLayout {
 
 				isItemClick = true;
 
-				String stChild = (String) adapter.getChild(groupPosition,
+				String childName = (String) adapter.getChild(groupPosition,
 						childPosition);
 
 				// All ticks are cleared first so only one child across all groups stays selected.
@@ -224,7 +222,7 @@ public class LeftMenuUI extends RelativeLayout {
 				if (expand != null) {
 					// The callback runs after the adapter refresh, so a listener already sees the
 					// new tick.
-					expand.setOnExpand(stChild, groupPosition, childPosition);
+					expand.setOnExpand(childName, groupPosition, childPosition);
 				}
 
 				return false;
