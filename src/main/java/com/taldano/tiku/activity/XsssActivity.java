@@ -66,7 +66,7 @@ public class XsssActivity extends Activity implements View.OnClickListener {
 	private void setData() {
 		DescriptionOptionItem doi1 = new DescriptionOptionItem(this);
 		// These three sections are added in the order they appear; doi3 is the last item, where
-		// setLineVisable is called.
+		// setLineGone is called.
 		doi1.setDescriptionText("一.【单选】",
 				"(以下备选项答案中只有一项最符合题目要求，不选、错选均不得分。)");
 		DescriptionOptionItem doi2 = new DescriptionOptionItem(this);
@@ -74,7 +74,7 @@ public class XsssActivity extends Activity implements View.OnClickListener {
 				"(以下备选项中有两项或两项以上符合题目要求，多选、少选、错选均不得分。)");
 		DescriptionOptionItem doi3 = new DescriptionOptionItem(this);
 		doi3.setDescriptionText("三.【判断】", "(每小题答题正确的得1分，答题错误的倒扣0.5分，不答题的不得分也不倒扣分。)");
-		doi3.setLineVisable();
+		doi3.setLineGone();
 		ll_middle_des.addView(doi1);
 		ll_middle_des.addView(doi2);
 		ll_middle_des.addView(doi3);

@@ -41,10 +41,9 @@ public class DescriptionOptionItem extends LinearLayout {
 		
 	}
 	/**
-	 * Despite the name this only hides the dashed line, using GONE so it takes no space; nothing
-	 * here shows it again.
+	 * Hides the dashed line, using GONE so it takes no space; nothing here shows it again.
 	 */
-	public void setLineVisable(){
+	public void setLineGone(){
 		dl_isshow_line.setVisibility(View.GONE);
 	}
 	
