@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class DtkOptionItem extends LinearLayout {
 
-	private int num = 5;
+	private int columns = 5;
 	/**
 	 * 正常试题选项表格
 	 */
@@ -112,10 +112,10 @@ public class DtkOptionItem extends LinearLayout {
 	public void setDtkList(List<Integer> list) {
 		this.list=list;
 	}
-	public void setGridLinNum(int num){
-		this.num=num;
-		// Keep num equal to the column count, since getLineCount divides by it; zero would throw.
-		gv_dkt_item.setNumColumns(num);
+	public void setGridLinNum(int columns){
+		this.columns=columns;
+		// getLineCount divides by columns, so zero would throw.
+		gv_dkt_item.setNumColumns(columns);
 	}
 	public void setDtkGridAttribute(){
 	}
@@ -175,9 +175,9 @@ public class DtkOptionItem extends LinearLayout {
 		 * @return
 		 */
 		public int getLineCount(){
-			// Ceiling division of count by num, e.g. 12 items at 5 columns gives 2 full rows plus
-			// 1, so 3 rows.
-			return count%num==0?count/num:count/num+1;
+			// Ceiling division of count by columns, e.g. 12 items at 5 columns gives 2 full rows
+			// plus 1, so 3 rows.
+			return count%columns==0?count/columns:count/columns+1;
 		}
 
 		@Override
@@ -198,19 +198,19 @@ public class DtkOptionItem extends LinearLayout {
 			ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_icon_grid_item);
 			// Position inside this grid plus the page offset gives the global question index, e.g.
 			// offset 20 and position 3 gives 23.
-			int i=locationPosition+position;
+			int questionIndex=locationPosition+position;
 			// With a non-empty list the global index is mapped through it, so the list must hold
 			// at least locationPosition+count entries.
 			if(list!=null&&list.size()>0){
-				i=list.get(i);
+				questionIndex=list.get(questionIndex);
 			}
 			// An answered question gets a filled background and white text; in answer-card mode
 			// the colour also tells right from wrong.
-			if(PubMapInter.checkIsRight.get(i)!=null){
+			if(PubMapInter.checkIsRight.get(questionIndex)!=null){
 				if(isDtk){
 					// Compares with == on values read from the maps, so equal values in separate
 					// boxed objects can count as different.
-					if(PubMapInter.checkIsRight.get(i)==PubMapInter.trueMap.get(i)){
+					if(PubMapInter.checkIsRight.get(questionIndex)==PubMapInter.trueMap.get(questionIndex)){
 						tv_rl_grid_item.setBackgroundResource(R.drawable.true_border_click_bg);
 					}else{
 						tv_rl_grid_item.setBackgroundResource(R.drawable.false_border_click_bg);
@@ -224,13 +224,13 @@ public class DtkOptionItem extends LinearLayout {
 				tv_rl_grid_item.setTextColor(Color.BLACK);
 			}
 			// The null check comes first because unboxing a missing Boolean entry would throw.
-			if(CommonParams.markMap.get(i)!=null&&CommonParams.markMap.get(i)){
+			if(CommonParams.markMap.get(questionIndex)!=null&&CommonParams.markMap.get(questionIndex)){
 				iv_icon.setVisibility(View.VISIBLE);
 			}else{
 				iv_icon.setVisibility(View.GONE);
 			}
 			// Question labels are 1-based, so global index 0 shows as 1.
-			tv_rl_grid_item.setText((i+1)+"");
+			tv_rl_grid_item.setText((questionIndex+1)+"");
 			tv_rl_grid_item.setTextSize(20);
 			return view;
 		}
