@@ -257,7 +257,7 @@ public class LxjlTwoActivity extends Activity implements
 				} else {
 					// After a delete succeeds, the list reloads from page 1 with 20 rows, the same
 					// as a pull-down, so removed rows never stay on screen.
-					adapter.dataNotd();
+					adapter.removeSelected();
 					pageIndex = 1;
 					isFirstLoad = true;
 					count = 20;

@@ -18,7 +18,6 @@ public class CtbAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<Ctb> result;
-	private int j = 0;
 
 	public CtbAdapter(Context context, List<Ctb> result) {
 		this.context = context;
@@ -58,24 +57,22 @@ public class CtbAdapter extends BaseAdapter {
 			holder.text_view_jilu = (TextView) containView.findViewById(R.id.text_view_jilu);
 			containView.setTag(holder);
 		}
-		int i = result.get(position).getErrorCount();
-		holder.text_view_jilu.setText(String.valueOf(i));
+		holder.text_view_jilu.setText(String.valueOf(result.get(position).getErrorCount()));
 		String ctb_name = result.get(position).getCtbName();
 		// The name is expected as "title-yyyyMMddHHmmss"; a name with no "-" makes lastIndexOf
 		// return -1 and substring throw.
 		String ctbname = ctb_name.substring(0, ctb_name.lastIndexOf("-"));
 		String ctbtime = ctb_name.substring(ctb_name.lastIndexOf("-") + 1,
 				ctb_name.length());
-		SimpleDateFormat  dataformat = new SimpleDateFormat("yyyyMMddHHmmss");
-		SimpleDateFormat  dataformat1 = new SimpleDateFormat("yyyy年MM月dd日");
+		SimpleDateFormat  parseFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+		SimpleDateFormat  showFormat = new SimpleDateFormat("yyyy年MM月dd日");
 		holder.tv_ctb_item.setText(ctbname);
-		Date data;
+		Date date;
 		try {
 			// If parsing fails, time is not set and a recycled row keeps the date of its previous
 			// item.
-			data = dataformat.parse(ctbtime);
-			String time = dataformat1.format(data);
-		      holder.time.setText(time);
+			date = parseFormat.parse(ctbtime);
+			holder.time.setText(showFormat.format(date));
 		} catch (ParseException e) {
 			//走该函数说明ctbtime的过去时间格式不是yyyyMMddHHmmss
 			e.printStackTrace();

@@ -135,7 +135,6 @@ public class LxjlAdapter extends SectionedBaseAdapter
 		// The name must contain "-": the text before the last "-" is shown, so "Unit1-1500000000"
 		// shows "Unit1". With no "-", lastIndexOf gives -1 and substring throws.
 		String lxjlname = lxjl.substring(0, lxjl.lastIndexOf("-"));
-		String lxjldate= lxjl.substring(lxjl.lastIndexOf("-") + 1, lxjl.length());
 		TextView textItem = (TextView) layout.findViewById(R.id.textItem);
 		TextView score = (TextView) layout.findViewById(R.id.score);
 		textItem.setText(lxjlname);

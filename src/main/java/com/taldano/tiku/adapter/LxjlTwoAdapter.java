@@ -26,7 +26,7 @@ public class LxjlTwoAdapter extends BaseAdapter
 	 * Index-keyed state: after rows are removed, the keys point at different records until
 	 * setSelectFalse runs again.
 	 */
-	public HashMap<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();;
+	public HashMap<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
 	private Boolean isEnable = false;
 	private setChangTextState state = null;
 	private List<Integer> delete = new ArrayList<Integer>();
@@ -108,8 +108,8 @@ public class LxjlTwoAdapter extends BaseAdapter
 				@Override
 				public void onClick(View v)
 				{
-					Boolean map = isSelected.get(position);
-					if (map) {
+					Boolean selected = isSelected.get(position);
+					if (selected) {
 						//选中-> 不选中
 						isSelected.put(position,false);
 					} else {
@@ -161,7 +161,6 @@ public class LxjlTwoAdapter extends BaseAdapter
 		String lxjl = result.get(position).getLxjlName(); 
 		double myscore = result.get(position).getMyScore();
 		String lxjlname = lxjl.substring(0, lxjl.lastIndexOf("-"));
-		String lxjldate= lxjl.substring(lxjl.lastIndexOf("-") + 1, lxjl.length());
 		textItem.setText(lxjlname);
 
 		score.setText(String.valueOf(myscore));
@@ -191,7 +190,7 @@ public class LxjlTwoAdapter extends BaseAdapter
 	 * Removes checked rows from result. isSelected is left unchanged, so call setSelectFalse
 	 * before the next bind.
 	 */
-	public void dataNotd() {
+	public void removeSelected() {
 		delete.clear();
 		for (int i = 0; i < result.size(); i++) {
 			if (isSelected.get(i)) {

@@ -63,19 +63,19 @@ public class MenuMainAdapter extends BaseAdapter{
 		if (CommonParams.isLogin) {
 			if (CommonParams.isBuy) {
 				//已购买，隐藏icon
-				holder.iv_menu_item_icon.setVisibility(view.GONE);
+				holder.iv_menu_item_icon.setVisibility(View.GONE);
 			} else {
 				if (position != 1) {
-					holder.iv_menu_item_icon.setVisibility(view.VISIBLE);
+					holder.iv_menu_item_icon.setVisibility(View.VISIBLE);
 				} else {
-					holder.iv_menu_item_icon.setVisibility(view.GONE);
+					holder.iv_menu_item_icon.setVisibility(View.GONE);
 				}
 			}
 		} else {
 			if (position != 1) {
-				holder.iv_menu_item_icon.setVisibility(view.VISIBLE);
+				holder.iv_menu_item_icon.setVisibility(View.VISIBLE);
 			} else {
-				holder.iv_menu_item_icon.setVisibility(view.GONE);
+				holder.iv_menu_item_icon.setVisibility(View.GONE);
 			}			
 		}
 	

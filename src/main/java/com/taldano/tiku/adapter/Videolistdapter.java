@@ -20,10 +20,6 @@ public class Videolistdapter extends BaseAdapter {
 
 	private Context context;
 	private List<chapters>result;
-	/**
-	 * Unused counter.
-	 */
-	private int j =0;
 
 	public Videolistdapter(Context context, VideoList result) {
 		this.context = context;
@@ -64,8 +60,7 @@ public class Videolistdapter extends BaseAdapter {
 			containView.setTag(holder);
 		}
 		
-		String vb_name = result.get(position).getChapterName();
-		holder.tv_vb_item.setText(vb_name);
+		holder.tv_vb_item.setText(result.get(position).getChapterName());
 		return  containView;
 	}
 	class ViewHolder {

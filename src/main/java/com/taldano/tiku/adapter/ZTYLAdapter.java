@@ -44,21 +44,21 @@ public class ZTYLAdapter extends BaseAdapter{
 	public View getView(int position, View containView, ViewGroup arg2) {
 		ViewHolder holder ;
 
-		// Reuses the holder from a recycled view; new rows fill only tv_kqyt_item.
+		// Reuses the holder from a recycled view; new rows fill only tv_ztyl_item.
 		if (containView != null) {
 			holder = (ViewHolder) containView.getTag();
 		} else {
 			holder = new ViewHolder();
 			containView = View.inflate(context, R.layout.activity_ztyl_item,null);
-			holder.tv_kqyt_item = (TextView) containView.findViewById(R.id.ztyl_item);
+			holder.tv_ztyl_item = (TextView) containView.findViewById(R.id.ztyl_item);
 			containView.setTag(holder);
 		}
-		holder.tv_kqyt_item.setText(result.get(position).getExamName());
+		holder.tv_ztyl_item.setText(result.get(position).getExamName());
 		return  containView;
 	}
 	class ViewHolder {
 
-		TextView tv_kqyt_item;
+		TextView tv_ztyl_item;
 		TextView textViewztyl;
 		TextView tv_item;
 

@@ -132,40 +132,39 @@ public class videoAdapter extends BaseAdapter {
 					.rgb(103, 103, 103));
 		}
 		// 下载按钮是否可点击
-		Boolean b = true;
+		Boolean canDownload = true;
 		// 已下载
 		if (SystemUtils.isHavaLoactionFile(result.get(position).getCvid())) {
 			holder.tv_media_tv.setText("已下载");
-			b = false;
+			canDownload = false;
 			holder.iv_media_iv.setVisibility(View.GONE);
 			holder.rl_media_tu
 					.setBackgroundResource(R.drawable.media_download_play);
 			// 下载中
 		} else if (SystemUtils.isLoadingFile(result.get(position).getCvid())) {
 			holder.tv_media_tv.setText("下载中");
-			b = true;
+			canDownload = true;
 			holder.iv_media_iv.setVisibility(View.VISIBLE);
 			holder.rl_media_tu
 					.setBackgroundResource(R.drawable.down_loading_bg);
 			// 未下载
 		} else {
 			holder.tv_media_tv.setText("下载");
-			b = true;
+			canDownload = true;
 			holder.iv_media_iv.setVisibility(View.GONE);
 			holder.rl_media_tu.setBackgroundResource(R.drawable.media_download);
 		}
 
 		// Downloaded rows get their listener cleared, otherwise a recycled row would keep the
 		// click handler of a row it showed before.
-		if (b) {
+		if (canDownload) {
 
 			holder.rl_media_tu.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 
-					boolean netWorkIsAva = NetUtil.checkNetWork(context);
-					if (netWorkIsAva) {
+					if (NetUtil.checkNetWork(context)) {
 						// The download list is built from CommonParams.videolist, not from this
 						// adapter's result; when that list is empty the click does nothing.
 						if (CommonParams.videolist.size() != 0) {
