@@ -26,7 +26,7 @@ private  String smonth;
 private  String sday;
 private  boolean isLeapyear;
 private Context context;
-private int bootomnumber=0;
+private int trailingBlanks=0;
 private SpecialCalendar sc = null;
 /**
  * Builds one month page: jumpMonth is an offset from imonth, and iyear/imonth/iday mark "today"
@@ -68,10 +68,10 @@ public CalendarAdapter(Context context,int jumpMonth,int iyear,int imonth,int id
 	// Pads the last row with blank cells so the grid ends on a full week. Example: 31 days
 	// starting at offset 3 gives 34 cells, so 1 more is padded.
 	if((month_day + firstposition)%7!=0){
-		 bootomnumber=7-(month_day + firstposition)%7;
+		 trailingBlanks=7-(month_day + firstposition)%7;
 		
 	}else{
-		bootomnumber=0;
+		trailingBlanks=0;
 	}
 	
 }
@@ -80,7 +80,7 @@ public CalendarAdapter(Context context,int jumpMonth,int iyear,int imonth,int id
 public int getCount() {
 	
 	// Cell count is leading blanks, days of the month and trailing blanks, always a multiple of 7.
-	return month_day+firstposition+bootomnumber;
+	return month_day+firstposition+trailingBlanks;
 }
 public void setTextColorGray(int timeTag){
 	
@@ -100,7 +100,7 @@ public long getItemId(int position) {
 public View getView(int position, View containView, ViewGroup parent) {
 	// Converts the grid cell to a day number; cells before firstposition give zero or negative
 	// values and are not drawn as days.
-	int tvposition = position - firstposition+1;
+	int day = position - firstposition+1;
 	
 	 
 	
@@ -119,7 +119,7 @@ public View getView(int position, View containView, ViewGroup parent) {
 	// Only cells inside the month are filled; recycled views in blank cells keep whatever they
 	// showed before.
 	if(firstposition<=position&&(month_day+firstposition)>=position+1){
-		String dataTime=stepYear + "-" +FormatNum.format( stepMonth )+"-"+FormatNum.format(tvposition);
+		String dataTime=stepYear + "-" +FormatNum.format( stepMonth )+"-"+FormatNum.format(day);
 		
 		
 		// Map values: 1 is a chosen day, 2 is today, 3 is today when it is also chosen. The later
@@ -148,7 +148,7 @@ public View getView(int position, View containView, ViewGroup parent) {
 			
 		
 		
-		holder.tv_calander_text.setText(String.valueOf(tvposition));
+		holder.tv_calander_text.setText(String.valueOf(day));
 		
 		// Compares yyyyMMdd as integers, so any day before today turns grey even if it was marked
 		// above.

@@ -25,7 +25,6 @@ public class CalendarPager extends PagerAdapter {
     
 	private Context context;
 	private int year, month,day;
-	private int addyear=0,courrent=0,courserMonth = 0, courserYear = 0;
 	private String currentDay="";
 	private int currentTime=0;
 	private List<CalendarAdapter> listAdapter=new ArrayList<CalendarAdapter>();
@@ -102,9 +101,9 @@ public class CalendarPager extends PagerAdapter {
 		listAdapter.add(adapter);
 		// Re-marks the saved selected day each time a page is built, so the selection comes back
 		// after a restart.
-		String strtime=SharePrefUtil.getString(context, CommonParams.UUID+CommonParams.subjectId+"_calar", "");
-		if(!strtime.equals("")){
-			PubMapInter.map.put(strtime, 1);
+		String savedDay=SharePrefUtil.getString(context, CommonParams.UUID+CommonParams.subjectId+"_calar", "");
+		if(!savedDay.equals("")){
+			PubMapInter.map.put(savedDay, 1);
 		}
 		
 		gv_cale.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -118,11 +117,11 @@ public class CalendarPager extends PagerAdapter {
 							int month_day) {
 						// Ignores taps on blank leading or trailing cells.
 						if(firstposition<=position&&(month_day+firstposition)>=position+1){
-							int cTime=Integer.valueOf(year + FormatNum.format(month));
+							int tappedTime=Integer.valueOf(year + FormatNum.format(month));
 							int clickday = position + 1 - firstposition;
 							// A tap only counts on another month or on a day after today; past
 							// days and today in this month do nothing.
-							if (currentTime != cTime || clickday > day) {
+							if (currentTime != tappedTime || clickday > day) {
 								final String dataTime = year + "-"
 										+ FormatNum.format(month) + "-"+ FormatNum.format(clickday);
 								MToast.showToast(context, dataTime);
