@@ -52,15 +52,15 @@ public class CxybAdapter extends AnimatedExpandableListView.AnimatedExpandableLi
 			holder = new GroupHolder();
 			convertView = inflater.inflate(R.layout.cxyb_group_item, parent, false);
 			holder.title = (TextView) convertView.findViewById(R.id.textTitle);
-			holder.mgroupimage = (ImageView) convertView.findViewById(R.id.imageView1);
+			holder.arrow = (ImageView) convertView.findViewById(R.id.imageView1);
 			convertView.setTag(holder);
 		} else {
 			holder = (GroupHolder) convertView.getTag();
 		}
 		if (isExpanded) {
-			holder.mgroupimage.setImageResource(R.drawable.left_group_up);
+			holder.arrow.setImageResource(R.drawable.left_group_up);
 		} else {
-			holder.mgroupimage.setImageResource(R.drawable.left_group_down);
+			holder.arrow.setImageResource(R.drawable.left_group_down);
 		}
 		holder.title.setText(getGroup(groupPosition).getName());
 		return convertView;
@@ -118,6 +118,6 @@ public class CxybAdapter extends AnimatedExpandableListView.AnimatedExpandableLi
 
 	private static class GroupHolder {
 		TextView title;
-		ImageView mgroupimage;
+		ImageView arrow;
 	}
 }
