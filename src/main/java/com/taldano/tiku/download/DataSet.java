@@ -24,13 +24,13 @@ public class DataSet {
 	private static final String UPLOADINFO = "uploadinfo";
 	
 	private static SQLiteOpenHelper sqLiteOpenHelper;
-	private static Context content;
-	private static Map<String, DownloadInfo> downloadInfoMap,downallloadMap = new HashMap<String, DownloadInfo>(),downloadedMap = new HashMap<String, DownloadInfo>(),downloadingMap = new HashMap<String, DownloadInfo>();
+	private static Context context;
+	private static Map<String, DownloadInfo> downloadInfoMap,allDownloadMap = new HashMap<String, DownloadInfo>(),downloadedMap = new HashMap<String, DownloadInfo>(),downloadingMap = new HashMap<String, DownloadInfo>();
 	
 	public static void init(Context c) {
-		content = c;
+		context = c;
 		
-		sqLiteOpenHelper = new SQLiteOpenHelper(content, "demo", null, 1) {
+		sqLiteOpenHelper = new SQLiteOpenHelper(context, "demo", null, 1) {
 			@Override
 			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			}
@@ -52,14 +52,14 @@ public class DataSet {
 		downloadInfoMap = new LinkedHashMap<String, DownloadInfo>();
 		// Stale downloaded rows are pruned first, so the map below never loads a record whose file
 		// is gone.
-		readSdcd();
+		pruneMissingFiles();
 		reloadData();
 	}
 	
 	/**
 	 * 清除状态为已下载但缓存目录中没有对应文件的记录
 	 */
-	private static void readSdcd(){
+	private static void pruneMissingFiles(){
 		File fpath = Environment.getExternalStorageDirectory();
 		String path = fpath.getPath()+"/"+"TaldaNoCache";
 		File file = new File(path);
@@ -67,10 +67,10 @@ public class DataSet {
 		// null when the folder is missing or cannot be listed
 		File [] files = file.listFiles();
 		if(files != null){
-			for (File file2 : files) {
+			for (File cachedFile : files) {
 				// A cached file is named after its videoId, so "abc.pcm" lists as "abc" and
 				// matches the row's videoId.
-				String videoName = file2.getName().replace(".pcm", ""); 
+				String videoName = cachedFile.getName().replace(".pcm", ""); 
 				fileList.add(videoName);
 			}
 		}else{
@@ -79,16 +79,16 @@ public class DataSet {
 			return;
 		}
 		SQLiteDatabase database = sqLiteOpenHelper.getReadableDatabase();
-		String sql1 = "SELECT * FROM " + DOWNLOADINFO+" where status = ?";
+		String sql = "SELECT * FROM " + DOWNLOADINFO+" where status = ?";
 		// Status 400 is what this class treats as downloaded, the same value the chapter queries
 		// below use.
-		Cursor cursor = database.rawQuery(sql1,new String[]{String.valueOf(400)});	
+		Cursor cursor = database.rawQuery(sql,new String[]{String.valueOf(400)});	
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			String cursorName = cursor.getString(cursor
 					.getColumnIndex("videoId"));
 			if(!fileList.contains(cursorName)){
-				removeSQLDate(cursorName);
+				removeSQLData(cursorName);
 			}
 			cursor.moveToNext();
 		}
@@ -173,7 +173,7 @@ public class DataSet {
 		synchronized (downloadInfoMap) {
 			SQLiteDatabase database = sqLiteOpenHelper.getReadableDatabase();
 			Cursor cursor = null;
-			downallloadMap.clear();
+			allDownloadMap.clear();
 			try{
 				String sql = "SELECT * FROM " + DOWNLOADINFO;
 				cursor = database.rawQuery(sql, null);
@@ -181,7 +181,7 @@ public class DataSet {
 				while (!cursor.isAfterLast()) {
 					try {
 						DownloadInfo downloadInfo = buildDownloadInfo(cursor);
-						downallloadMap.put(downloadInfo.getVideoId(), downloadInfo);
+						allDownloadMap.put(downloadInfo.getVideoId(), downloadInfo);
 					} catch (ParseException e) {
 						Log.e("Parse date error", e.getMessage());
 					}
@@ -193,7 +193,7 @@ public class DataSet {
 				if(cursor != null)
 					cursor.close();
 			}
-			return new ArrayList<DownloadInfo>(downallloadMap.values());
+			return new ArrayList<DownloadInfo>(allDownloadMap.values());
 		}
 	}
 	
@@ -289,13 +289,13 @@ public class DataSet {
 		// This locks downloadInfoMap, as the writers do, so no other method closes the database
 		// while this one reads it.
 		synchronized (downloadInfoMap) {
-			SQLiteDatabase db3 = sqLiteOpenHelper.getReadableDatabase();
+			SQLiteDatabase db = sqLiteOpenHelper.getReadableDatabase();
 			downloadedMap.clear();
 			// Any exception, including a date parse error, ends the loop, and only the rows read
 			// so far are returned.
 			try {
 				String sql = "SELECT * FROM " + DOWNLOADINFO + " where subjectId = ? and status = ? and chapterId = ?";
-				Cursor cursor = db3.rawQuery(sql,new String[] {subjectId,String.valueOf(400),chapterId});
+				Cursor cursor = db.rawQuery(sql,new String[] {subjectId,String.valueOf(400),chapterId});
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
 					DownloadInfo download = buildDownloadInfo(cursor);
@@ -305,7 +305,7 @@ public class DataSet {
 			} catch (Exception e) {
 				Log.e("cursor error", e.getMessage());
 			}finally{
-				db3.close();
+				db.close();
 			}
 			return new ArrayList<DownloadInfo>(downloadedMap.values());
 		}
@@ -316,11 +316,11 @@ public class DataSet {
 	 */
 	public static List<DownloadInfo> getChardIdVideoing(String subjectId,String chapterId){
 		synchronized (downloadInfoMap) {
-			SQLiteDatabase db3 = sqLiteOpenHelper.getReadableDatabase();
+			SQLiteDatabase db = sqLiteOpenHelper.getReadableDatabase();
 			downloadingMap.clear();
 			try {
 				String sql = "SELECT * FROM " + DOWNLOADINFO + " where subjectId = ? and chapterId = ? and status != ?";
-				Cursor cursor = db3.rawQuery(sql,new String[] {subjectId,chapterId,String.valueOf(400)});
+				Cursor cursor = db.rawQuery(sql,new String[] {subjectId,chapterId,String.valueOf(400)});
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
 					DownloadInfo download = buildDownloadInfo(cursor);
@@ -330,7 +330,7 @@ public class DataSet {
 			} catch (Exception e) {
 				Log.e("cursor error", e.getMessage());
 			}finally{
-				db3.close();
+				db.close();
 			}
 			return new ArrayList<DownloadInfo>(downloadingMap.values());
 		}
@@ -340,23 +340,23 @@ public class DataSet {
 	 * 删除章节下的所有视频
 	 */
 	public static void deleteAllVideo(String subjectId,String chapterId){
-		SQLiteDatabase db3 = sqLiteOpenHelper.getReadableDatabase();
+		SQLiteDatabase db = sqLiteOpenHelper.getReadableDatabase();
 		try {
 			// Rows, files and downloadInfoMap entries for the chapter are removed.
 			String sql = "SELECT * FROM " + DOWNLOADINFO + " where subjectId = ? and chapterId = ?";
-			Cursor cursor = db3.rawQuery(sql,new String[] {subjectId,chapterId});
+			Cursor cursor = db.rawQuery(sql,new String[] {subjectId,chapterId});
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				String deleteFile = cursor.getString(cursor
+				String videoId = cursor.getString(cursor
 						.getColumnIndex("videoId"));
-				removeSQLDate(deleteFile);
-				downloadInfoMap.remove(deleteFile);
+				removeSQLData(videoId);
+				downloadInfoMap.remove(videoId);
 				cursor.moveToNext();
 			}
 		} catch (Exception e) {
 			Log.e("cursor error", e.getMessage());
 		}finally{
-			db3.close();
+			db.close();
 		}
 	}
 
@@ -365,7 +365,7 @@ public class DataSet {
 	 */
 	public static void removeDownloadInfo(String videoId) {
 		synchronized (downloadInfoMap) {
-			removeSQLDate(videoId);
+			removeSQLData(videoId);
 			downloadInfoMap.remove(videoId);
 		}
 	}
@@ -376,7 +376,7 @@ public class DataSet {
 	private static void removeFile(String videoId) {
 		File sdcardDir = Environment.getExternalStorageDirectory();	
 		String folder = sdcardDir.getPath()+"/"+"TaldaNoCache";
-		// The path must match the naming that readSdcd expects, <external
+		// The path must match the naming that pruneMissingFiles expects, <external
 		// storage>/TaldaNoCache/<videoId>.pcm. A file that is missing is simply left alone.
 		File file = new File(folder, videoId+".pcm");
 		if (file.exists() && file.delete()) {
@@ -387,7 +387,7 @@ public class DataSet {
 	/**
 	 * 删除SQL单个记录
 	 */
-	private static void removeSQLDate(String videoId){
+	private static void removeSQLData(String videoId){
 		SQLiteDatabase db = sqLiteOpenHelper.getReadableDatabase();
 		// The row is deleted before the file, so a failed file delete still leaves no record
 		// behind.
@@ -426,7 +426,7 @@ public class DataSet {
 		SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date createTime = formater.parse(cursor.getString(cursor
 				.getColumnIndex("createTime")));
-		DownloadInfo downloadInfo = new DownloadInfo(cursor.getString(cursor
+		return new DownloadInfo(cursor.getString(cursor
 				.getColumnIndex("videoId")), cursor.getString(cursor
 				.getColumnIndex("videoName")), cursor.getInt(cursor
 				.getColumnIndex("status")), createTime, cursor
@@ -434,7 +434,6 @@ public class DataSet {
 				cursor.getString(cursor.getColumnIndex("chapterId")),cursor.getInt(cursor
 						.getColumnIndex("sort")),cursor.getString(cursor
 								.getColumnIndex("chapterName")));
-		return downloadInfo;
 	}
 
 }
