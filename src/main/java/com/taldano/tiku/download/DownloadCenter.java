@@ -132,9 +132,8 @@ public class DownloadCenter extends Baseactivity {
 
 				VideoofchapterEngine engine = BeanFactory
 						.getClass(VideoofchapterEngine.class);
-				VideoList json = engine.getchapter(DownloadCenter.this,
+				return engine.getchapter(DownloadCenter.this,
 						CommonParams.UUID, CommonParams.subjectId, CommonParams.centerSubjectId);
-				return json;
 			}
 
 			@Override
@@ -308,11 +307,11 @@ public class DownloadCenter extends Baseactivity {
 			// The alpha and translate animations are grouped into one set and run on the list rows
 			// together as a layout animation, with no delay between rows.
 			AnimationSet set = new AnimationSet(false);
-			Animation animations = new AlphaAnimation(0.5f, 1f);
-			animations.setDuration(300);
-			set.addAnimation(animations);
+			Animation fade = new AlphaAnimation(0.5f, 1f);
+			fade.setDuration(300);
+			set.addAnimation(fade);
 			Animation animation;
-			TranslateAnimation animationss;
+			TranslateAnimation slide;
 			if (status) {
 				ll_bottom.setVisibility(View.VISIBLE);
 				animation = AnimationUtils.loadAnimation(context,
@@ -320,21 +319,21 @@ public class DownloadCenter extends Baseactivity {
 
 				// Entering edit mode slides rows in from the left and exiting slides them in from
 				// the right, by 60 after px2dip conversion.
-				animationss = new TranslateAnimation(-DensityUtil
+				slide = new TranslateAnimation(-DensityUtil
 						.px2dip(context, 60), 0, 0, 0);
 
 			} else {
 				ll_bottom.setVisibility(View.GONE);
 				animation = AnimationUtils.loadAnimation(context,
 						R.anim.bottom_to_top_out);
-				animationss = new TranslateAnimation(DensityUtil.px2dip(context,
+				slide = new TranslateAnimation(DensityUtil.px2dip(context,
 						60), 0, 0, 0);
 			}
 
 			ll_bottom.setAnimation(animation);
 
-			animationss.setDuration(300);
-			set.addAnimation(animationss);
+			slide.setDuration(300);
+			set.addAnimation(slide);
 			LayoutAnimationController controller = new LayoutAnimationController(
 					set, 0.0f);
 			list_center.setLayoutAnimation(controller);
@@ -365,21 +364,21 @@ public class DownloadCenter extends Baseactivity {
 		}
 
 		@Override
-		public View getView(int position, View conterView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			if (conterView == null) {
+			if (convertView == null) {
 				holder = new ViewHolder();
-				conterView = View.inflate(DownloadCenter.this,
+				convertView = View.inflate(DownloadCenter.this,
 						R.layout.down_load_center_item, null);
-				holder.title = (TextView) conterView
+				holder.title = (TextView) convertView
 						.findViewById(R.id.tv_down_load_title);
-				holder.info = (TextView) conterView
+				holder.info = (TextView) convertView
 						.findViewById(R.id.tv_down_load_info);
-				holder.cb_down_item = (CheckBox) conterView
+				holder.cb_down_item = (CheckBox) convertView
 						.findViewById(R.id.cb_down_item);
-				conterView.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) conterView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			// Rows are reused, so the checkbox visibility and checked state are set on every bind,
 			// not only when the view is inflated.
@@ -402,7 +401,7 @@ public class DownloadCenter extends Baseactivity {
 					"已下载%d个考点，%d个考点正在下载。", loadedNumber,
 					loadingNumber));
 
-			return conterView;
+			return convertView;
 		}
 
 		@Override
