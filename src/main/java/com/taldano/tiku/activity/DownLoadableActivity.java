@@ -77,7 +77,7 @@ public class DownLoadableActivity extends Activity
 	private int imgWidth; // 横线宽度
 	private int offset;
 	private int width;
-	private int prestaor;
+	private int currentPage;
 
 	private ViewPager vp_changed;// 顶部切换数据的viewpager
 
@@ -101,7 +101,7 @@ public class DownLoadableActivity extends Activity
 	private int currentProgress;// 当前进度
 	
 	private Timer timer = new Timer();// 定时器，用来更新下载条的进度
-	private View.OnClickListener OnClickListener = new View.OnClickListener()
+	private View.OnClickListener onClickListener = new View.OnClickListener()
 	{
 
 		@Override
@@ -128,7 +128,7 @@ public class DownLoadableActivity extends Activity
 				{
 					// The same edit flag is set on both adapters in bianjiStatus, so checking
 					// downloadedAdapter covers both pages.
-					if (prestaor == 0)
+					if (currentPage == 0)
 					{
 						clickStatusChange(downloadedAdapter);
 					}
@@ -148,7 +148,7 @@ public class DownLoadableActivity extends Activity
 				// 多选开启时删除当前页选中的条目
 				if (downloadedAdapter.getEdit())
 				{
-					if (prestaor == 0)
+					if (currentPage == 0)
 					{
 						deleteRemoveItem(downloadedInfos, downloadedAdapter, false);
 					}
@@ -177,26 +177,26 @@ public class DownLoadableActivity extends Activity
 		private void bianjiStatus(Boolean status , String infoText)
 		{
 			AnimationSet set = new AnimationSet(false);
-			Animation animations = new AlphaAnimation(0.5f, 1.0f);
-			animations.setDuration(300);
-			set.addAnimation(animations);
+			Animation fade = new AlphaAnimation(0.5f, 1.0f);
+			fade.setDuration(300);
+			set.addAnimation(fade);
 			Animation animation;
-			TranslateAnimation animationss;
+			TranslateAnimation slide;
 			if(status)
 			{
 				ll_bottom.setVisibility(View.VISIBLE);
 				animation = AnimationUtils.loadAnimation(DownLoadableActivity.this, R.anim.bottom_to_top_in);
-				animationss = new TranslateAnimation(-(DensityUtil.px2dip(DownLoadableActivity.this, 60)), 0, 0, 0);
+				slide = new TranslateAnimation(-(DensityUtil.px2dip(DownLoadableActivity.this, 60)), 0, 0, 0);
 			}
 			else
 			{
 				ll_bottom.setVisibility(View.GONE);
 				animation = AnimationUtils.loadAnimation(DownLoadableActivity.this, R.anim.bottom_to_top_out);
-				animationss = new TranslateAnimation(DensityUtil.px2dip(DownLoadableActivity.this, 60), 0, 0, 0);
+				slide = new TranslateAnimation(DensityUtil.px2dip(DownLoadableActivity.this, 60), 0, 0, 0);
 			}
 			ll_bottom.setAnimation(animation);
-			animationss.setDuration(300);
-			set.addAnimation(animationss);
+			slide.setDuration(300);
+			set.addAnimation(slide);
 			LayoutAnimationController controller = new LayoutAnimationController(set, 0.0f);
 			down_loaded.setLayoutAnimation(controller);
 			down_loading.setLayoutAnimation(controller);
@@ -223,7 +223,7 @@ public class DownLoadableActivity extends Activity
 		}
 
 		private void deleteRemoveItem(final List<DownloadInfo> infos, final MyBaseAdapter adapter,
-				final Boolean isSign)
+				final Boolean isDownloading)
 		{
 			final List<DownloadInfo> deleteInfo = new ArrayList<DownloadInfo>();
 			for (int i = 0; i < infos.size(); i++)
@@ -241,7 +241,6 @@ public class DownLoadableActivity extends Activity
 			}
 			else
 			{
-				final List<DownloadInfo> delete = deleteInfo;
 				DialogUtils dialog = new DialogUtils(DownLoadableActivity.this);
 				dialog.setTvText(getString(R.string.queding_delete));
 				dialog.setOnTwoClickLinistener(new DialogUtils.OnTwoClickLinistener()
@@ -251,11 +250,11 @@ public class DownLoadableActivity extends Activity
 					@Override
 					public void ntkOK()
 					{
-						// Each removeItem call reloads the lists. Delete is a separate snapshot,
+						// Each removeItem call reloads the lists. deleteInfo is a separate snapshot,
 						// so index i still points at the intended entry in it.
-						for (int i = 0; i < delete.size(); i++)
+						for (int i = 0; i < deleteInfo.size(); i++)
 						{
-							removeItem(i, delete, adapter, isSign);
+							removeItem(i, deleteInfo, adapter, isDownloading);
 						}
 						adapter.setFalse();
 					}
@@ -333,9 +332,9 @@ public class DownLoadableActivity extends Activity
 
 	protected void setListener()
 	{
-		tv_downloaded.setOnClickListener(OnClickListener);
+		tv_downloaded.setOnClickListener(onClickListener);
 
-		tv_downloading.setOnClickListener(OnClickListener);
+		tv_downloading.setOnClickListener(onClickListener);
 
 		vp_changed.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
@@ -356,26 +355,26 @@ public class DownLoadableActivity extends Activity
 			public void onPageSelected(int position)
 			{
 				// Slides the indicator from the previously selected tab to the new one, half a
-				// screen per tab. prestaor must be updated after building the animation, since the
+				// screen per tab. currentPage must be updated after building the animation, since the
 				// start point is read from its old value.
-				TranslateAnimation anima = new TranslateAnimation(prestaor * width / 2, width * position / 2, 0, 0);
-				anima.setDuration(300);
-				anima.setFillAfter(true);
-				iv_download_ling.startAnimation(anima);
-				// prestaor records the visible page: 0 is downloaded, 1 is downloading. The select
+				TranslateAnimation animation = new TranslateAnimation(currentPage * width / 2, width * position / 2, 0, 0);
+				animation.setDuration(300);
+				animation.setFillAfter(true);
+				iv_download_ling.startAnimation(animation);
+				// currentPage records the visible page: 0 is downloaded, 1 is downloading. The select
 				// and delete buttons use it to choose which list and adapter to act on.
-				prestaor = position;
-				ColorStateList stateList = getResources().getColorStateList(R.color.login);
-				ColorStateList stateListing = getResources().getColorStateList(R.color.down_logining);
-				tv_downloaded.setTextColor(stateListing);
-				tv_downloading.setTextColor(stateListing);
+				currentPage = position;
+				ColorStateList selectedColors = getResources().getColorStateList(R.color.login);
+				ColorStateList normalColors = getResources().getColorStateList(R.color.down_logining);
+				tv_downloaded.setTextColor(normalColors);
+				tv_downloading.setTextColor(normalColors);
 				switch (position)
 				{
 				case 0:
-					tv_downloaded.setTextColor(stateList);
+					tv_downloaded.setTextColor(selectedColors);
 					break;
 				case 1:
-					tv_downloading.setTextColor(stateList);
+					tv_downloading.setTextColor(selectedColors);
 					break;
 				}
 			}
@@ -386,26 +385,26 @@ public class DownLoadableActivity extends Activity
 	{
 		vp_changed = (ViewPager) findViewById(R.id.vp_changed);
 		lxjl_title_back = (ImageView) findViewById(R.id.lxjl_title_back);
-		lxjl_title_back.setOnClickListener(OnClickListener);
+		lxjl_title_back.setOnClickListener(onClickListener);
 		pagers = new ArrayList<View>();
 
 		initPager();
 		MyPagers myPagers = new MyPagers();
 		vp_changed.setAdapter(myPagers);
 
-		initBootomClick();
+		initBottomClick();
 	}
 
-	private void initBootomClick()
+	private void initBottomClick()
 	{
 		tv_down_select = (TextView) findViewById(R.id.tv_down_select);
-		tv_down_select.setOnClickListener(OnClickListener);
+		tv_down_select.setOnClickListener(onClickListener);
 
 		tv_down_delete = (TextView) findViewById(R.id.tv_down_delete);
-		tv_down_delete.setOnClickListener(OnClickListener);
+		tv_down_delete.setOnClickListener(onClickListener);
 
 		tv_edit_item = (TextView) findViewById(R.id.tv_edit_item);
-		tv_edit_item.setOnClickListener(OnClickListener);
+		tv_edit_item.setOnClickListener(onClickListener);
 
 		ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
 	}
@@ -449,7 +448,7 @@ public class DownLoadableActivity extends Activity
 		}
 
 		// The pager's order fixes the page index: 0 is downloaded and 1 is downloading. The tab
-		// clicks and prestaor depend on this order.
+		// clicks and currentPage depend on this order.
 		pagers.add(loadedView);
 		pagers.add(loadingView);
 	}
@@ -473,22 +472,22 @@ public class DownLoadableActivity extends Activity
 
 		private Boolean onlyOneClick = true;
 
-		private void setItemListener(int position, MyBaseAdapter downloadedAdapter,
-				List<DownloadInfo> downloadedInfos, Boolean isLoaded)
+		private void setItemListener(int position, MyBaseAdapter adapter,
+				List<DownloadInfo> infos, Boolean isLoaded)
 		{
 			// onlyOneClick is cleared and then set again within the same synchronous call, so it
 			// only guards against re-entry during that call.
 			if (onlyOneClick)
 			{
 				onlyOneClick = false;
-				final DownloadInfo info = downloadedInfos.get(position);
+				final DownloadInfo info = infos.get(position);
 				// 根据编辑模式来设置解释选中后的操作
-				if (downloadedAdapter.getEdit())
+				if (adapter.getEdit())
 				{
 					// Toggles the row's check mark. The select-all label then follows whether
 					// every row is now checked.
-					downloadedAdapter.setMapStatus(position, !downloadedAdapter.getMapStatus(position));
-					if (downloadedAdapter.getMapTrue())
+					adapter.setMapStatus(position, !adapter.getMapStatus(position));
+					if (adapter.getMapTrue())
 					{
 						tv_down_select.setText(R.string.down_no_all_choice);
 					}
@@ -496,7 +495,7 @@ public class DownLoadableActivity extends Activity
 					{
 						tv_down_select.setText(R.string.down_all_choice);
 					}
-					downloadedAdapter.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				}
 				else
 				{
@@ -561,10 +560,10 @@ public class DownLoadableActivity extends Activity
 			return false;
 		}
 
-		private Boolean setItemLongListener(final int position, final MyBaseAdapter downloadedAdapter,
-				final List<DownloadInfo> downloadedInfos, final Boolean isSign)
+		private Boolean setItemLongListener(final int position, final MyBaseAdapter adapter,
+				final List<DownloadInfo> infos, final Boolean isDownloading)
 		{
-			if (downloadedAdapter.getEdit())
+			if (adapter.getEdit())
 			{
 				return false;
 			}
@@ -582,7 +581,7 @@ public class DownLoadableActivity extends Activity
 					public void onClick(DialogInterface dialog, int positionItem)
 					{
 						MToast.showToast(getApplicationContext(), "删除");
-						removeItem(position, downloadedInfos, downloadedAdapter, isSign);
+						removeItem(position, infos, adapter, isDownloading);
 					}
 				});
 				builder.show();
@@ -591,13 +590,13 @@ public class DownLoadableActivity extends Activity
 		}
 	};
 
-	private void removeItem(int position, List<DownloadInfo> infos, MyBaseAdapter adapter, Boolean isSign)
+	private void removeItem(int position, List<DownloadInfo> infos, MyBaseAdapter adapter, Boolean isDownloading)
 	{
 		final DownloadInfo info = infos.get(position);
 		DataSet.removeDownloadInfo(info.getVideoId());
-		// isSign is true only for the downloading list. In that case the service's current
+		// isDownloading is true only for the downloading list. In that case the service's current
 		// downloader is also cleared.
-		if (binder != null && isSign)
+		if (binder != null && isDownloading)
 		{
 			binder.setDownloaderNull();
 		}
@@ -924,11 +923,11 @@ public class DownLoadableActivity extends Activity
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			ViewHolder1 holder = null;
+			ViewHolder holder = null;
 			if (convertView == null)
 			{
 
-				holder = new ViewHolder1();
+				holder = new ViewHolder();
 				convertView = View.inflate(context, R.layout.down_loading_center_item, null);
 				holder.text = (TextView) convertView.findViewById(R.id.tv_down_item);
 				holder.image = (ImageView) convertView.findViewById(R.id.iv_down_item);
@@ -938,7 +937,7 @@ public class DownLoadableActivity extends Activity
 			}
 			else
 			{
-				holder = (ViewHolder1) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.image.setBackgroundResource(R.drawable.down_load_load);
 			if ((downloadingInfos.get(position)).getStatus() == 200)
@@ -974,7 +973,7 @@ public class DownLoadableActivity extends Activity
 			return convertView;
 		}
 
-		class ViewHolder1
+		class ViewHolder
 		{
 			TextView text;
 			ImageView image;
