@@ -74,7 +74,7 @@ public class DownloadActivity extends Activity {
 	private Context context = null;
 	private DownloadService.DownloadBinder binder;
 	private DownloadedReceiver receiver;
-	private Timer timter = new Timer();
+	private Timer timer = new Timer();
 	private RelativeLayout rl_down_all_select;
 	private TextView tv_down_all_select;
 	private List<DownLoadBean> writeBean;
@@ -87,7 +87,7 @@ public class DownloadActivity extends Activity {
 
 	private String chapterName;
 
-	private int downloadPositionClientState;
+	private int downloadPosition;
 	/**
 	 * Runs on the main thread; fed every 2 seconds by timerTask with the video id to refresh.
 	 */
@@ -197,7 +197,7 @@ public class DownloadActivity extends Activity {
 				break;
 			case R.id.rl_down_all_select:// 全选
 				// The label text is the only record of whether select-all is on.
-				if (((TextView) tv_down_all_select).getText().toString().equals(getString(R.string.down_all_choice))) {
+				if (tv_down_all_select.getText().toString().equals(getString(R.string.down_all_choice))) {
 					setNoDownMapTrue();
 					tv_down_all_select.setText(R.string.down_no_all_choice);
 				} else {
@@ -278,11 +278,11 @@ public class DownloadActivity extends Activity {
 
 			// position is an index into downloadAllInfos, which is what the downloading list's
 			// adapter shows.
-			DownloadInfo downloadView = downloadAllInfos.get(position);
-			String videoId = downloadView.getVideoId();
+			DownloadInfo downloadInfo = downloadAllInfos.get(position);
+			String videoId = downloadInfo.getVideoId();
 
 			// 如果已经下载完成
-			if (downloadView.getStatus() == 400) {
+			if (downloadInfo.getStatus() == 400) {
 				int currentPosition = 0;
 				// Index in CommonParams.videolist, 0 if the id is absent, passed to the player.
 				for (int i = 0; i < CommonParams.videolist.size(); i++) {
@@ -293,7 +293,7 @@ public class DownloadActivity extends Activity {
 				}
 				Intent intent = new Intent(DownloadActivity.this, MediaPlayActivity.class);
 				intent.putExtra("videoId", videoId);
-				intent.putExtra("videoName", downloadView.getVideoName());
+				intent.putExtra("videoName", downloadInfo.getVideoName());
 				intent.putExtra("chapterName", chapterName);
 				intent.putExtra("currentPosition", currentPosition);
 				startActivity(intent);
@@ -305,11 +305,11 @@ public class DownloadActivity extends Activity {
 			// 如果停止了，或点击的不是正在处理的视频，点击该列表重新下载
 			if (binder.isStop() || !videoId.equals(binder.getVideoId())) {
 				Intent service = new Intent(context, DownloadService.class);
-				service.putExtra("videoId", downloadView.getVideoId());// 设置id
+				service.putExtra("videoId", downloadInfo.getVideoId());// 设置id
 				startService(service);
 
 				// 设置下载id
-				currentDownloadId = downloadView.getVideoId();
+				currentDownloadId = downloadInfo.getVideoId();
 			} else {
 				switch (binder.getDownloadStatus()) {
 				case 100:
@@ -347,7 +347,7 @@ public class DownloadActivity extends Activity {
 		context = DownloadActivity.this;
 
 		// First tick at once, then every 2000 ms.
-		timter.schedule(timerTask, 0, 2000);
+		timer.schedule(timerTask, 0, 2000);
 
 		currentDownloadId = getIntent().getStringExtra("videoId");
 		chapterId = getIntent().getStringExtra("chapterId");
@@ -356,7 +356,7 @@ public class DownloadActivity extends Activity {
 		bindReceiver();
 
 		bean = getIntent().getParcelableArrayListExtra("downLoad");
-		downloadPositionClientState = getIntent().getIntExtra("position", 0);
+		downloadPosition = getIntent().getIntExtra("position", 0);
 
 		/** 没有下载任务 */
 		writeBean = new CopyOnWriteArrayList<DownLoadBean>();
@@ -369,7 +369,7 @@ public class DownloadActivity extends Activity {
 			if (!DataSet.hasDownloadInfo(bean.get(i).getDownLoadCvid())) {
 				// Maps the caller's "position" in bean to its index among the kept rows, so that
 				// row starts checked.
-				if (i == downloadPositionClientState) {
+				if (i == downloadPosition) {
 					position = writeBean.size();
 				}
 				writeBean.add(bean.get(i));
@@ -585,7 +585,7 @@ public class DownloadActivity extends Activity {
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 		}
-		timter.cancel();
+		timer.cancel();
 		super.onDestroy();
 	}
 
@@ -633,16 +633,16 @@ public class DownloadActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder1 holder;
+			ViewHolder holder;
 			if (convertView == null) {
-				holder = new ViewHolder1();
+				holder = new ViewHolder();
 				convertView = View.inflate(context, R.layout.down_loading_item, null);
 				holder.image = (ImageView) convertView.findViewById(R.id.iv_down_item_one);
 				holder.text = (TextView) convertView.findViewById(R.id.tv_down_item);
 				holder.progress = (ProgressBar) convertView.findViewById(R.id.pb_down_progress);
 				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder1) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
 			// Default icon; overwritten below for 400, 200 and 300.
@@ -673,7 +673,7 @@ public class DownloadActivity extends Activity {
 			return convertView;
 		}
 
-		class ViewHolder1 {
+		class ViewHolder {
 			ImageView image;
 			ProgressBar progress;
 			TextView text;
@@ -723,8 +723,8 @@ public class DownloadActivity extends Activity {
 			return number != 0;
 		}
 
-		public void setMapState(int positon, Boolean state) {
-			noDownMap.put(positon, state);
+		public void setMapState(int position, Boolean state) {
+			noDownMap.put(position, state);
 		}
 
 		@Override

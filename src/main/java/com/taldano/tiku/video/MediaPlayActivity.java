@@ -167,7 +167,7 @@ public class MediaPlayActivity extends Baseactivity implements
     private ListView my_ctb_list;
     private RelativeLayout rl_video_chouqu;
 
-    private int downloadPositionClientState;//下载的状态
+    private int downloadPosition;//下载页中默认选中的视频位置
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1309,7 +1309,7 @@ public class MediaPlayActivity extends Baseactivity implements
             Intent intent = new Intent(context, DownloadActivity.class);
             intent.putExtra("chapterName", chapterName);
             intent.putExtra("chapterId", chapterId);
-            intent.putExtra("position", downloadPositionClientState);
+            intent.putExtra("position", downloadPosition);
             intent.putParcelableArrayListExtra("downLoad", (ArrayList) loadBean);
             startActivity(intent);
         }
