@@ -93,7 +93,7 @@ public class MediaPlayActivity extends Baseactivity implements
 
 
     private Handler playerHandler;
-    private Handler playerHandler1;
+    private Handler sendHandler;
     private TimerTask timerTask;
     private TimerTask sendTimerTask;
     // 视频显示区域控件
@@ -113,7 +113,7 @@ public class MediaPlayActivity extends Baseactivity implements
     /* 0-满屏 1-100% 2-75% 3-50% */
     private int currentScreenSizeFlag = 1;
     /* 0-打开 1-关闭 */
-    private int currrentSubtitleSwitchFlag = 0;
+    private int currentSubtitleSwitchFlag = 0;
     /* 默认初始码率 */
     private int currentDefinition = 0;
     private String videoName;
@@ -152,7 +152,7 @@ public class MediaPlayActivity extends Baseactivity implements
     private final String subtitleExampleURL = "http://dev.bokecc.com/static/font/example.utf8.srt";
     Boolean isTrue = false;
     private Boolean isFirstCome = true;
-    private boolean isSurfaveCreated = true;
+    private boolean isSurfaceCreated = true;
     private boolean threadIsStop = false;
     private boolean isShowPingjia = false;
 
@@ -187,7 +187,7 @@ public class MediaPlayActivity extends Baseactivity implements
         showGuide();
         loadMyView();
         initView();
-        initPlayHander();
+        initPlayHandler();
         initPlayInfo();
         initScreenSizeMenu();
         super.onCreate(savedInstanceState);
@@ -234,7 +234,7 @@ public class MediaPlayActivity extends Baseactivity implements
         zjSizeMenu.setOnItemClickListener(new PopMenu.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                playeVideo(position);
+                playVideo(position);
             }
         });
     }
@@ -273,7 +273,7 @@ public class MediaPlayActivity extends Baseactivity implements
             wakeLock.release();
         }
         if (player != null) {
-            isSurfaveCreated = false;
+            isSurfaceCreated = false;
             threadIsStop = true;
             SdkStatis.pauseStatistics(this, "mediaPlay");
         }
@@ -314,7 +314,7 @@ public class MediaPlayActivity extends Baseactivity implements
     private videoAdapter adapter;
     private LinearLayout ll_bottom_video_show;
     private TextView tv_video_top_title;
-    private int currentChaptedId;
+    private int currentChapterId;
     private DownloadedReceiver receiver;
 
     private void loadMyView() {
@@ -342,8 +342,8 @@ public class MediaPlayActivity extends Baseactivity implements
         // subject id plus chapter id, and only an empty cache triggers a network request. A cached
         // value that is not valid JSON is only logged, and no list is loaded.
         if (CommonParams.videolist == null) {
-            String jsonDate = SharePrefUtil.getString(this, "video_cache_data" + CommonParams.subjectId + chapterId, "");
-            if (jsonDate.equals("")) {
+            String jsonData = SharePrefUtil.getString(this, "video_cache_data" + CommonParams.subjectId + chapterId, "");
+            if (jsonData.equals("")) {
                 getNetData();
             } else {
                 try {
@@ -357,7 +357,7 @@ public class MediaPlayActivity extends Baseactivity implements
                 }
             }
         } else {
-            loadViedoAdapter();
+            loadVideoAdapter();
         }
         player_false_view = (ImageView) findViewById(R.id.player_false_view);
         iv_left_back = (ImageView) findViewById(R.id.iv_left_back);
@@ -368,14 +368,14 @@ public class MediaPlayActivity extends Baseactivity implements
                 finish();
             }
         });
-        final String VideoListName = getIntent().getStringExtra("VideoListName");
+        final String videoListName = getIntent().getStringExtra("VideoListName");
         ib_question_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (NetUtil.checkNetWork(context)) {
                     Intent it = new Intent(context, VideoListActivity.class);
                     it.putExtra("isContinue", true);
-                    it.putExtra("VideoListName", VideoListName);
+                    it.putExtra("VideoListName", videoListName);
                     ConfigUtil.VIDEOCONTEXT = context;
                     startActivity(it);
 
@@ -390,12 +390,12 @@ public class MediaPlayActivity extends Baseactivity implements
     }
 
     private Boolean isContinuePre() {
-        return continuevideoId != null ? true : false;
+        return continuevideoId != null;
     }
 
-    private void loadViedoAdapter() {
+    private void loadVideoAdapter() {
         iscenter = getIntent().getBooleanExtra("iscenter", false);
-        List<videos> loactionresult = new ArrayList<>();
+        List<videos> localVideos = new ArrayList<>();
         if (iscenter) {
             for (int i = 0; i < CommonParams.videolist.size(); i++) {
                 if (SystemUtils.isHavaLoactionFile((CommonParams.videolist.get(i).getCvid()))) {
@@ -404,15 +404,15 @@ public class MediaPlayActivity extends Baseactivity implements
                     // with files present at 0, 2 and 5, an incoming index of 5 becomes 2. If the
                     // chosen video has no local file, the index is left unchanged.
                     if (currentPosition == i) {
-                        currentPosition = loactionresult.size();
+                        currentPosition = localVideos.size();
                     }
-                    loactionresult.add(CommonParams.videolist.get(i));
+                    localVideos.add(CommonParams.videolist.get(i));
                 }
             }
             // The shared list is cleared and replaced, so every later index into
             // CommonParams.videolist refers to the filtered list only.
             CommonParams.videolist.clear();
-            CommonParams.videolist = loactionresult;
+            CommonParams.videolist = localVideos;
         }
 
         initZjSizeMenu(CommonParams.videolist);
@@ -445,7 +445,7 @@ public class MediaPlayActivity extends Baseactivity implements
         }
         // Requires currentPosition to be a valid index into the list, so an empty list or an
         // out-of-range position fails here.
-        currentChaptedId = CommonParams.videolist.get(currentPosition).getTkChapterId();
+        currentChapterId = CommonParams.videolist.get(currentPosition).getTkChapterId();
         adapter.setCurrentPosition(currentPosition);
         adapter.notifyDataSetChanged();
         my_ctb_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -460,7 +460,7 @@ public class MediaPlayActivity extends Baseactivity implements
                     System.out.println("点击事件执行。。。。");
                     player_state.setVisibility(View.GONE);
                     currentPosition = position;
-                    playeVideo(position);
+                    playVideo(position);
                     adapter.setCurrentPosition(position);
                     adapter.notifyDataSetChanged();
                 }
@@ -472,7 +472,7 @@ public class MediaPlayActivity extends Baseactivity implements
             @Override
             public void onClick(View view) {
                 if (NetUtil.checkNetWork(context)) {
-                    CommonParams.state = currentChaptedId;
+                    CommonParams.state = currentChapterId;
                     Intent intent;
                     // A stored record id of -1 means no practice is in progress for this user and
                     // chapter, so the question screen opens instead of the practice screen.
@@ -506,7 +506,7 @@ public class MediaPlayActivity extends Baseactivity implements
      * Otherwise it resets the progress UI and the resume time, then builds a new player on the
      * current surface.
      */
-    private void playeVideo(int position) {
+    private void playVideo(int position) {
         if (!NetUtil.checkNetWork(context)
                 && (!SystemUtils.isHavaLoactionFile(CommonParams.videolist.get(position).getCvid()))) {
             MToast.showToast(context, context.getString(R.string.no_net_work_lianjie));
@@ -522,14 +522,14 @@ public class MediaPlayActivity extends Baseactivity implements
                 playDuration.setText(ParamsUtil.millsecondsToStr(0));
                 videoId = CommonParams.videolist.get(position).getCvid();
                 videoName = CommonParams.videolist.get(position).getVideoName();
-                currentChaptedId = CommonParams.videolist.get(position).getTkChapterId();
+                currentChapterId = CommonParams.videolist.get(position).getTkChapterId();
                 videoIdText.setText(videoName);
                 tv_video_top_title.setText(videoName);
                 bufferProgressBar.setVisibility(View.VISIBLE);
                 isPrepared = false;
                 // A new player is only built while the surface exists. When it does not,
                 // surfaceCreated later attaches the display and listeners to the existing player.
-                if (isSurfaveCreated) {
+                if (isSurfaceCreated) {
                     if (player != null) {
                         player.stop();
                         player.release();
@@ -582,7 +582,7 @@ public class MediaPlayActivity extends Baseactivity implements
                 }
                 // Set in both cases, so a later surface callback attaches the display to whichever
                 // player is current.
-                isSurfaveCreated = true;
+                isSurfaceCreated = true;
 
 
             }
@@ -614,17 +614,17 @@ public class MediaPlayActivity extends Baseactivity implements
     }
 
     /**
-     * The shared list must be set before playeVideo(0), because playeVideo reads its entries by
+     * The shared list must be set before playVideo(0), because playVideo reads its entries by
      * index. When firstLoad is true, playback of the first item begins before the adapter is
-     * built; playeVideo does nothing until initPlayInfo has created the player, which then starts
+     * built; playVideo does nothing until initPlayInfo has created the player, which then starts
      * the item itself.
      */
     private void loadPostVideoData(List<videos> result) {
         CommonParams.videolist = result;
         if (firstLoad) {
-            playeVideo(0);
+            playVideo(0);
         }
-        loadViedoAdapter();
+        loadVideoAdapter();
     }
 
     SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
@@ -672,8 +672,7 @@ public class MediaPlayActivity extends Baseactivity implements
                     break;
                 case R.id.definitionBtn:
                     if (!isLocalPlay) {
-                        boolean b = NetUtil.checkNetWork(context);
-                        if (!b) {
+                        if (!NetUtil.checkNetWork(context)) {
                             MToast.showToast(context, context.getString(R.string.no_net_work_lianjie));
                         } else {
                             if (definitionMenu != null) {
@@ -783,7 +782,7 @@ public class MediaPlayActivity extends Baseactivity implements
         }
     };
 
-    private void initPlayHander() {
+    private void initPlayHandler() {
         playerHandler = new Handler() {
 
             @Override
@@ -820,7 +819,7 @@ public class MediaPlayActivity extends Baseactivity implements
                 }
             }
         };
-        playerHandler1 = new Handler() {
+        sendHandler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {
@@ -845,7 +844,7 @@ public class MediaPlayActivity extends Baseactivity implements
                         }
                     }
                     isTrue = false;
-                    playerHandler1.sendEmptyMessage(0);
+                    sendHandler.sendEmptyMessage(0);
                 }
             }
         };
@@ -867,7 +866,7 @@ public class MediaPlayActivity extends Baseactivity implements
         tv_video_top_title.setText(videoName);
         isLocalPlay = SystemUtils.isHavaLoactionFile(videoId);
         player.setDRMServerPort(demoApplication.getDrmServerPort());
-        // When firstLoad is true, no source is set here: item 0 starts through playeVideo, from
+        // When firstLoad is true, no source is set here: item 0 starts through playVideo, from
         // loadPostVideoData once the list comes from the network, or below when the list was
         // already there before this player existed.
         if (!firstLoad) {
@@ -913,12 +912,12 @@ public class MediaPlayActivity extends Baseactivity implements
             subtitle = new Subtitle(new Subtitle.OnSubtitleInitedListener() {
                 @Override
                 public void onInited(Subtitle subtitle) {
-                    initSubtitleSwitchpMenu(subtitle);
+                    initSubtitleSwitchMenu(subtitle);
                 }
             });
             subtitle.initSubtitleResource(subtitleExampleURL);
         } else if (CommonParams.videolist != null) {
-            playeVideo(0);
+            playVideo(0);
         }
     }
 
@@ -953,13 +952,13 @@ public class MediaPlayActivity extends Baseactivity implements
         // paused in the meantime.
         if (!isShowPingjia) {
             isShowPingjia = true;
-            myThread = new Thread() {
+            evaluateThread = new Thread() {
                 @Override
                 public void run() {
                     try {
                         sleep(60000);
-                        EvaluateEnginer enginer = BeanFactory.getClass(EvaluateEnginer.class);
-                        Boolean result = enginer.checkDiscussComplate();
+                        EvaluateEnginer engine = BeanFactory.getClass(EvaluateEnginer.class);
+                        Boolean result = engine.checkDiscussComplate();
                         if (result) {
                             if (!threadIsStop) {
                                 Intent intent = new Intent(context, DiscussTeacher.class);
@@ -972,7 +971,7 @@ public class MediaPlayActivity extends Baseactivity implements
                     }
                 }
             };
-            myThread.start();
+            evaluateThread.start();
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -1071,15 +1070,14 @@ public class MediaPlayActivity extends Baseactivity implements
                 height = wm.getDefaultDisplay().getHeight();
             }
         }
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+        return new RelativeLayout.LayoutParams(
                 width, height);
-        return params;
     }
 
 
     //进行评价的一些操作
-    private Thread myThread;
-    private Boolean SCREENSTATE = false;
+    private Thread evaluateThread;
+    private Boolean isFullScreen = false;
 
 
     private void setLayoutParams(boolean showTitle) {
@@ -1094,9 +1092,9 @@ public class MediaPlayActivity extends Baseactivity implements
             playerTopLayout.setVisibility(View.VISIBLE);
             volumeLayout.setVisibility(View.VISIBLE);
         }
-        // SCREENSTATE is true only in the landscape layout without a title. The back key and the
+        // isFullScreen is true only in the landscape layout without a title. The back key and the
         // controls overlay depend on it.
-        SCREENSTATE = showTitle ? false : true;
+        isFullScreen = !showTitle;
     }
 
     @Override
@@ -1107,15 +1105,15 @@ public class MediaPlayActivity extends Baseactivity implements
     public void surfaceCreated(SurfaceHolder holder) {
         try {
             // Only reattaches after a surface was lost. Right after a new player was created,
-            // playeVideo has already set the display.
-            if (isSurfaveCreated) {
+            // playVideo has already set the display.
+            if (isSurfaceCreated) {
                 player.setDisplay(surfaceHolder);
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 player.setOnBufferingUpdateListener(this);
                 player.setOnPreparedListener(this);
                 player.setOnInfoListener(this);
             }
-            isSurfaveCreated = true;
+            isSurfaceCreated = true;
         } catch (Exception e) {
             Log.e("videoPlayer", "error", e);
         }
@@ -1126,10 +1124,10 @@ public class MediaPlayActivity extends Baseactivity implements
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // Fixes the buffer to the new surface size before the display is rebound.
         holder.setFixedSize(width, height);
-        if (isSurfaveCreated) {
+        if (isSurfaceCreated) {
             player.setDisplay(holder);
         }
-        isSurfaveCreated = true;
+        isSurfaceCreated = true;
     }
 
 
@@ -1140,7 +1138,7 @@ public class MediaPlayActivity extends Baseactivity implements
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (player != null) {
             player.pause();
-            isSurfaveCreated = false;
+            isSurfaceCreated = false;
             isPrepared = false;
         }
     }
@@ -1157,11 +1155,11 @@ public class MediaPlayActivity extends Baseactivity implements
         playOp.setImageResource(R.drawable.btn_pause);
         // The surface is only resized on the first prepare, so a size chosen by the user is not
         // reset when the next video in the list starts.
-        if (OnlyOne) {
+        if (isFirstPrepare) {
             RelativeLayout.LayoutParams params = getScreenSizeParams(currentScreenSizeFlag);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             surfaceView.setLayoutParams(params);
-            OnlyOne = false;
+            isFirstPrepare = false;
         }
         videoDuration.setText(ParamsUtil.millsecondsToStr(player.getDuration()));
         definitionMap = player.getDefinitions();
@@ -1169,7 +1167,7 @@ public class MediaPlayActivity extends Baseactivity implements
             initDefinitionPopMenu();
         }
         // A non-zero time is a resume point in seconds. Playback then starts from onSeekComplete
-        // rather than here, and time is reset to 0 by playeVideo for every later video.
+        // rather than here, and time is reset to 0 by playVideo for every later video.
         if (time == 0) {
             player.start();
         }
@@ -1201,15 +1199,15 @@ public class MediaPlayActivity extends Baseactivity implements
         new HttpTask<String, Boolean>(this) {
             @Override
             protected Boolean doInBackground(String... params) {
-                videoStudyLogEngineImpl enjine = new videoStudyLogEngineImpl();
-                return enjine.sumitVideoInfo(CommonParams.videolist.get(currentPosition).getVideoId(),
+                videoStudyLogEngineImpl engine = new videoStudyLogEngineImpl();
+                return engine.sumitVideoInfo(CommonParams.videolist.get(currentPosition).getVideoId(),
                         player.getCurrentPosition(), chapterId);
             }
 
             @Override
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
-                JumpNextVideo();
+                jumpNextVideo();
             }
         }.executeProxy();
 
@@ -1219,17 +1217,17 @@ public class MediaPlayActivity extends Baseactivity implements
      * Moves to the next index. Past the end it only shows a message, and currentPosition stays one
      * past the last item.
      */
-    private void JumpNextVideo() {
+    private void jumpNextVideo() {
         ++currentPosition;
         if (currentPosition < CommonParams.videolist.size()) {
-            playeVideo(currentPosition);
+            playVideo(currentPosition);
         } else {
             MToast.showToast(context, "最后一课结束");
         }
     }
 
 
-    private Boolean OnlyOne = true;
+    private Boolean isFirstPrepare = true;
 
     private void initDefinitionPopMenu() {
         definitionBtn.setVisibility(View.VISIBLE);
@@ -1238,7 +1236,7 @@ public class MediaPlayActivity extends Baseactivity implements
         definitionArray = new String[0];
         // The menu order follows the map's key order, and a tap is translated back to a definition
         // code through the same array.
-        definitionArray = (String[]) definitionMap.keySet().toArray(
+        definitionArray = definitionMap.keySet().toArray(
                 definitionArray);
         definitionMenu.addItems(definitionArray);
         definitionMenu.setOnItemClickListener(new PopMenu.OnItemClickListener() {
@@ -1246,7 +1244,7 @@ public class MediaPlayActivity extends Baseactivity implements
             public void onItemClick(int position) {
                 try {
                     currentDefinition = position;
-                    int definitionCode = (Integer) definitionMap.get(definitionArray[position]);
+                    int definitionCode = definitionMap.get(definitionArray[position]);
                     // The player is reset before the new definition is set and playback restarts.
                     // An IOException is only logged.
                     player.reset();
@@ -1316,10 +1314,10 @@ public class MediaPlayActivity extends Baseactivity implements
 
     }
 
-    private void initSubtitleSwitchpMenu(Subtitle subtitle) {
+    private void initSubtitleSwitchMenu(Subtitle subtitle) {
         this.subtitle = subtitle;
         subtitleMenu = new PopMenu(MediaPlayActivity.this, R.drawable.popup,
-                currrentSubtitleSwitchFlag);
+                currentSubtitleSwitchFlag);
         subtitleMenu.addItems(subtitleSwitchArray);
         subtitleMenu.setOnItemClickListener(new PopMenu.OnItemClickListener() {
             @Override
@@ -1358,7 +1356,7 @@ public class MediaPlayActivity extends Baseactivity implements
         if (player == null || player.getDuration() <= 0) {
             return;
         }
-        if (SCREENSTATE) {
+        if (isFullScreen) {
             playerTopLayout.setVisibility(visibility);
             volumeLayout.setVisibility(visibility);
         }
@@ -1411,7 +1409,7 @@ public class MediaPlayActivity extends Baseactivity implements
         public void onReceive(Context context, Intent intent) {
             if (player != null) {
                 player.pause();
-                isSurfaveCreated = false;
+                isSurfaceCreated = false;
                 isPrepared = true;
             }
         }
@@ -1421,7 +1419,7 @@ public class MediaPlayActivity extends Baseactivity implements
     public void onBackPressed() {
         // In landscape, back first leaves full screen through the same toggle. Only in portrait
         // does it close the activity.
-        if(SCREENSTATE) {
+        if(isFullScreen) {
             RelativeLayout.LayoutParams params = getScreenSizeParams(0);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             surfaceView.setLayoutParams(params);
