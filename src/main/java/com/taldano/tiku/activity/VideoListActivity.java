@@ -16,7 +16,6 @@ import com.taldano.tiku.DemoApplication;
 import com.taldano.tiku.R;
 import com.taldano.tiku.adapter.Videolistdapter;
 import com.taldano.tiku.bean.VideoList;
-import com.taldano.tiku.bean.chapters;
 import com.taldano.tiku.engine.inter.VideoofchapterEngine;
 import com.taldano.tiku.net.HttpTask;
 import com.taldano.tiku.net.NetUtil;
@@ -26,12 +25,10 @@ import com.taldano.tiku.video.MediaPlayActivity;
 
 /**
  * 视频课程
+ * Lists the video chapters of the current subject; a tap opens the player for that chapter.
  */
 public class VideoListActivity extends Baseactivity {
 
-	/**
-	 * Lists the video chapters of the current subject; a tap opens the player for that chapter.
-	 */
 	private TextView textView1;
 	private int questionname;
 	public ListView my_vb_list;
@@ -123,10 +120,9 @@ public class VideoListActivity extends Baseactivity {
 						.getClass(VideoofchapterEngine.class);
 				// The request uses the UUID and subject ids from CommonParams, so those must be
 				// set before this screen opens.
-				VideoList videoList = engine.getchapter(
+				return engine.getchapter(
 						VideoListActivity.this, CommonParams.UUID,
 						CommonParams.subjectId, CommonParams.centerSubjectId);
-				return videoList;
 			}
 
 			/**
@@ -179,12 +175,12 @@ public class VideoListActivity extends Baseactivity {
 				CommonParams.videolist = null;
 				Intent intent = new Intent(VideoListActivity.this,
 						MediaPlayActivity.class);
-				intent.putExtra("chapterId", ((chapters) result.getChapters().get(position))
+				intent.putExtra("chapterId", result.getChapters().get(position)
 						.getChapterId());
-				intent.putExtra("chapterName", ((chapters) result.getChapters()
-						.get(position)).getChapterName());
-				intent.putExtra("titleName", ((chapters) result.getChapters()
-						.get(position)).getChapterName());
+				intent.putExtra("chapterName", result.getChapters()
+						.get(position).getChapterName());
+				intent.putExtra("titleName", result.getChapters()
+						.get(position).getChapterName());
 				// Tells the player this is a first load for the chapter.
 				intent.putExtra("firstLoad", true);
 				intent.putExtra("VideoListName", listname);

@@ -22,9 +22,9 @@ public class VideoIdListView extends RelativeLayout {
 	private final int VIDEOIDVIEW_ID = 5000001;
 
 	/**
-	 * sorform is an image resource id shown at the right edge; the row is at least 48 dp high.
+	 * imageRes is an image resource id shown at the right edge; the row is at least 48 dp high.
 	 */
-	public VideoIdListView(Context context, String vid, int sorform) {
+	public VideoIdListView(Context context, String vid, int imageRes) {
 		super(context);
 		videoIdView = new TextView(context);
 		videoIdView.setText(vid);
@@ -34,7 +34,7 @@ public class VideoIdListView extends RelativeLayout {
 		videoIdView.setPadding(0, 10, 0, 0);
 		videoIdView.setSingleLine();
 		imageView = new ImageView(context);
-		imageView.setImageResource(sorform);
+		imageView.setImageResource(imageRes);
 		imageView.setPadding(0, 10, 10, 0);
 		LayoutParams videoIdLayoutParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
