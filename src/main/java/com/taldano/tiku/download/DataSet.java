@@ -70,8 +70,8 @@ public class DataSet {
 			for (File cachedFile : files) {
 				// A cached file is named after its videoId, so "abc.pcm" lists as "abc" and
 				// matches the row's videoId.
-				String videoName = cachedFile.getName().replace(".pcm", ""); 
-				fileList.add(videoName);
+				String videoId = cachedFile.getName().replace(".pcm", ""); 
+				fileList.add(videoId);
 			}
 		}else{
 			// With no cache folder, or one that cannot be listed, nothing is pruned and every row is
@@ -85,10 +85,10 @@ public class DataSet {
 		Cursor cursor = database.rawQuery(sql,new String[]{String.valueOf(400)});	
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			String cursorName = cursor.getString(cursor
+			String videoId = cursor.getString(cursor
 					.getColumnIndex("videoId"));
-			if(!fileList.contains(cursorName)){
-				removeSQLData(cursorName);
+			if(!fileList.contains(videoId)){
+				removeSQLData(videoId);
 			}
 			cursor.moveToNext();
 		}

@@ -96,9 +96,9 @@ public class DownloadCenter extends Baseactivity {
 			try {
 				JSONObject jsonObject = new JSONObject(SharePrefUtil.getString(
 						context, "chapterVideo", ""));
-				VideoList json = JSON.parseObject(jsonObject.toString(),
+				VideoList videoList = JSON.parseObject(jsonObject.toString(),
 						VideoList.class);
-				loadChoiceState(json);
+				loadChoiceState(videoList);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// A cached string that is not valid JSON is treated like an empty result and shows

@@ -350,8 +350,8 @@ public class MediaPlayActivity extends Baseactivity implements
                     JSONObject object = new JSONObject(SharePrefUtil.
                             getString(this, "video_cache_data" + CommonParams.subjectId + chapterId, ""));
                     String result = object.getString("videos");
-                    List<videos> json = JSON.parseArray(result, videos.class);
-                    loadPostVideoData(json);
+                    List<videos> videoList = JSON.parseArray(result, videos.class);
+                    loadPostVideoData(videoList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
