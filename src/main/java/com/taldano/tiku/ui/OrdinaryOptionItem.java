@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.taldano.tiku.CommonParams;
 import com.taldano.tiku.PubMapInter;
 import com.taldano.tiku.R;
 
@@ -53,7 +54,8 @@ public class OrdinaryOptionItem extends LinearLayout implements View.OnClickList
 	 * One bit per option index 0..5 (A..F); a question's selections are OR-ed into a single int,
 	 * e.g. A and C give 0x5. optionIndex must stay below 6 or every array lookup here throws.
 	 */
-	private int[] flags = { 0x01, 0x02, 0x04, 0x08, 0x10, 0x20 };
+	private int[] flags = { CommonParams.FLAG_A, CommonParams.FLAG_B, CommonParams.FLAG_C,
+			CommonParams.FLAG_D, CommonParams.FLAG_E, CommonParams.FLAG_F };
 	ColorStateList tvColors = getResources().getColorStateList(R.drawable.ordianry_option_item_tv);
 	private int mask = 0x000000;
 	private int nStatus;
